@@ -1,0 +1,5 @@
+package com.alibaba.ailabs.avesdk;
+
+public interface IAVECameraDataCallback {
+  void eventCallback(byte[] data);
+}

@@ -1,0 +1,9 @@
+package com.alibaba.ailabs.genie.authservice.api;
+
+import com.taobao.aranger.annotation.type.Callback;
+import com.taobao.aranger.exception.IPCException;
+
+@Callback
+public interface IRequestPermissionListener {
+    void authServiceResponse(AuthResponse authResponse) throws IPCException;
+}

@@ -1,0 +1,24 @@
+package com.bralavan.draw;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+/**
+ * 记录并提示收到的广播内容
+ */
+
+public class NluBroadcastReceiver extends BroadcastReceiver {
+
+    private static final String TAG = "MyBroadcastReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String nluJsonString = "Action: " + intent.getAction() + "\n" + "URI: " + intent.toUri(Intent.URI_INTENT_SCHEME).toString() + "\n";
+        Log.d(TAG, nluJsonString);
+        Toast.makeText(context, nluJsonString, Toast.LENGTH_LONG).show();
+
+    }
+}

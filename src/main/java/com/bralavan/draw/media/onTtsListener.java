@@ -1,0 +1,5 @@
+package com.bralavan.draw.media;
+
+public interface onTtsListener {
+    void onEnd();
+}

@@ -1,0 +1,25 @@
+package com.bralavan.draw.util;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    static Toast toast;
+
+    public static void show(Context context, String msg, int duration) {
+        try {
+            if (toast != null) {
+                toast.setText(msg);
+            } else {
+                toast = Toast.makeText(context, msg, duration);
+            }
+            toast.show();
+        }catch (Exception e){
+            Looper.prepare();
+            Toast.makeText(context, msg, duration).show();
+            Looper.loop();
+        }
+    }
+}

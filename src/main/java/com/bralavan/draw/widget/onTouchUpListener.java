@@ -1,0 +1,5 @@
+package com.bralavan.draw.widget;
+
+public interface onTouchUpListener {
+    void onEnd();
+}
