@@ -1,0 +1,76 @@
+// Part of the stand-in backend (see Server): the app's Nlu transport. Clicks name their action and its fields in
+// requestData.eventIssuedContext (a JSON string) -> eventDetail.data; voice and launch send their text in
+// utterance; the token header names the user. The reply is the flat envelope the app reads into NluResponse.
+package backend;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Nlu {
+    private static final Map<String, Server.Handler> actions = new ConcurrentHashMap<>();
+    private static final Set<String> open = ConcurrentHashMap.newKeySet();
+    private static final List<Server.Handler> voices = new CopyOnWriteArrayList<>();
+
+    /** A click action for a signed-in user; an unknown token gets the logged-out answer. Returns the reply's data. */
+    public static void action(String name, Server.Handler h) {
+        actions.put(name, h);
+    }
+
+    /** A click action that needs no signed-in user (sign-in itself). */
+    public static void openAction(String name, Server.Handler h) {
+        open.add(name);
+        actions.put(name, h);
+    }
+
+    /** Voice and launch texts: handlers are asked in turn; null passes the text on. */
+    public static void voice(Server.Handler h) {
+        voices.add(h);
+    }
+
+    /** The data the app treats as logged out (MainActivity.handleHomeData: no memberInfo, code 1). */
+    public static Map<String, Object> loggedOut() {
+        return Json.map("code", 1, "message", "请先登录");
+    }
+
+    static void register() {
+        Server.rest("/api/skills/tmall/fingerGraffiti", Nlu::handle);
+        Server.rest("/api/skills/tmall/funParkApp", Nlu::handle);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object handle(Req r) throws Exception {
+        Map<String, Object> requestData = r.json.get("requestData") instanceof Map
+                ? (Map<String, Object>) r.json.get("requestData") : Json.map();
+        Map<String, Object> event = Json.object((String) requestData.get("eventIssuedContext"));
+        Object detail = event.get("eventDetail");
+        Object data = detail instanceof Map ? ((Map<String, Object>) detail).get("data") : null;
+        if (data instanceof Map) r.data = (Map<String, Object>) data;
+        r.utterance = r.json.get("utterance") == null ? "" : r.json.get("utterance").toString();
+        Object session = r.json.get("skillSession");
+        r.newSession = session instanceof Map && Boolean.TRUE.equals(((Map<String, Object>) session).get("newSession"));
+
+        String action = "UserEvent".equals(event.get("coinEventName")) ? r.str("action") : "";
+        Object reply = null;
+        if (!action.isEmpty()) {
+            Server.Handler h = actions.get(action);
+            if (h == null) {
+                System.out.println("backend: no Nlu action " + action);
+                reply = Json.map("code", -1, "message", "未知操作：" + action);
+            } else {
+                reply = r.user == null && !open.contains(action) ? loggedOut() : h.handle(r);
+            }
+        } else {
+            for (Server.Handler h : voices) {
+                if ((reply = h.handle(r)) != null) break;
+            }
+            if (reply == null) System.out.println("backend: no answer to the utterance " + r.utterance);
+        }
+        return Json.map("page", action, "requestId", r.json.getOrDefault("requestId", ""), "uri", "",
+                "tts", r.tts, "data", reply == null ? Json.map() : reply,
+                "jumpAfterTts", false, "openMic", false, "end", false,
+                "user", r.user == null ? null : Json.map("userId", r.user.id));
+    }
+}

@@ -1,0 +1,60 @@
+// Part of the stand-in backend (see Server): the accounts and their tokens, kept in memory for the run.
+package backend;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.HexFormat;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class Users {
+    static final SecureRandom random = new SecureRandom();
+    private static final Map<String, User> byAccount = new ConcurrentHashMap<>();
+    private static final Map<String, User> byToken = new ConcurrentHashMap<>();
+    private static final AtomicInteger nextId = new AtomicInteger(100001);
+
+    public static class User {
+        public final int id;
+        /** How the account signs in: "phone:<number>", "wechat:<code>", "huawei:<code>", "device:<id>"... */
+        public final String account;
+        public volatile String nickname = "", avatar = "";
+        /** Membership: paid until this time (ms); 0 = never paid. Only a paid order sets it. */
+        public volatile long vipUntil;
+        /** Each area's own records for this user (albums, works, stars...), by the area's key. */
+        public final Map<String, Object> state = new ConcurrentHashMap<>();
+
+        User(int id, String account) {
+            this.id = id;
+            this.account = account;
+        }
+
+        public boolean isVip() {
+            return vipUntil > System.currentTimeMillis();
+        }
+
+        /** The id in the scrambled form the app stores as user_id_encrypt. */
+        public String encryptedId() throws Exception {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest(("draw-user-" + id).getBytes());
+            return HexFormat.of().formatHex(d, 0, 16);
+        }
+    }
+
+    /** The account's user, made on its first sign-in. */
+    public static User account(String account) {
+        return byAccount.computeIfAbsent(account, a -> new User(nextId.getAndIncrement(), a));
+    }
+
+    /** A new token for the user; earlier ones stay valid for the run. */
+    public static String issueToken(User u) {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        String token = HexFormat.of().formatHex(b);
+        byToken.put(token, u);
+        return token;
+    }
+
+    public static User byToken(String token) {
+        return token == null || token.isEmpty() ? null : byToken.get(token);
+    }
+}
