@@ -12,13 +12,12 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.bralavan.draw.R;
-import com.bralavan.draw.media.onTtsListener;
 
 import java.util.List;
 
 public class PermissionDialog extends Dialog implements View.OnClickListener {
     private static final String TAG = "PermissionDialog";
-    public onTtsListener listener = null;
+    public SureListener listener = null;
     private TextView titleTv, contentTv, canceltv, sureTv;
 
     private float scale = 1;
@@ -91,7 +90,7 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
             findViewById(R.id.sure_btn).setOnClickListener(v -> {
                 if (listener != null) {
                     dismiss();
-                    listener.onEnd();
+                    listener.onClick();
                 }
             });
 
@@ -128,7 +127,11 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
         super.onPointerCaptureChanged(hasCapture);
     }
 
-    public void setSureListener(onTtsListener listener) {
+    public interface SureListener {
+        void onClick();
+    }
+
+    public void setSureListener(SureListener listener) {
         this.listener = listener;
     }
 

@@ -1,0 +1,134 @@
+package com.bralavan.draw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+
+import com.bralavan.draw.config.config;
+import com.bralavan.draw.http.Nlu;
+import com.bralavan.draw.http.NluResponse;
+import com.bralavan.draw.media.TTS;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import asr.SpeechRecognizer;
+import okhttp3.Call;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatableActivityTest {
+
+    public static class Screen extends ChatableActivity {
+        final List<Integer> uiMessages = new ArrayList<>();
+        final List<String> queries = new ArrayList<>();
+        final BlockingQueue<NluResponse> replies = new LinkedBlockingQueue<>();
+
+        @Override
+        protected void onUiMessage(Message msg) {
+            uiMessages.add(msg.what);
+        }
+
+        // handles "我要画画" itself, passes everything else on
+        @Override
+        protected boolean onNLUQuery(String query) {
+            queries.add(query);
+            return !query.equals("我要画画");
+        }
+
+        @Override
+        protected void onNLUResponse(Call call, NluResponse response) {
+            replies.add(response);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void uiHandlerMessagesReachOnUiMessage() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        assertTrue(screen.screenWidth > 0 && screen.screenHeight > 0);
+        Message msg = new Message();
+        msg.what = 1001;
+        screen.uiHandler.sendMessage(msg);
+        idle();
+        assertEquals(Arrays.asList(1001), screen.uiMessages);
+    }
+
+    @Test
+    public void spokenTextGoesToTheScreenAndOnlyWhatItPassesOnToNluVoice() throws Exception {
+        BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = "{\"uri\":\"\",\"tts\":[],\"data\":{\"answer\":\"好的\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Nlu.getInstance().setEndpoint("http://127.0.0.1:" + server.getAddress().getPort() + "/nlu");
+            // what the privacy popup's agree button does
+            config.setAgreePrivacy(true);
+            ((MainApplication) RuntimeEnvironment.getApplication()).initAsrTTS();
+            Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+
+            for (String said : new String[]{"我要画画", "讲个故事"}) {
+                TTS.openMic(screen);
+                idle();
+                assertTrue(SpeechRecognizer.hear(said));
+                idle();
+            }
+
+            assertEquals(Arrays.asList("我要画画", "讲个故事"), screen.queries);
+            NluResponse reply = screen.replies.poll(10, TimeUnit.SECONDS);
+            assertNotNull(reply);
+            assertEquals("好的", reply.data.getString("answer"));
+            assertEquals("讲个故事", new JSONObject(requests.poll()).getString("utterance"));
+            assertTrue(requests.isEmpty());
+        } finally {
+            config.setAgreePrivacy(false);
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void jumpMemberPayOpensThePayScreenAndRunsTheCallbackOnceBack() throws Exception {
+        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+        Screen screen = controller.get();
+        int[] runs = {0};
+        screen.jumpMemberPay(screen, () -> runs[0]++);
+
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.bralavan.draw.pay.MemberPayActivity", started.getComponent().getClassName());
+        assertNotNull(screen.getPackageManager().getActivityInfo(started.getComponent(), 0));
+        assertEquals(0, runs[0]);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, runs[0]);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, runs[0]);
+    }
+}
