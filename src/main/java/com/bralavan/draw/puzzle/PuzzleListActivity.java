@@ -82,6 +82,7 @@ public class PuzzleListActivity extends ChatableActivity implements CustomAdapt 
                     goDetail(integer);
                 });
 
+                listRecycler.clearOnScrollListeners();
                 listRecycler.addOnScrollListener(new InfiniteScrollListener(() -> {
                     Log.i(TAG, "loadmore, " + puzzleList.size());
 

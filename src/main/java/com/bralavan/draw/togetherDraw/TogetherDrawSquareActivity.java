@@ -919,6 +919,7 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
 
                         mListAdapter.setListener((index) -> goDetail(index), (index, targetView) -> clickLove(index, targetView));
 
+                        listRecycler.clearOnScrollListeners();
                         listRecycler.addOnScrollListener(new StaggeredInfiniteScrollListener(() -> {
                             Log.i(TAG, "loadmore, " + drawList.size());
                             try {

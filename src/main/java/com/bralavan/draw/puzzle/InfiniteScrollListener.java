@@ -1,0 +1,35 @@
+package com.bralavan.draw.puzzle;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+// 网格列表的无限滚动：最后一行出现时请求下一页(每次数据变化后只请求一次)，向下滚动时回调
+public class InfiniteScrollListener extends RecyclerView.OnScrollListener {
+    private final Runnable onLoadMore;
+    private final Runnable onScrollDown;
+    private int lastTotal = -1;
+    private boolean asked = false;
+
+    public InfiniteScrollListener(Runnable onLoadMore, Runnable onScrollDown) {
+        this.onLoadMore = onLoadMore;
+        this.onScrollDown = onScrollDown;
+    }
+
+    @Override
+    public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+        GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+        int total = layoutManager.getItemCount();
+        if (total != lastTotal) {
+            lastTotal = total;
+            asked = false;
+        }
+        if (!asked && total > 0 && layoutManager.findLastVisibleItemPosition() >= total - layoutManager.getSpanCount()) {
+            asked = true;
+            onLoadMore.run();
+        }
+        if (dy > 0) {
+            onScrollDown.run();
+        }
+    }
+}
