@@ -1,18 +1,17 @@
 // Part of the stand-in backend (see Server): the app's Nlu transport. Clicks name their action and its fields in
 // requestData.eventIssuedContext (a JSON string) -> eventDetail.data; voice and launch send their text in
-// utterance; the token header names the user. The reply is the flat envelope the app reads into NluResponse.
+// utterance (no area answers one yet); the token header names the user. The reply is the flat envelope the app
+// reads into NluResponse.
 package backend;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Nlu {
     private static final Map<String, Server.Handler> actions = new ConcurrentHashMap<>();
     private static final Set<String> open = ConcurrentHashMap.newKeySet();
-    private static final List<Server.Handler> voices = new CopyOnWriteArrayList<>();
 
     /** A click action for a signed-in user; an unknown token gets the logged-out answer. Returns the reply's data. */
     public static void action(String name, Server.Handler h) {
@@ -23,11 +22,6 @@ public class Nlu {
     public static void openAction(String name, Server.Handler h) {
         open.add(name);
         actions.put(name, h);
-    }
-
-    /** Voice and launch texts: handlers are asked in turn; null passes the text on. */
-    public static void voice(Server.Handler h) {
-        voices.add(h);
     }
 
     /** The data the app treats as logged out (MainActivity.handleHomeData: no memberInfo, code 1). */
@@ -48,9 +42,6 @@ public class Nlu {
         Object detail = event.get("eventDetail");
         Object data = detail instanceof Map ? ((Map<String, Object>) detail).get("data") : null;
         if (data instanceof Map) r.data = (Map<String, Object>) data;
-        r.utterance = r.json.get("utterance") == null ? "" : r.json.get("utterance").toString();
-        Object session = r.json.get("skillSession");
-        r.newSession = session instanceof Map && Boolean.TRUE.equals(((Map<String, Object>) session).get("newSession"));
 
         String action = "UserEvent".equals(event.get("coinEventName")) ? r.str("action") : "";
         Object reply = null;
@@ -63,14 +54,10 @@ public class Nlu {
                 reply = r.user == null && !open.contains(action) ? loggedOut() : h.handle(r);
             }
         } else {
-            for (Server.Handler h : voices) {
-                if ((reply = h.handle(r)) != null) break;
-            }
-            if (reply == null) System.out.println("backend: no answer to the utterance " + r.utterance);
+            System.out.println("backend: no answer to the utterance " + r.json.get("utterance"));
         }
         return Json.map("page", action, "requestId", r.json.getOrDefault("requestId", ""), "uri", "",
-                "tts", r.tts, "data", reply == null ? Json.map() : reply,
-                "jumpAfterTts", false, "openMic", false, "end", false,
-                "user", r.user == null ? null : Json.map("userId", r.user.id));
+                "tts", List.of(), "data", reply == null ? Json.map() : reply,
+                "jumpAfterTts", false, "openMic", false, "end", false, "user", null);
     }
 }

@@ -4,16 +4,12 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Req {
     public final String method, host, path;
-    public final Map<String, String> query = new LinkedHashMap<>();
     public final HttpExchange exchange;
     public final byte[] body;
     /** The body read as a JSON object (empty when it is not JSON). */
@@ -22,11 +18,8 @@ public class Req {
     public final String token;
     public final Users.User user;
 
-    // Nlu calls only (filled by Nlu): the action's fields, the spoken text, and the tts the reply carries.
+    // Nlu calls only (filled by Nlu): the action's fields.
     public Map<String, Object> data = new LinkedHashMap<>();
-    public String utterance = "";
-    public boolean newSession;
-    public final List<Object> tts = new ArrayList<>();
 
     Req(HttpExchange ex) throws IOException {
         exchange = ex;
@@ -34,14 +27,6 @@ public class Req {
         String h = ex.getRequestHeaders().getFirst("Host");
         host = h == null ? "" : h.replaceFirst(":\\d+$", "");
         path = ex.getRequestURI().getPath();
-        String q = ex.getRequestURI().getRawQuery();
-        if (q != null) {
-            for (String pair : q.split("&")) {
-                int eq = pair.indexOf('=');
-                query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
         body = ex.getRequestBody().readAllBytes();
         String type = header("Content-Type");
         json = type.contains("json") ? Json.object(new String(body, StandardCharsets.UTF_8)) : new LinkedHashMap<>();
@@ -59,10 +44,5 @@ public class Req {
     public String str(String name) {
         Object v = data.containsKey(name) ? data.get(name) : json.get(name);
         return v == null ? "" : v.toString();
-    }
-
-    /** Speaks a line with the reply (TTS type "text"). */
-    public void say(String text) {
-        tts.add(Json.map("type", "text", "value", text));
     }
 }

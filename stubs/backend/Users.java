@@ -1,7 +1,6 @@
 // Part of the stand-in backend (see Server): the accounts and their tokens, kept in memory for the run.
 package backend;
 
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HexFormat;
 import java.util.Map;
@@ -16,33 +15,15 @@ public class Users {
 
     public static class User {
         public final int id;
-        /** How the account signs in: "phone:<number>", "wechat:<code>", "huawei:<code>", "device:<id>"... */
-        public final String account;
-        public volatile String nickname = "", avatar = "";
-        /** Membership: paid until this time (ms); 0 = never paid. Only a paid order sets it. */
-        public volatile long vipUntil;
-        /** Each area's own records for this user (albums, works, stars...), by the area's key. */
-        public final Map<String, Object> state = new ConcurrentHashMap<>();
 
-        User(int id, String account) {
+        User(int id) {
             this.id = id;
-            this.account = account;
-        }
-
-        public boolean isVip() {
-            return vipUntil > System.currentTimeMillis();
-        }
-
-        /** The id in the scrambled form the app stores as user_id_encrypt. */
-        public String encryptedId() throws Exception {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(("draw-user-" + id).getBytes());
-            return HexFormat.of().formatHex(d, 0, 16);
         }
     }
 
-    /** The account's user, made on its first sign-in. */
+    /** The account's user, made on its first sign-in; accounts: "phone:<number>", "wechat:<code>", "device:<id>"... */
     public static User account(String account) {
-        return byAccount.computeIfAbsent(account, a -> new User(nextId.getAndIncrement(), a));
+        return byAccount.computeIfAbsent(account, a -> new User(nextId.getAndIncrement()));
     }
 
     /** A new token for the user; earlier ones stay valid for the run. */

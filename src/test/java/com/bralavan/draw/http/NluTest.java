@@ -1,114 +1,147 @@
 package com.bralavan.draw.http;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.bralavan.draw.config.config;
+import com.bralavan.draw.draw.DrawActivity;
+import com.bralavan.draw.http.contract.NluCallback;
+import com.bralavan.draw.media.onTtsListener;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** The app's calls, as its code sends them, against the backend stand-in through the JVM setting. */
+/**
+ * The app's Nlu (set up by MainApplication.initNlu as the app starts) against the backend stand-in, through the JVM
+ * setting in surefire's argLine: SMS login as LoginActivity calls it, then DrawActivity's own upload.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NluTest {
-    static final String FUN_PARK = "https://www.service.example/api/skills/tmall/funParkApp?uid=true";
-    static final String ENDPOINT = "https://draw-api.example/api/skills/tmall/fingerGraffiti?app=1&uid=true";
 
     @BeforeClass
     public static void startBackend() throws Exception {
         Backend.start();
     }
 
-    /** A click as Nlu.click/requestFunPrak posts it; returns the reply envelope. */
-    static JSONObject click(String url, String token, String action, JSONObject data) throws Exception {
-        data.put("action", action);
-        JSONObject detail = new JSONObject().put("target", new JSONObject().put("dataset", data))
-                .put("timestamp", 0).put("data", data).put("type", "$userEvent");
-        JSONObject event = new JSONObject().put("coinEventNs", "ScreenScene").put("coinEventName", "UserEvent")
-                .put("eventDetail", detail);
-        JSONObject body = new JSONObject().put("utterance", "EventIssued").put("requestId", "r-" + action)
-                .put("requestData", new JSONObject().put("eventIssuedContext", event.toString()));
-        Request request = new Request.Builder().url(url).header("token", token)
-                .post(RequestBody.create(body.toString(), MediaType.parse("application/json; charset=utf-8"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string());
+    @After
+    public void logOut() {
+        config.setToken("");
+    }
+
+    /** An NluCallback as the screens write theirs; hands the reply to the test. */
+    static class Replies implements NluCallback {
+        final BlockingQueue<Object> replies = new LinkedBlockingQueue<>();
+
+        @Override
+        public void onFailure(Call call, IOException e) {
+            replies.add(e);
+        }
+
+        @Override
+        public void onNluResponse(Call call, NluResponse nluResponse) {
+            replies.add(nluResponse);
+        }
+
+        @Override
+        public onTtsListener onTtsEnd(Call call, NluResponse nluResponse) {
+            return null;
+        }
+
+        JSONObject data() throws Exception {
+            Object reply = replies.poll(20, TimeUnit.SECONDS);
+            assertTrue(String.valueOf(reply), reply instanceof NluResponse);
+            assertEquals("", ((NluResponse) reply).uri);
+            return ((NluResponse) reply).data;
         }
     }
 
-    static String login(String phone) throws Exception {
-        click(FUN_PARK, "", "SendSmsCode", new JSONObject().put("phone", phone));
-        JSONObject data = click(FUN_PARK, "", "VerifySmsCode",
-                new JSONObject().put("phone", phone).put("smsCode", Backend.smsCode(phone))).getJSONObject("data");
-        return data.getString("token");
-    }
-
     @Test
-    public void smsLoginIssuesATokenTheServerKnows() throws Exception {
-        JSONObject sent = click(FUN_PARK, "", "SendSmsCode", new JSONObject().put("phone", "13800000001"));
-        assertEquals(0, sent.getJSONObject("data").getInt("code"));
-        assertEquals("", sent.getString("uri"));
-        assertEquals("r-SendSmsCode", sent.getString("requestId"));
-        String code = Backend.smsCode("13800000001");
+    public void smsLoginGivesTheTokenThatTheUploadIsFiledUnder() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Nlu nlu = Nlu.getInstance();
+        Replies replies = new Replies();
+        String phone = "13800000001";
 
-        String wrong = code.equals("000000") ? "111111" : "000000";
-        JSONObject refused = click(FUN_PARK, "", "VerifySmsCode",
-                new JSONObject().put("phone", "13800000001").put("smsCode", wrong)).getJSONObject("data");
-        assertNotEquals(0, refused.getInt("code"));
-        assertFalse(refused.has("token"));
+        nlu.requestFunPrak(app, "SendSmsCode", new JSONObject().put("phone", phone), replies);
+        assertEquals(0, replies.data().getInt("code"));
+        String code = Backend.smsCode(phone);
+
+        nlu.requestFunPrak(app, "VerifySmsCode",
+                new JSONObject().put("phone", phone).put("smsCode", code.equals("000000") ? "111111" : "000000"), replies);
+        JSONObject refused = replies.data();
+        assertEquals(1, refused.getInt("code"));
         assertEquals("验证码错误", refused.getString("message"));
+        assertFalse(refused.has("token"));
 
-        JSONObject ok = click(FUN_PARK, "", "VerifySmsCode",
-                new JSONObject().put("phone", "13800000001").put("smsCode", code));
-        String token = ok.getJSONObject("data").getString("token");
-        assertEquals(0, ok.getJSONObject("data").getInt("code"));
-        assertTrue(ok.isNull("user"));
+        // behind the login gate: no token, no upload
+        nlu.click(app, "GetCdnToken", new JSONObject(), replies);
+        assertFalse(replies.data().has("dir"));
 
-        JSONObject refreshed = click(FUN_PARK, token, "RefreshToken", new JSONObject());
-        assertNotEquals(token, refreshed.getJSONObject("data").getString("token"));
-        assertEquals(ok.getJSONObject("data").getInt("user_id"), refreshed.getJSONObject("user").getInt("userId"));
+        nlu.requestFunPrak(app, "VerifySmsCode", new JSONObject().put("phone", phone).put("smsCode", code), replies);
+        JSONObject res = replies.data();
+        assertEquals(0, res.getInt("code"));
+        // as LoginActivity's loginBtn does
+        config.setToken(res.getString("token"));
+        nlu.refreshSessionId();
 
-        JSONObject stranger = click(ENDPOINT, "no-such-token", "RefreshToken", new JSONObject()).getJSONObject("data");
-        assertEquals(1, stranger.getInt("code"));
-        assertFalse(stranger.has("memberInfo"));
-    }
+        // DrawActivity's own upload: GetCdnToken, then the OSS form it builds, posted to the host the reply names
+        Bitmap drawing = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        drawing.eraseColor(Color.RED);
+        BlockingQueue<String> posted = new LinkedBlockingQueue<>();
+        Robolectric.buildActivity(DrawActivity.class).get().uploadImage(drawing, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                posted.add(e.toString());
+            }
 
-    @Test
-    public void uploadIsServedBackAtItsCdnAddress() throws Exception {
-        JSONObject data = click(ENDPOINT, login("13800000002"), "GetCdnToken", new JSONObject()).getJSONObject("data");
-        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 13, 10, 45, 45, (byte) 0xFF, (byte) 0xD9};
-        MultipartBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("OSSAccessKeyId", data.getString("accessid"))
-                .addFormDataPart("policy", data.getString("policy"))
-                .addFormDataPart("Signature", data.getString("signature"))
-                .addFormDataPart("success_action_status", "201")
-                .addFormDataPart("key", data.getString("dir") + "a.jpeg")
-                .addFormDataPart("file", "a.jpeg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg))
-                .build();
-        OkHttpClient client = new OkHttpClient();
-        try (Response r = client.newCall(new Request.Builder().url(data.getString("host")).post(form).build()).execute()) {
-            assertEquals(201, r.code());
-        }
-        String url = "https://cdn.drawapp.example/" + data.getString("dir") + "a.jpeg";
-        try (Response r = client.newCall(new Request.Builder().url(url).build()).execute()) {
-            assertEquals(200, r.code());
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                posted.add(response.code() + " " + response.body().string());
+            }
+        });
+        String reply = posted.poll(20, TimeUnit.SECONDS);
+        assertNotNull(reply);
+        Matcher key = Pattern.compile("^201 .*<Key>(user/" + res.getInt("user_id") + "/[^<]+\\.jpeg)</Key>").matcher(reply);
+        assertTrue(reply, key.find());
+
+        // the CDN address the app builds for an upload (AiDrawActivity: "https://cdn.drawapp.example/" + dir + name)
+        Request get = new Request.Builder().url("https://cdn.drawapp.example/" + key.group(1)).build();
+        try (Response r = new OkHttpClient().newCall(get).execute()) {
             assertEquals("image/jpeg", r.header("Content-Type"));
-            assertArrayEquals(jpeg, r.body().bytes());
+            byte[] jpeg = r.body().bytes();
+            Bitmap served = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            assertEquals(32, served.getWidth());
+            assertEquals(24, served.getHeight());
+            assertTrue(Color.red(served.getPixel(16, 12)) > 200 && Color.green(served.getPixel(16, 12)) < 50);
         }
     }
 }
