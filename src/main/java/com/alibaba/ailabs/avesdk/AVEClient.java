@@ -41,7 +41,7 @@ public class AVEClient {
     private IAVECameraDataCallback mImageReaderDataCallback = null;
     private boolean mImageReaderCallbackEnable = false;
     private ExecutorService mSingleThreadExecutor = null;
-    private Context mContext = null;
+    Context mContext = null;
     private int reconnectCount = 0;
     private boolean connectState = false;
     private byte[] frameHeader = new byte[1024];
@@ -124,6 +124,9 @@ public class AVEClient {
             }
 
             isBinded = false;
+            if (mAVEClientCallback != null) {
+                mAVEClientCallback.eventCallback("onServiceDisconnected");
+            }
             if (mContext != null) {
                 reconnectService(mContext);
             }
@@ -224,6 +227,7 @@ public class AVEClient {
 
                     context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
                     if (mIAveAidlInterface == null && mHandler != null) {
+                        mHandler.removeCallbacks(mReconnectRunnable);
                         mHandler.postDelayed(mReconnectRunnable, 2000);
                     }
                 }
@@ -668,8 +672,7 @@ public class AVEClient {
 
     public boolean getEngineState(final String type, final IAVEClientCallback aveClientCallback) {
         if (connectState) {
-            boolean value = ioctl("isEngineEnable", type);
-            aveClientCallback.eventCallback(String.valueOf(value));
+            mHandler.post(() -> aveClientCallback.eventCallback(String.valueOf(getEngineState(type))));
         } else {
             new Thread(new Runnable() {
                 @Override
@@ -684,8 +687,7 @@ public class AVEClient {
                     }
                     if (connectState) {
                         LogUtils.d("connectState = " + connectState);
-                        boolean value = ioctl("isEngineEnable", type);
-                        aveClientCallback.eventCallback(String.valueOf(value));
+                        mHandler.post(() -> aveClientCallback.eventCallback(String.valueOf(getEngineState(type))));
                     }
                 }
             }).start();
@@ -694,7 +696,7 @@ public class AVEClient {
     }
 
     public boolean getConnectState() {
-        return isBinded;
+        return connectState;
     }
 
     public boolean setImageSurface(final int width, final int height, final Surface surface) {

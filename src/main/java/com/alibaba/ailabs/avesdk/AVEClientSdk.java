@@ -34,5 +34,8 @@ public class AVEClientSdk {
   }
 
   public static void releaseAVEService(AVEClient service) {
+    if (service != null && service.mContext != null) {
+      service.stop(service.mContext);
+    }
   }
 }
