@@ -42,6 +42,10 @@ public class Server {
         Nlu.register();
         Login.register();
         Cdn.register();
+        Album.register();
+        Certificates.register();
+        Guka.register();
+        Share.register();
     }
 
     static final String PASSWORD = "changeit";

@@ -1,0 +1,103 @@
+package backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** The app's calls to the backend stand-in, sent as its code sends them, for tests that need a user and data. */
+public class Calls {
+    public static final String ENDPOINT = "https://draw-api.example/api/skills/tmall/fingerGraffiti?app=1&uid=true";
+    static final String FUN_PARK = "https://www.service.example/api/skills/tmall/funParkApp?uid=true";
+    public static final String GRAFFITI = "https://www.drawapp.example/api/gptapp/graffiti/";
+
+    /** An Nlu click (Nlu.click); returns the reply's data. */
+    public static JSONObject click(String url, String token, String action, JSONObject data) throws Exception {
+        data.put("action", action);
+        JSONObject event = new JSONObject().put("coinEventNs", "ScreenScene").put("coinEventName", "UserEvent")
+                .put("eventDetail", new JSONObject().put("data", data).put("type", "$userEvent"));
+        JSONObject body = new JSONObject().put("utterance", "EventIssued")
+                .put("requestData", new JSONObject().put("eventIssuedContext", event.toString()));
+        Request request = new Request.Builder().url(url).header("token", token)
+                .post(RequestBody.create(body.toString(), MediaType.parse("application/json; charset=utf-8"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string()).getJSONObject("data");
+        }
+    }
+
+    /** Signs in by SMS code; returns the token. */
+    public static String login(String phone) throws Exception {
+        Backend.start();
+        click(FUN_PARK, "", "SendSmsCode", new JSONObject().put("phone", phone));
+        return click(FUN_PARK, "", "VerifySmsCode", new JSONObject().put("phone", phone)
+                .put("smsCode", Backend.smsCode(phone))).getString("token");
+    }
+
+    /** A REST call under graffiti/ with the Authorization header; returns the whole reply. */
+    public static JSONObject post(String token, String path, JSONObject body) throws Exception {
+        Request request = new Request.Builder().url(GRAFFITI + path).header("Authorization", token)
+                .post(RequestBody.create(body.toString(), MediaType.parse("application/json; charset=utf-8"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** Uploads a file as the app does (GetCdnToken, then the OSS form); returns its key. */
+    public static String upload(String token, byte[] file) throws Exception {
+        JSONObject cdn = click(ENDPOINT, token, "GetCdnToken", new JSONObject());
+        String key = cdn.getString("dir") + System.nanoTime() + ".png";
+        MultipartBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("OSSAccessKeyId", cdn.getString("accessid"))
+                .addFormDataPart("policy", cdn.getString("policy"))
+                .addFormDataPart("Signature", cdn.getString("signature"))
+                .addFormDataPart("key", key)
+                .addFormDataPart("file", "a.png", RequestBody.create(file, MediaType.parse("image/png")))
+                .build();
+        new OkHttpClient().newCall(new Request.Builder().url(cdn.getString("host")).post(form).build()).execute().close();
+        return key;
+    }
+
+    /** Runs the main looper until the app's background work (its calls, Glide) gives what the test waits for. */
+    public static void waitFor(BooleanSupplier done) {
+        boolean there = done.getAsBoolean();
+        for (int i = 0; i < 200 && !there; i++) {
+            // the screen's clock and a real wait: Robolectric turns Thread.sleep into clock time only
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            LockSupport.parkNanos(50_000_000);
+            there = done.getAsBoolean();
+        }
+        if (!there) throw new AssertionError("the screen did not get there");
+    }
+
+    /** An 8x8 PNG of one colour (needs @GraphicsMode NATIVE). */
+    public static byte[] png(int color) {
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The colour a view shows at its centre, drawn as the screen draws it (needs @GraphicsMode NATIVE). */
+    public static int centre(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    }
+}
