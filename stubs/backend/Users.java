@@ -1,6 +1,7 @@
 // Part of the stand-in backend (see Server): the accounts and their tokens, kept in memory for the run.
 package backend;
 
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HexFormat;
 import java.util.Map;
@@ -15,9 +16,18 @@ public class Users {
 
     public static class User {
         public final int id;
+        public volatile String nickname = "", avatar = "";
+        /** Each area's own records for this user (albums, works, stars...), by the area's key. */
+        public final Map<String, Object> state = new ConcurrentHashMap<>();
 
         User(int id) {
             this.id = id;
+        }
+
+        /** The id in the scrambled form the app stores as user_id_encrypt. */
+        public String encryptedId() throws Exception {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest(("draw-user-" + id).getBytes());
+            return HexFormat.of().formatHex(d, 0, 16);
         }
     }
 

@@ -16,7 +16,7 @@ import com.bralavan.draw.http.contract.NluCallback;
 import com.bralavan.draw.media.onTtsListener;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +52,8 @@ public class NluTest {
         Backend.start();
     }
 
-    @After
-    public void logOut() {
+    @Before
+    public void loggedOut() {
         config.setToken("");
     }
 
