@@ -1,7 +1,7 @@
 // Part of the stand-in backend (see Server): the app's Nlu transport. Clicks name their action and its fields in
 // requestData.eventIssuedContext (a JSON string) -> eventDetail.data; voice and launch send their text in
-// utterance (no area answers one yet); the token header names the user. The reply is the flat envelope the app
-// reads into NluResponse.
+// utterance (launch with skillSession.newSession true); the token header names the user. The reply is the flat
+// envelope the app reads into NluResponse.
 package backend;
 
 import java.util.List;
@@ -12,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Nlu {
     private static final Map<String, Server.Handler> actions = new ConcurrentHashMap<>();
     private static final Set<String> open = ConcurrentHashMap.newKeySet();
+    private static final Map<String, Server.Handler> utterances = new ConcurrentHashMap<>();
+    private static Server.Handler launch;
 
     /** A click action for a signed-in user; an unknown token gets the logged-out answer. Returns the reply's data. */
     public static void action(String name, Server.Handler h) {
@@ -22,6 +24,16 @@ public class Nlu {
     public static void openAction(String name, Server.Handler h) {
         open.add(name);
         actions.put(name, h);
+    }
+
+    /** What a signed-in user's spoken text gets. */
+    public static void utterance(String text, Server.Handler h) {
+        utterances.put(text, h);
+    }
+
+    /** What a signed-in user's launch of the skill ("打开" + its name, a new session) gets. */
+    public static void launch(Server.Handler h) {
+        launch = h;
     }
 
     /** The data the app treats as logged out (MainActivity.handleHomeData: no memberInfo, code 1). */
@@ -54,7 +66,11 @@ public class Nlu {
                 reply = r.user == null && !open.contains(action) ? loggedOut() : h.handle(r);
             }
         } else {
-            System.out.println("backend: no answer to the utterance " + r.json.get("utterance"));
+            Object session = r.json.get("skillSession");
+            boolean launched = session instanceof Map && Boolean.TRUE.equals(((Map<String, Object>) session).get("newSession"));
+            Server.Handler h = launched ? launch : utterances.get(String.valueOf(r.json.get("utterance")));
+            if (h == null) System.out.println("backend: no answer to the utterance " + r.json.get("utterance"));
+            else reply = r.user == null ? loggedOut() : h.handle(r);
         }
         return Json.map("page", action, "requestId", r.json.getOrDefault("requestId", ""), "uri", "",
                 "tts", List.of(), "data", reply == null ? Json.map() : reply,

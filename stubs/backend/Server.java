@@ -46,6 +46,8 @@ public class Server {
         Certificates.register();
         Guka.register();
         Share.register();
+        Home.register();
+        Planet.register();
     }
 
     static final String PASSWORD = "changeit";

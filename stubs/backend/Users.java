@@ -45,6 +45,11 @@ public class Users {
         return token;
     }
 
+    /** Every user. */
+    public static Iterable<User> all() {
+        return byAccount.values();
+    }
+
     public static User byToken(String token) {
         return token == null || token.isEmpty() ? null : byToken.get(token);
     }

@@ -861,7 +861,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             config.allow_no_vip_save_share = nluResponse.data.optBoolean("allow_no_vip_save_share", false);
             config.show_incentive_ads = nluResponse.data.optBoolean("show_incentive_ads", false);
             config.show_open_screen_ads = nluResponse.data.optBoolean("show_open_screen_ads", false);
-            video = nluResponse.data.getString("video");
+            video = nluResponse.data.optString("video", "");
             Message msg = new Message();
             msg.obj = nluResponse.data;
             uiHandler.sendMessage(msg);
@@ -873,8 +873,10 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             editor.putString("user_id_encrypt", nluResponse.data.getJSONObject("memberInfo").getString("user_id_encrypt"));
             editor.putBoolean("show_open_screen_ads", config.show_open_screen_ads);
             if (!sp.getBoolean("showHomeVideo", false) && config.showHomeVideo) {
-                findViewById(R.id.video_popup).setVisibility(View.VISIBLE);
-                player.play();
+                uiHandler.post(() -> {
+                    findViewById(R.id.video_popup).setVisibility(View.VISIBLE);
+                    player.play();
+                });
                 editor.putBoolean("showHomeVideo", true);
             }
             editor.apply();
@@ -1288,7 +1290,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
         try {
             JSONObject nluResponse = new JSONObject(msg.obj.toString());
             config.updateVipInfo(nluResponse);
-            config.setRemainingTime(nluResponse.getInt("remainingTime"));
+            config.setRemainingTime(nluResponse.optInt("remainingTime"));
             config.setUserInfo(nluResponse);
             updateVipView();
             JSONObject memberInfo = nluResponse.getJSONObject("memberInfo");

@@ -76,7 +76,7 @@ public class MainApplication extends Application {
         if (System.currentTimeMillis() - timestamp > 29L * 86400 * 1000) {
             Log.d(TAG, "token time out");
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.clear();
+            editor.remove("token");
             editor.apply();
         } else {
             config.setToken(token);

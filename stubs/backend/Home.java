@@ -1,0 +1,110 @@
+// Part of the stand-in backend (see Server): the home screen. The launch utterance and HomeData give the user's
+// header (nickname, avatar, membership, the free play time left today, the kids-community QR codes); SetNickname
+// refuses names holding a word of a small sensitive-word list; UpdateTime counts the play time; skill/feedback
+// keeps the user's opinions; graffiti/banner rotates through the works of the drawing square (album paintings in
+// the competition) and of the creation planet; the utterance "关闭推送" turns the user's push messages off.
+package backend;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Home {
+    /** Free play time a non-member has each day (ms): "每天可以体验三分钟". */
+    static final int TRIAL = 3 * 60 * 1000;
+    /** The user's membership end (a LocalDate in User.state), set when a membership order is paid. */
+    static final String VIP_EXPIRE = "vipExpire";
+    static final String[] SENSITIVE = {"傻", "笨蛋", "垃圾", "去死", "滚", "他妈", "管理员", "官方", "客服"};
+    static final String WECHAT_CODE = "/community/wechat.png", QQ_CODE = "/community/qq.png";
+
+    static void register() {
+        Server.files.put(WECHAT_CODE, new Server.Reply(200, "image/png", Qr.png("https://www.drawapp.example/community/wechat")));
+        Server.files.put(QQ_CODE, new Server.Reply(200, "image/png", Qr.png("https://www.drawapp.example/community/qq")));
+        Nlu.launch(Home::homeData);
+        Nlu.action("HomeData", Home::homeData);
+        Nlu.action("SetNickname", r -> {
+            String name = r.str("nickname").trim();
+            boolean ok = !name.isEmpty();
+            for (String w : SENSITIVE) ok &= !name.contains(w);
+            if (ok) r.user.nickname = name;
+            return Json.map("status", ok);
+        });
+        Nlu.action("UpdateTime", r -> {
+            long used = usedToday(r.user) + Math.max(0, (long) Double.parseDouble("0" + r.str("useTime")));
+            r.user.state.put("playTime", Json.map("day", LocalDate.now().toString(), "used", used));
+            return Json.map("code", 0, "remainingTime", remaining(r.user));
+        });
+        Nlu.utterance("关闭推送", r -> {
+            r.user.state.put("push", false);
+            System.out.println("backend: push messages off for user " + r.user.id);
+            return Json.map("code", 0, "message", "已关闭推送");
+        });
+        Server.rest("/api/gptapp/skill/feedback", r -> {
+            if (r.user == null || r.str("feedback").isBlank()) return Json.map("status", 1, "message", "提交失败");
+            feedback(r.user).add(Json.map("skill_name", r.str("skill_name"), "type", r.str("type"), "feedback", r.str("feedback")));
+            return Json.map("status", 0, "message", "提交成功");
+        });
+        Server.rest("/api/gptapp/graffiti/banner", r -> {
+            List<Map<String, Object>> all = banners();
+            int last = (int) Double.parseDouble("0" + r.str("banner_id"));
+            Map<String, Object> b = all.isEmpty() ? Json.map("banner_id", 0, "image", "", "avatar", "", "nickname", "",
+                    "works", "", "love", "", "work_id", 0, "type", 0) : all.get(last % all.size());
+            return Json.map("status", 0, "data", Json.map("banner", b));
+        });
+    }
+
+    static Object homeData(Req r) throws Exception {
+        Users.User u = r.user;
+        LocalDate expire = (LocalDate) u.state.get(VIP_EXPIRE);
+        boolean vip = expire != null && !expire.isBefore(LocalDate.now());
+        return Json.map("code", 0, "memberInfo", Json.map("user_id", u.id, "user_id_encrypt", u.encryptedId(),
+                        "nickname", u.nickname, "avatar", u.avatar, "is_VIP", vip, "vipTime", "",
+                        "member_title", vip ? "画画会员" : "", "member_expire", vip ? expire + " 到期" : "",
+                        "wechat_code", Cdn.HOST + WECHAT_CODE, "qq_code", Cdn.HOST + QQ_CODE),
+                "remainingTime", remaining(u), "video", Cdn.HOST + "/video/ai_draw.mp4", "checkImageToken", r.token,
+                "allow_no_vip_save_share", false, "show_incentive_ads", false, "show_open_screen_ads", false,
+                "show_home_video", true, "show_ai_draw_video", true, "hide_together_draw", false);
+    }
+
+    /** Today's free play time left (ms). */
+    static int remaining(Users.User u) {
+        return (int) Math.max(0, TRIAL - usedToday(u));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static long usedToday(Users.User u) {
+        Map<String, Object> t = (Map<String, Object>) u.state.get("playTime");
+        return t != null && LocalDate.now().toString().equals(t.get("day")) ? (long) t.get("used") : 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> feedback(Users.User u) {
+        return (List<Object>) u.state.computeIfAbsent("feedback", k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The banner's works, each with banner_id = its place + 1: the square's newest first, then the planet's. */
+    static List<Map<String, Object>> banners() {
+        List<Object[]> square = new ArrayList<>();
+        for (Users.User u : Users.all()) {
+            for (Map<String, Object> p : Album.paintings(u)) if ((int) p.get("competition") > 0) square.add(new Object[]{u, p});
+        }
+        square.sort((a, b) -> Integer.compare((int) ((Map<?, ?>) b[1]).get("id"), (int) ((Map<?, ?>) a[1]).get("id")));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Object[] s : square) {
+            Users.User u = (Users.User) s[0];
+            Map<?, ?> p = (Map<?, ?>) s[1];
+            all.add(banner(all.size() + 1, (String) p.get("painting"), u, Album.paintings(u).size(), String.valueOf(p.get("flower_num")), (int) p.get("id"), 0));
+        }
+        for (Planet.Work w : Planet.newest()) {
+            all.add(banner(all.size() + 1, w.picture(), w.author, Planet.count(w.author), String.valueOf(w.love.get()), w.id, 1));
+        }
+        return all;
+    }
+
+    private static Map<String, Object> banner(int id, String image, Users.User u, int works, String love, int workId, int type) {
+        return Json.map("banner_id", id, "image", image, "avatar", u.avatar, "nickname", u.nickname,
+                "works", "作品 " + works, "love", love, "work_id", workId, "type", type);
+    }
+}
