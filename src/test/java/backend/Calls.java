@@ -96,8 +96,13 @@ public class Calls {
 
     /** The colour a view shows at its centre, drawn as the screen draws it (needs @GraphicsMode NATIVE). */
     public static int centre(View v) {
+        return at(v, 0.5f, 0.5f);
+    }
+
+    /** The colour a view shows at a point given as fractions of its width and height. */
+    public static int at(View v, float x, float y) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
-        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+        return b.getPixel((int) (v.getWidth() * x), (int) (v.getHeight() * y));
     }
 }

@@ -30,7 +30,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import me.jessyan.autosize.internal.CustomAdapt;
@@ -70,8 +72,9 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
     private boolean hasPrev = true, hasNext = true;
     private int cId = 0;
 
-    private int clickLikeNum = 0;
-    private DebounceHandler debounceHandler = new DebounceHandler();
+    // taps counted and debounced for each card on its own
+    private Map<Integer, Integer> clickLikeNum = new HashMap<>();
+    private Map<Integer, DebounceHandler> debounceHandler = new HashMap<>();
 
     private boolean jumpDetail = false;
 
@@ -183,7 +186,7 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
                     if (dataJson.getInt("tab")==1) listJsonData = dataJson.getJSONArray("gukaBar");
                     else listJsonData = dataJson.getJSONArray("myGuka");
 
-                    Log.d(TAG, "myGuka:"+dataJson.getJSONArray("myGuka"));
+                    Log.d(TAG, "myGuka:"+dataJson.optJSONArray("myGuka"));
 
                     list.clear();
                     for (int i=0;i<listJsonData.length();i++) {
@@ -377,14 +380,14 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
     }
 
     private void clickLove(int id, TextView txt_num) {
-        clickLikeNum++;
+        clickLikeNum.merge(id, 1, Integer::sum);
 
         // Clicks are counted and sent together once they stop for a second
-        debounceHandler.debounce(1000L, () -> {
+        debounceHandler.computeIfAbsent(id, k -> new DebounceHandler()).debounce(1000L, () -> {
             try {
                 JSONObject data = new JSONObject();
                 data.put("guka_id",id);
-                data.put("num",clickLikeNum);
+                data.put("num",clickLikeNum.remove(id));
                 OkHttpClient client2 = new OkHttpClient();
                 RequestBody requestBody = RequestBody.create(data.toString(), MediaType.parse("application/json; charset=utf-8"));
                 Request request = new Request.Builder().url("https://www.drawapp.example/api/gptapp/graffiti/guka/love").addHeader("Authorization", config.token).post(requestBody).build();
@@ -412,7 +415,6 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
                         }
                     }
                 });
-                clickLikeNum = 0;
             } catch (Exception e) {
                 Log.e(TAG,e.toString());
             }

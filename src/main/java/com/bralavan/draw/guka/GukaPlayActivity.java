@@ -206,6 +206,7 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
         });
         clickChange(findViewById(R.id.save_btn));
         findViewById(R.id.save_btn).setOnClickListener(v -> {
+            if (lock) return;
             lock = true;
             loadingDialog = LoadingUtil.createLoadingDialog(GukaPlayActivity.this, "保存中...");
             Bitmap bitmap = convertViewToBitmap2(draw_image);
@@ -323,7 +324,8 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
     }
 
     private void updateGukaImages(List<GukaItem> l) {
-        uiHandler.post(() -> {
+        // page.post: once the page is laid out, as the places come from the boxes on screen
+        page.post(() -> {
             try {
                 for (GukaItem old : showImageList) {
                     if (!old.isDraw) {
@@ -401,7 +403,7 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
                         JSONObject item = gupan.getJSONObject(i);
                         gupanUrls.add(item.getString("image"));
                     }
-                    int index = new Random().nextInt(gupanUrls.size() - 1);
+                    int index = gupanUrls.size() > 1 ? new Random().nextInt(gupanUrls.size() - 1) + 1 : 0;
                     uiHandler.post(() -> {
                         if (isDestroyed() || isFinishing()) {
                             return;
