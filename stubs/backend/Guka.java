@@ -77,7 +77,7 @@ public class Guka {
         return null;
     }
 
-    private static int num(Req r, String name) {
+    static int num(Req r, String name) {
         try {
             return (int) Double.parseDouble(r.str(name));
         } catch (NumberFormatException e) {
@@ -85,7 +85,7 @@ public class Guka {
         }
     }
 
-    private static Map<String, Object> loggedOut() {
+    static Map<String, Object> loggedOut() {
         return Json.map("status", 1, "message", "请先登录", "data", Json.map());
     }
 

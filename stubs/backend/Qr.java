@@ -26,6 +26,11 @@ public class Qr {
                 img.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
             }
         }
+        return png(img);
+    }
+
+    /** A picture as PNG bytes. */
+    static byte[] png(BufferedImage img) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);

@@ -128,6 +128,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
             bList = new ArrayList<>();
             cutMode = new Random().nextInt(3);
             getBitmapList(originBitmap);
+            Collections.shuffle(bList);
             uiHandler.post(() -> {
                 //删除之前的元素
                 for (int i = 0; i < draggableImagesList.size(); i++) {
