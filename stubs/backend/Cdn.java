@@ -108,7 +108,7 @@ public class Cdn {
     }
 
     /** A quarter second of silence: MPEG-1 Layer III frames, 128 kbit/s, 44.1 kHz mono, all-zero side info. */
-    private static byte[] silentMp3() {
+    static byte[] silentMp3() {
         byte[] mp3 = new byte[417 * 10];
         for (int f = 0; f < mp3.length; f += 417) {
             mp3[f] = (byte) 0xFF;

@@ -26,6 +26,10 @@ public class Qr {
                 img.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
             }
         }
+        return write(img);
+    }
+
+    static byte[] write(BufferedImage img) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);

@@ -46,6 +46,7 @@ public class Server {
         Certificates.register();
         Guka.register();
         Share.register();
+        Pay.register();
     }
 
     static final String PASSWORD = "changeit";

@@ -17,6 +17,8 @@ public class Users {
     public static class User {
         public final int id;
         public volatile String nickname = "", avatar = "";
+        /** Member until this time (epoch ms; 0: never was); only a paid order extends it (Pay). */
+        public volatile long vipUntil;
         /** Each area's own records for this user (albums, works, stars...), by the area's key. */
         public final Map<String, Object> state = new ConcurrentHashMap<>();
 

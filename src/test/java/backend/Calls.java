@@ -58,6 +58,14 @@ public class Calls {
         }
     }
 
+    /** Marks an order paid, as the payment provider's notice would (the app never sends it); the only way to pay. */
+    public static void paid(int order) throws Exception {
+        Request request = new Request.Builder().url("https://www.drawapp.example/pay/notify")
+                .post(RequestBody.create(new JSONObject().put("out_trade_no", order).toString(),
+                        MediaType.parse("application/json; charset=utf-8"))).build();
+        new OkHttpClient().newCall(request).execute().close();
+    }
+
     /** Uploads a file as the app does (GetCdnToken, then the OSS form); returns its key. */
     public static String upload(String token, byte[] file) throws Exception {
         JSONObject cdn = click(ENDPOINT, token, "GetCdnToken", new JSONObject());

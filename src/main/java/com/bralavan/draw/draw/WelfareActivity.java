@@ -144,6 +144,15 @@ public class WelfareActivity extends ChatableActivity implements CustomAdapt {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // onPause 停止了视频，回到本页时重新播放
+        if(player != null){
+            player.prepare();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if(player != null){

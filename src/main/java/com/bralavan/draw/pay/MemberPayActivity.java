@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
     private final static String TAG = "MyMemberPayActivity";
-    private String welfareUrl;
+    private String welfareUrl = "";
     private int screenHeight;
     private int screenWidth;
 
@@ -92,6 +92,7 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, e.toString());
+                LoadingUtil.closeDialog(loadingDialog);
             }
         });
         initClickEvent();
@@ -126,6 +127,14 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
                     }
                     break;
                 }
+                case 2: {
+                    // 支付宝的结果：9000 为已支付（会员由 pullPayStatus 确认），其余为失败或取消
+                    Map<String, String> result = (Map<String, String>) msg.obj;
+                    if (!"9000".equals(result.get("resultStatus"))) {
+                        TTS.speak(MemberPayActivity.this, "支付失败，请重试！");
+                    }
+                    break;
+                }
             }
         }
     };
@@ -156,6 +165,7 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
                     Log.i(TAG, data1.toString());
                     try {
                         if (data1.getInt("code") != 0) {
+                            LoadingUtil.closeDialog(loadingDialog);
                             return;
                         }
                         Runnable payRunnable = () -> {
@@ -191,6 +201,7 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e(TAG, e.toString());
+                    LoadingUtil.closeDialog(loadingDialog);
                 }
             });
         });
@@ -214,6 +225,7 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
                     Log.i(TAG, data1.toString());
                     try {
                         if (data1.getInt("code") != 0) {
+                            LoadingUtil.closeDialog(loadingDialog);
                             return;
                         }
                         JSONObject order = data1.getJSONObject("order_info");
@@ -242,6 +254,7 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e(TAG, e.toString());
+                    LoadingUtil.closeDialog(loadingDialog);
                 }
             });
         });
