@@ -14,8 +14,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Home {
     /** Free play time a non-member has each day (ms): "每天可以体验三分钟". */
     static final int TRIAL = 3 * 60 * 1000;
-    /** The user's membership end (a LocalDate in User.state), set when a membership order is paid. */
-    static final String VIP_EXPIRE = "vipExpire";
     static final String[] SENSITIVE = {"傻", "笨蛋", "垃圾", "去死", "滚", "他妈", "管理员", "官方", "客服"};
     static final String WECHAT_CODE = "/community/wechat.png", QQ_CODE = "/community/qq.png";
 
@@ -57,13 +55,11 @@ public class Home {
 
     static Object homeData(Req r) throws Exception {
         Users.User u = r.user;
-        LocalDate expire = (LocalDate) u.state.get(VIP_EXPIRE);
-        boolean vip = expire != null && !expire.isBefore(LocalDate.now());
-        return Json.map("code", 0, "memberInfo", Json.map("user_id", u.id, "user_id_encrypt", u.encryptedId(),
-                        "nickname", u.nickname, "avatar", u.avatar, "is_VIP", vip, "vipTime", "",
-                        "member_title", vip ? "画画会员" : "", "member_expire", vip ? expire + " 到期" : "",
-                        "wechat_code", Cdn.HOST + WECHAT_CODE, "qq_code", Cdn.HOST + QQ_CODE),
-                "remainingTime", remaining(u), "video", Cdn.HOST + "/video/ai_draw.mp4", "checkImageToken", r.token,
+        Map<String, Object> memberInfo = Pay.memberInfo(u);
+        memberInfo.put("user_id_encrypt", u.encryptedId());
+        memberInfo.put("vipTime", "");
+        return Json.map("code", 0, "memberInfo", memberInfo, "remainingTime", remaining(u),
+                "video", Cdn.HOST + "/video/ai_draw.mp4", "checkImageToken", r.token,
                 "allow_no_vip_save_share", false, "show_incentive_ads", false, "show_open_screen_ads", false,
                 "show_home_video", true, "show_ai_draw_video", true, "hide_together_draw", false);
     }

@@ -49,6 +49,7 @@ public class Server {
         Home.register();
         Planet.register();
         Puzzles.register();
+        Pay.register();
     }
 
     static final String PASSWORD = "changeit";
