@@ -1,6 +1,7 @@
 // Part of the stand-in backend (see Server): each user's album and the weekly drawing competition, as far as the
-// certificates need them: SaveImage keeps an uploaded drawing in the album, JoinCompetition enters an album
-// painting in this week's competition (once). The album issue adds the album's own calls (Album, Share, Delete).
+// certificates need them: SaveImage keeps an uploaded drawing in the album, Album pages it (newest first, with the
+// caller's token that the image check takes), JoinCompetition enters an album painting in this week's competition
+// (once). The album issue adds the album's other calls (Share, Delete).
 package backend;
 
 import java.time.LocalDate;
@@ -14,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class Album {
     private static final AtomicInteger nextId = new AtomicInteger(1);
+    static final int PAGE = 8;
 
     static void register() {
         Nlu.action("SaveImage", r -> {
@@ -24,6 +26,17 @@ public class Album {
                     "competition", 0, "flower_num", 0,
                     "create_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))));
             return Json.map("code", 0, "message", "保存成功，请到画册查看", "id", id);
+        });
+        Nlu.action("Album", r -> {
+            List<Map<String, Object>> all = paintings(r.user);
+            int pages = Math.max(1, (all.size() + PAGE - 1) / PAGE), page;
+            try {
+                page = Math.min(pages, Math.max(1, Integer.parseInt(r.str("page"))));
+            } catch (NumberFormatException e) {
+                page = 1;
+            }
+            return Json.map("code", 0, "list", all.subList((page - 1) * PAGE, Math.min(all.size(), page * PAGE)),
+                    "token", r.token, "page", page, "pages", pages);
         });
         Nlu.action("JoinCompetition", r -> {
             Map<String, Object> p = painting(r.user, r.str("id"));

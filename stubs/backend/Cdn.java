@@ -3,6 +3,10 @@
 // it and the file is served back at https://cdn.<host>/<key>. The sound files the code fetches are silent MP3s.
 package backend;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.Base64;
@@ -15,6 +19,7 @@ import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class Cdn {
     static final String HOST = "https://cdn.drawapp.example";
@@ -105,6 +110,17 @@ public class Cdn {
     private static Server.Reply error(int status, String code, String message) {
         String xml = "<Error><Code>" + code + "</Code><Message>" + message + "</Message></Error>";
         return new Server.Reply(status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An image as the PNG file the CDN serves. */
+    static byte[] png(BufferedImage img) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A quarter second of silence: MPEG-1 Layer III frames, 128 kbit/s, 44.1 kHz mono, all-zero side info. */

@@ -4,12 +4,7 @@
 package backend;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
 
 public class Qr {
     /** Data and error correction codewords of versions 1..5 at level L (one block each). */
@@ -26,13 +21,7 @@ public class Qr {
                 img.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
             }
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
+        return Cdn.png(img);
     }
 
     static boolean[][] modules(byte[] text) {

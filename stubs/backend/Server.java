@@ -46,6 +46,8 @@ public class Server {
         Certificates.register();
         Guka.register();
         Share.register();
+        Graffiti.register();
+        PlayTime.register();
     }
 
     static final String PASSWORD = "changeit";

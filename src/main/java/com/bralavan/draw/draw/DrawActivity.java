@@ -170,7 +170,7 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                         }
                         bgList.add(data.getJSONArray("bg_list_type").getJSONObject(i));
                         if (data.getJSONArray("bg_list_type").getJSONObject(i).optBoolean("select")) {
-                            checkedBgTabIndex = i;
+                            checkedBgTabIndex = bgList.size() - 1;
                         }
                     }
                     if (colorBgShowOrder >= data.getJSONArray("bg_list_type").length()) {
@@ -370,7 +370,7 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                     updateBgTab();
                     updateBgList();
                 }
-                firstShowBg = false;
+                firstShowBg = bgList.size() <= 0;
                 findViewById(R.id.bg_popup).setVisibility(View.VISIBLE);
             });
         });
@@ -387,7 +387,7 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                     updateSealTab();
                     updateSealList();
                 }
-                firstShowSeal = false;
+                firstShowSeal = sealList.size() <= 0;
                 findViewById(R.id.seal_popup).setVisibility(View.VISIBLE);
             });
         });
@@ -449,7 +449,8 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                                         LoadingUtil.closeDialog(loadingDialog);
                                         JSONObject toast = nluResponse.data;
                                         try {
-                                            Toast.makeText(DrawActivity.this, toast.getString("message"), Toast.LENGTH_LONG).show();
+                                            String message = toast.getString("message");
+                                            runOnUiThread(() -> Toast.makeText(DrawActivity.this, message, Toast.LENGTH_LONG).show());
                                         } catch (Exception e) {
                                             Log.e(TAG, e.toString());
                                         }
@@ -859,6 +860,7 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
         Nlu.getInstance().click(this, "GetCdnToken", new JSONObject(), new NluCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                callback.onFailure(call, e);
             }
 
             @Override
@@ -897,6 +899,7 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                     client.newCall(request).enqueue(callback);
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
+                    callback.onFailure(call, new IOException(e));
                 }
             }
 
