@@ -39,6 +39,6 @@ public class Certificates {
         g.setComposite(AlphaComposite.Clear);
         g.fillRect(40, 40, 320, 220);
         g.dispose();
-        return Qr.png(img);
+        return Cdn.png(img);
     }
 }

@@ -115,7 +115,7 @@ public class Guka {
             g.fillRect(0, size - 12, size, 12);
         }
         g.dispose();
-        return Qr.png(img);
+        return Cdn.png(img);
     }
 
     private static Work find(int id) {

@@ -234,7 +234,7 @@ public class Pay {
         Server.files.computeIfAbsent(path, k -> {
             BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
             for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) img.setRGB(x, y, rgb);
-            return new Server.Reply(200, "image/png", Qr.png(img));
+            return new Server.Reply(200, "image/png", Cdn.png(img));
         });
         return Cdn.HOST + path;
     }

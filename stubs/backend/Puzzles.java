@@ -105,6 +105,6 @@ public class Puzzles {
         g.setColor(new Color(0x2E7D32));
         g.fillOval(tree, 230, 90, 120);
         g.dispose();
-        return Qr.png(img);
+        return Cdn.png(img);
     }
 }

@@ -50,6 +50,7 @@ public class Server {
         Planet.register();
         Puzzles.register();
         Pay.register();
+        Graffiti.register();
     }
 
     static final String PASSWORD = "changeit";
