@@ -1,7 +1,7 @@
 // Part of the stand-in backend (see Server): the app's Nlu transport. Clicks name their action and its fields in
 // requestData.eventIssuedContext (a JSON string) -> eventDetail.data; voice and launch send their text in
 // utterance (launch with skillSession.newSession true); the token header names the user. The reply is the flat
-// envelope the app reads into NluResponse.
+// envelope the app reads into NluResponse; a spoken reply (Answer) fills its tts and uri.
 package backend;
 
 import java.util.List;
@@ -13,7 +13,19 @@ public class Nlu {
     private static final Map<String, Server.Handler> actions = new ConcurrentHashMap<>();
     private static final Set<String> open = ConcurrentHashMap.newKeySet();
     private static final Map<String, Server.Handler> utterances = new ConcurrentHashMap<>();
-    private static Server.Handler launch;
+    private static Server.Handler launch, otherUtterances;
+
+    /** A spoken reply: one of the app's prompts to play, the uri of a screen to open ("" for none), and its data. */
+    public static class Answer {
+        final String tts, uri;
+        final Object data;
+
+        public Answer(String tts, String uri, Object data) {
+            this.tts = tts;
+            this.uri = uri;
+            this.data = data;
+        }
+    }
 
     /** A click action for a signed-in user; an unknown token gets the logged-out answer. Returns the reply's data. */
     public static void action(String name, Server.Handler h) {
@@ -29,6 +41,11 @@ public class Nlu {
     /** What a signed-in user's spoken text gets. */
     public static void utterance(String text, Server.Handler h) {
         utterances.put(text, h);
+    }
+
+    /** What a signed-in user's spoken text gets when no utterance() names it. */
+    public static void otherUtterances(Server.Handler h) {
+        otherUtterances = h;
     }
 
     /** What a signed-in user's launch of the skill ("打开" + its name, a new session) gets. */
@@ -68,12 +85,14 @@ public class Nlu {
         } else {
             Object session = r.json.get("skillSession");
             boolean launched = session instanceof Map && Boolean.TRUE.equals(((Map<String, Object>) session).get("newSession"));
-            Server.Handler h = launched ? launch : utterances.get(String.valueOf(r.json.get("utterance")));
+            Server.Handler h = launched ? launch : utterances.getOrDefault(String.valueOf(r.json.get("utterance")), otherUtterances);
             if (h == null) System.out.println("backend: no answer to the utterance " + r.json.get("utterance"));
             else reply = r.user == null ? loggedOut() : h.handle(r);
         }
-        return Json.map("page", action, "requestId", r.json.getOrDefault("requestId", ""), "uri", "",
-                "tts", List.of(), "data", reply == null ? Json.map() : reply,
+        Answer said = reply instanceof Answer ? (Answer) reply : new Answer(null, "", reply);
+        return Json.map("page", action, "requestId", r.json.getOrDefault("requestId", ""), "uri", said.uri,
+                "tts", said.tts == null ? List.of() : List.of(Json.map("type", "text", "value", said.tts)),
+                "data", said.data == null ? Json.map() : said.data,
                 "jumpAfterTts", false, "openMic", false, "end", false, "user", null);
     }
 }

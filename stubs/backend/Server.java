@@ -48,6 +48,7 @@ public class Server {
         Share.register();
         Home.register();
         Planet.register();
+        Voice.register();
     }
 
     static final String PASSWORD = "changeit";

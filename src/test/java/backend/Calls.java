@@ -2,17 +2,30 @@ package backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.bralavan.draw.R;
+
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -99,5 +112,27 @@ public class Calls {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    }
+
+    /**
+     * Lets Robolectric's MediaPlayer play the app's res/raw clips (it plays no source it is not told about), each for
+     * as long as its WAV file lasts; returns the players the app creates from then on.
+     */
+    public static List<ShadowMediaPlayer> clips() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (Field f : R.raw.class.getFields()) {
+            int id = f.getInt(null);
+            try (InputStream in = app.getResources().openRawResource(id)) {
+                ByteBuffer wav = ByteBuffer.wrap(in.readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
+                int ms = (int) (wav.getInt(40) * 1000L / wav.getInt(28)); // data bytes / bytes a second
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id),
+                        new ShadowMediaPlayer.MediaInfo(ms, 0));
+            } catch (Resources.NotFoundException e) {
+                // an id no code plays
+            }
+        }
+        List<ShadowMediaPlayer> made = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(shadow));
+        return made;
     }
 }

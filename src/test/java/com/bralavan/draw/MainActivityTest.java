@@ -81,7 +81,7 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static void hear(MainActivity screen, String text) {
+    static void hear(MainActivity screen, String text) {
         TTS.openMic(screen);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SpeechRecognizer.hear(text));

@@ -77,7 +77,7 @@ public class TTS {
             return;
         }
         if (model.type.equals("text")) {
-            playLocalAudio(context, model.value);
+            playLocalAudio(context, model.value, listener);
         }
     }
 
@@ -91,7 +91,7 @@ public class TTS {
         if (text.isEmpty()) {
             return;
         }
-        playLocalAudio(context, text);
+        playLocalAudio(context, text, listener);
     }
     public static void initAudio(){
         map = new HashMap<>();
@@ -213,7 +213,8 @@ public class TTS {
 
     }
 
-    private static void playLocalAudio(Context context, String text){
+    // listener 在音频播完时回调；没有可播的音频时立即回调
+    private static void playLocalAudio(Context context, String text, onTtsListener listener){
         Log.i(TAG, "playLocalAudio text:"+text);
         try {
             Integer index = map.get(text);
@@ -223,12 +224,19 @@ public class TTS {
                     mediaPlayer.release();
                 }
                 mediaPlayer = MediaPlayer.create(context, index);
+                if (listener != null) {
+                    mediaPlayer.setOnCompletionListener(mp -> listener.onEnd());
+                }
                 mediaPlayer.start();
+                return;
             } else {
                 Log.i(TAG, "no corresponding audio");
             }
         } catch (Exception e) {
             Log.i(TAG, e.toString());
+        }
+        if (listener != null) {
+            listener.onEnd();
         }
     }
     public static void playAudio(Context context, String url) {
