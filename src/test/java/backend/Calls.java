@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.bralavan.draw.R;
+import com.bralavan.draw.config.config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -81,6 +82,21 @@ public class Calls {
         new OkHttpClient().newCall(request).execute().close();
     }
 
+    /**
+     * Signs in by SMS code and, for a member, buys the first plan of the membership screen and pays it (the test's own
+     * paid mark); the app then takes the membership from HomeData as its home screen does. Returns the token.
+     */
+    public static String member(String phone, boolean member) throws Exception {
+        String token = login(phone);
+        if (member) {
+            paid(click(ENDPOINT, token, "ChannelEnterPay", new JSONObject()).getJSONArray("memberList")
+                    .getJSONObject(0).getInt("order"));
+        }
+        config.setToken(token);
+        config.updateVipInfo(click(ENDPOINT, token, "HomeData", new JSONObject()));
+        return token;
+    }
+
     /** Uploads a file as the app does (GetCdnToken, then the OSS form); returns its key. */
     public static String upload(String token, byte[] file) throws Exception {
         JSONObject cdn = click(ENDPOINT, token, "GetCdnToken", new JSONObject());
@@ -99,7 +115,7 @@ public class Calls {
     /** Runs the main looper until the app's background work (its calls, Glide) gives what the test waits for. */
     public static void waitFor(BooleanSupplier done) {
         boolean there = done.getAsBoolean();
-        for (int i = 0; i < 200 && !there; i++) {
+        for (int i = 0; i < 600 && !there; i++) {
             // the screen's clock and a real wait: Robolectric turns Thread.sleep into clock time only
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             LockSupport.parkNanos(50_000_000);

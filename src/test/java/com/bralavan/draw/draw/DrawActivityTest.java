@@ -43,9 +43,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The free-drawing board as the home screen's startDrawBtn opens it. Membership: DrawActivity reads only
- * config.isVip, so a member here gets it as HomeData gives it, config.updateVipInfo from the server's memberInfo
- * (the backend stand-in has no membership to grant yet).
+ * The free-drawing board as the home screen's startDrawBtn opens it; a member has paid for it (Calls.member).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,9 +57,7 @@ public class DrawActivityTest {
     private View touch;
 
     private DrawActivity open(String phone, boolean member) throws Exception {
-        String token = Calls.login(phone);
-        config.setToken(token);
-        config.updateVipInfo(new JSONObject().put("memberInfo", new JSONObject().put("is_VIP", member)));
+        Calls.member(phone, member);
         controller = Robolectric.buildActivity(DrawActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DrawActivity.class)).setup();
         screen = controller.get();
