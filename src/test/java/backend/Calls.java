@@ -2,10 +2,13 @@ package backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -110,6 +114,46 @@ public class Calls {
                 .build();
         new OkHttpClient().newCall(new Request.Builder().url(cdn.getString("host")).post(form).build()).execute().close();
         return key;
+    }
+
+    /** A picture the backend serves (an upload, a page of the catalogue...), decoded (needs @GraphicsMode NATIVE). */
+    public static Bitmap picture(String url) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            byte[] b = r.body().bytes();
+            return BitmapFactory.decodeByteArray(b, 0, b.length);
+        }
+    }
+
+    /** The newest painting of the user's album, decoded. */
+    public static Bitmap newestPainting(String token) throws Exception {
+        return picture(click(ENDPOINT, token, "Album", new JSONObject().put("page", 1))
+                .getJSONArray("list").getJSONObject(0).getString("painting"));
+    }
+
+    /** The play time the backend has left for the user today (an UpdateTime of nothing). */
+    public static int remainingTime(String token) throws Exception {
+        return click(ENDPOINT, token, "UpdateTime", new JSONObject().put("useTime", 0)).getInt("remainingTime");
+    }
+
+    /** Whether two colours differ by no more than a JPEG's or a scaled picture's error. */
+    public static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+    }
+
+    /**
+     * Taps a screen's save with the sign-in ended on the server (no upload token); true when the saving dialog closes
+     * and the next tap saves again (a new dialog, refused in turn).
+     */
+    public static boolean savesAgainAfterARefusedUpload(View save) {
+        config.setToken("expired");
+        save.performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        waitFor(() -> !saving.isShowing());
+        save.performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        waitFor(() -> !again.isShowing());
+        return again != saving;
     }
 
     /** Runs the main looper until the app's background work (its calls, Glide) gives what the test waits for. */

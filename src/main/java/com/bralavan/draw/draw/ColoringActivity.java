@@ -255,6 +255,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                 });
             }
             this.currentColoring = coloringList.getJSONObject(index);
+            coloring_image.setVisibility(View.GONE);
             white_board.glClearAll();
             String url;
             if (this.currentColoring.getString("user_image").equals("")) {
@@ -594,7 +595,8 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                                     LoadingUtil.closeDialog(loadingDialog);
                                     JSONObject data = nluResponse.data;
                                     try {
-                                        Toast.makeText(ColoringActivity.this, data.getString("message"), Toast.LENGTH_LONG).show();
+                                        String message = data.getString("message");
+                                        runOnUiThread(() -> Toast.makeText(ColoringActivity.this, message, Toast.LENGTH_LONG).show());
                                     } catch (Exception e) {
                                         Log.e(TAG, e.toString());
                                     }
@@ -847,7 +849,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                         ImageView lockImage = new ImageView(this);
                         LinearLayout.LayoutParams lockImageParams;
                         lockImageParams = new LinearLayout.LayoutParams(screenWidth * 14 / 640, screenWidth * 14 / 640);
-                        lockImageParams.setMargins((28 + (i % 6) * 39) * screenWidth / 640, ((i / 6) * 40 + 14) * screenWidth / 640, 0, 0);
+                        lockImageParams.setMargins((28 + (i % 2) * 39) * screenWidth / 640, ((i / 2) * 38 + 14) * screenWidth / 640, 0, 0);
                         lockImage.setLayoutParams(lockImageParams);
                         lockImage.setImageResource(R.drawable.ic_lock);
                         colorList.addView(lockImage);
@@ -866,6 +868,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                 new NluCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        callBack.onFailure(call, e);
                     }
 
                     @Override
@@ -910,6 +913,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
 
                         } catch (Exception e) {
                             Log.e(TAG, e.toString());
+                            callBack.onFailure(call, new IOException(e));
                         }
                     }
                 }

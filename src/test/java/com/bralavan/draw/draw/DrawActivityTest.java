@@ -3,7 +3,6 @@ package com.bralavan.draw.draw;
 import static backend.Calls.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -23,7 +21,6 @@ import com.bralavan.draw.R;
 import com.bralavan.draw.config.config;
 import com.bralavan.draw.widget.WhiteboardView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +35,6 @@ import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 
 import backend.Calls;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * The free-drawing board as the home screen's startDrawBtn opens it; a member has paid for it (Calls.member).
@@ -282,18 +276,13 @@ public class DrawActivityTest {
         Calls.waitFor(() -> "保存成功，请到画册查看".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(saving.isShowing());
 
-        JSONObject album = Calls.click(Calls.ENDPOINT, config.token, "Album", new JSONObject().put("page", 1));
-        String painting = album.getJSONArray("list").getJSONObject(0).getString("painting");
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(painting).build()).execute()) {
-            byte[] jpeg = r.body().bytes();
-            Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-            // the board at half size: red stroke, the star, sky above and grass below
-            assertEquals(board.getWidth() / 2, saved.getWidth());
-            assertNear(0xFFFE2712, saved.getPixel(80, 70));
-            assertNear(STAR, saved.getPixel(120, 30));
-            assertNear(SKY, saved.getPixel(40, 10));
-            assertNear(GRASS, saved.getPixel(80, saved.getHeight() - 10));
-        }
+        Bitmap saved = Calls.newestPainting(config.token);
+        // the board at half size: red stroke, the star, sky above and grass below
+        assertEquals(board.getWidth() / 2, saved.getWidth());
+        assertNear(0xFFFE2712, saved.getPixel(80, 70));
+        assertNear(STAR, saved.getPixel(120, 30));
+        assertNear(SKY, saved.getPixel(40, 10));
+        assertNear(GRASS, saved.getPixel(80, saved.getHeight() - 10));
     }
 
     @Test
@@ -304,20 +293,14 @@ public class DrawActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         swipe(touch, 40, 100, 280, 100);
-        // the sign-in has ended on the server: no upload token
-        config.setToken("expired");
-        click(R.id.save_btn);
-        Dialog saving = ShadowDialog.getLatestDialog();
-        Calls.waitFor(() -> !saving.isShowing());
-        click(R.id.save_btn);
-        assertNotEquals(saving, ShadowDialog.getLatestDialog());
+        assertTrue(Calls.savesAgainAfterARefusedUpload(screen.findViewById(R.id.save_btn)));
     }
 
     @Test
     public void leavingTakesThePlayTimeOffHereAndOnTheServer() throws Exception {
         String phone = "13800001306";
         String token = Calls.login(phone);
-        int before = Calls.click(Calls.ENDPOINT, token, "UpdateTime", new JSONObject().put("useTime", 0)).getInt("remainingTime");
+        int before = Calls.remainingTime(token);
         // as HomeData sets it
         config.setRemainingTime(before);
         open(phone, false);
@@ -331,8 +314,7 @@ public class DrawActivityTest {
         assertTrue(String.valueOf(used), used >= 300 && used < 60_000);
         Calls.waitFor(() -> {
             try {
-                return Calls.click(Calls.ENDPOINT, token, "UpdateTime", new JSONObject().put("useTime", 0))
-                        .getInt("remainingTime") == before - used;
+                return Calls.remainingTime(token) == before - used;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -340,8 +322,6 @@ public class DrawActivityTest {
     }
 
     private static void assertNear(int expected, int actual) {
-        int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual));
-        assertTrue(String.format("%08x is not near %08x", actual, expected), d < 40);
+        assertTrue(String.format("%08x is not near %08x", actual, expected), Calls.near(expected, actual));
     }
 }
