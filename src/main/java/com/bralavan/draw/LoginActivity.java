@@ -176,6 +176,7 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
                                     SharedPreferences.Editor editor = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
                                     editor.putString("token", res.getString("token"));
                                     editor.putLong("timestamp", System.currentTimeMillis());
+                                    editor.putInt("versionCode", getVersionCode(LoginActivity.this));
                                     editor.apply();
                                     config.setToken(res.getString("token"));
                                     Nlu.getInstance().refreshSessionId();

@@ -65,7 +65,7 @@ public class MainActivityTest {
         config.setAgreePrivacy(false);
     }
 
-    private static SharedPreferences prefs() {
+    static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     }
 

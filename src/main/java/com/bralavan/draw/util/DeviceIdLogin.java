@@ -100,6 +100,7 @@ public class DeviceIdLogin {
                 @Override
                 public void onFailure(Call call, IOException ex) {
                     Log.i(TAG, ex.toString());
+                    listener.onSuccess(new JSONObject());
                 }
 
                 @Override
@@ -118,6 +119,7 @@ public class DeviceIdLogin {
                         MobclickAgent.onEvent(context, "DeviceIdLoginSuccess");
                     } catch (Exception ex) {
                         Log.i(TAG, ex.toString());
+                        listener.onSuccess(new JSONObject());
                     }
                 }
             });

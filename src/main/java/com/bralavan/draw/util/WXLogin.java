@@ -28,7 +28,7 @@ public class WXLogin {
     public static  void longinWx( ) {
         try {
             if(mContext==null){
-                Toast.makeText(mContext, "未初始化", Toast.LENGTH_SHORT).show();
+                Log.e("WXLogin", "未初始化");
                 return;
             }
             if (!api.isWXAppInstalled()) {
