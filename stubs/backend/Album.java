@@ -1,9 +1,14 @@
-// Part of the stand-in backend (see Server): each user's album and the weekly drawing competition, as far as the
-// certificates need them: SaveImage keeps an uploaded drawing in the album, Album pages it (newest first, with the
+// Part of the stand-in backend (see Server): each user's album and the weekly drawing competition. SaveImage keeps
+// an uploaded drawing (from the free board or colouring) in the album, Album pages it (newest first, with the
 // caller's token that the image check takes), JoinCompetition enters an album painting in this week's competition
-// (once). The album issue adds the album's other calls (Share, Delete).
+// (once) and answers with the page it is on, Share shows one painting, Delete takes it out. graffiti/checkDrawImage
+// is the image check's stand-in: it passes a stored picture with something drawn on it, and refuses a missing or
+// blank one. Each painting keeps its flower count (flower_num), which the drawing square raises.
 package backend;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.net.URI;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -12,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 public class Album {
     private static final AtomicInteger nextId = new AtomicInteger(1);
@@ -28,23 +35,57 @@ public class Album {
             return Json.map("code", 0, "message", "保存成功，请到画册查看", "id", id);
         });
         Nlu.action("Album", r -> {
-            List<Map<String, Object>> all = paintings(r.user);
-            int pages = Math.max(1, (all.size() + PAGE - 1) / PAGE), page;
+            int page;
             try {
-                page = Math.min(pages, Math.max(1, Integer.parseInt(r.str("page"))));
+                page = Integer.parseInt(r.str("page"));
             } catch (NumberFormatException e) {
                 page = 1;
             }
-            return Json.map("code", 0, "list", all.subList((page - 1) * PAGE, Math.min(all.size(), page * PAGE)),
-                    "token", r.token, "page", page, "pages", pages);
+            return page(r, page);
         });
         Nlu.action("JoinCompetition", r -> {
             Map<String, Object> p = painting(r.user, r.str("id"));
             if (p == null) return Json.map("code", 1, "message", "画作不存在");
             if ((int) p.get("competition") > 0) return Json.map("code", 1, "message", "每幅画作只能参加一次比赛哦");
             p.put("competition", period());
-            return Json.map("code", 0, "message", "参加成功", "competition", p.get("competition"));
+            Map<String, Object> reply = page(r, paintings(r.user).indexOf(p) / PAGE + 1);
+            reply.put("message", "参加成功");
+            reply.put("competition", p.get("competition"));
+            return reply;
         });
+        Nlu.action("Share", r -> {
+            Map<String, Object> p = painting(r.user, r.str("id"));
+            return p == null ? Json.map("code", 1, "message", "画作不存在") : p;
+        });
+        Nlu.action("Delete", r -> {
+            Map<String, Object> p = painting(r.user, r.str("id"));
+            if (p == null) return Json.map("code", 1, "message", "画作不存在");
+            paintings(r.user).remove(p);
+            return Json.map("code", 0, "message", "删除成功");
+        });
+        Server.rest("/api/gptapp/graffiti/checkDrawImage", r -> {
+            String msg = drawn(r.str("image")) ? "" : "画作是空白的哦，画几笔再来参加吧";
+            return Json.map("data", Json.map("result", Json.map("pass", msg.isEmpty(), "msg", msg)));
+        });
+    }
+
+    /** A page of the caller's album (clamped to the pages there are), with the token the image check takes. */
+    private static Map<String, Object> page(Req r, int page) {
+        List<Map<String, Object>> all = paintings(r.user);
+        int pages = Math.max(1, (all.size() + PAGE - 1) / PAGE);
+        page = Math.min(pages, Math.max(1, page));
+        return Json.map("code", 0, "list", all.subList((page - 1) * PAGE, Math.min(all.size(), page * PAGE)),
+                "token", r.token, "page", page, "pages", pages);
+    }
+
+    /** Whether a picture URL names a stored picture with more than one colour in it. */
+    private static boolean drawn(String url) throws Exception {
+        Server.Reply file = url.isEmpty() ? null : Server.files.get(URI.create(url).getPath());
+        BufferedImage img = file == null ? null : ImageIO.read(new ByteArrayInputStream(file.body));
+        if (img == null) return false;
+        for (int y = 0; y < img.getHeight(); y++)
+            for (int x = 0; x < img.getWidth(); x++) if (img.getRGB(x, y) != img.getRGB(0, 0)) return true;
+        return false;
     }
 
     /** The competition runs weekly; its number counts the weeks from Monday 2024-01-01 (number 1). */

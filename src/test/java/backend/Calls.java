@@ -2,12 +2,16 @@ package backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -110,6 +114,29 @@ public class Calls {
                 .build();
         new OkHttpClient().newCall(new Request.Builder().url(cdn.getString("host")).post(form).build()).execute().close();
         return key;
+    }
+
+    /**
+     * Saves a drawing in the user's album as the boards do (upload, then SaveImage): a white 8x8 PNG with a 4x4 square
+     * of the colour in its middle, blank when the colour is white (needs @GraphicsMode NATIVE). Returns its id.
+     */
+    public static int saveDrawing(String token, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.WHITE);
+        for (int i = 0; i < 16; i++) b.setPixel(2 + i % 4, 2 + i / 4, color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return click(ENDPOINT, token, "SaveImage", new JSONObject().put("image", upload(token, out.toByteArray()))).getInt("id");
+    }
+
+    /** Grants the storage permission; returns what the next picture saved to the gallery (MediaStore) is written to. */
+    public static ByteArrayOutputStream gallery(Context screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(screen.getContentResolver()).setNextDatabaseIdForInserts(0);
+        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        shadowOf(screen.getContentResolver()).registerOutputStream(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), gallery);
+        return gallery;
     }
 
     /** Runs the main looper until the app's background work (its calls, Glide) gives what the test waits for. */

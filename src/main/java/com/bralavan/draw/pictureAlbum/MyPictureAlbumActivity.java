@@ -180,7 +180,7 @@ public class MyPictureAlbumActivity extends ChatableActivity implements CustomAd
                         } else {
                             findViewById(R.id.empty_bg).setVisibility(View.VISIBLE);
                             findViewById(R.id.picture_album).setVisibility(View.INVISIBLE);
-                            TTS.speak(MyPictureAlbumActivity.this, "你还没有作品哦，现在快去画一幅吧");
+                            TTS.speak(MyPictureAlbumActivity.this, "你还没有作品哦，现在快去画一幅吧！");
                         }
                     });
 

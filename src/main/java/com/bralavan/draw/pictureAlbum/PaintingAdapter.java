@@ -92,6 +92,10 @@ public class PaintingAdapter extends BaseAdapter {
                 holder.flower_number.setText(info.get("flower_num") + "");
                 holder.flower_number_box.setVisibility(View.VISIBLE);
             } else {
+                holder.btn_join.setVisibility(View.VISIBLE);
+                holder.has_join.setVisibility(View.GONE);
+                holder.competition.setVisibility(View.GONE);
+                holder.flower_number_box.setVisibility(View.GONE);
                 // 参加按钮
                 holder.btn_join.setOnClickListener((v) -> {
                     try {

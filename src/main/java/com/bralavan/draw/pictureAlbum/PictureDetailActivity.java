@@ -153,7 +153,7 @@ public class PictureDetailActivity extends ChatableActivity implements CustomAda
         findViewById(R.id.joinMatch).setOnClickListener(v -> {
             try {
                 if (!data.isNull("competition") && data.getInt("competition") > 0) {
-                    TTS.speak(this, "每幅画作只能参加一次哦，快去广场看看吧");
+                    TTS.speak(this, "每幅画作只能参加一次比赛哦，快去广场查看吧！");
                 } else {
                     this.joinCompetition(data.getInt("id"), data.getString("painting"));
                 }
@@ -382,6 +382,7 @@ public class PictureDetailActivity extends ChatableActivity implements CustomAda
                                                 JSONObject data = nluResponse.data;
                                                 Log.i(TAG, nluResponse.data.toString());
                                                 TTS.speak(PictureDetailActivity.this, "参加成功");
+                                                PictureDetailActivity.this.data.put("competition", data.getInt("competition"));
                                                 mHandler.post(() -> ((ImageView) findViewById(R.id.joinMatch)).setImageDrawable(getDrawable(R.drawable.btn_bigjoined)));
                                             } catch (Exception e) {
                                                 Log.i(TAG, e.toString());

@@ -3,13 +3,10 @@ package com.bralavan.draw.guka;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,11 +55,7 @@ public class GukaDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Calls.waitFor(() -> "2".equals(likes.getText().toString()));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(screen.getContentResolver()).setNextDatabaseIdForInserts(0);
-        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-        shadowOf(screen.getContentResolver()).registerOutputStream(
-                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), gallery);
+        ByteArrayOutputStream gallery = Calls.gallery(screen);
         screen.findViewById(R.id.download_btn).performClick();
         Calls.waitFor(() -> gallery.size() > 0);
         byte[] saved = gallery.toByteArray();
