@@ -2,6 +2,7 @@ package backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -9,8 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -154,6 +157,34 @@ public class Calls {
         Dialog again = ShadowDialog.getLatestDialog();
         waitFor(() -> !again.isShowing());
         return again != saving;
+    }
+
+    /**
+     * Saves a drawing in the user's album as the boards do (upload, then SaveImage): a white 8x8 PNG with a 4x4 square
+     * of the colour in its middle, blank when the colour is white (needs @GraphicsMode NATIVE). Returns its id.
+     */
+    public static int saveDrawing(String token, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.WHITE);
+        for (int i = 0; i < 16; i++) b.setPixel(2 + i % 4, 2 + i / 4, color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return click(ENDPOINT, token, "SaveImage", new JSONObject().put("image", upload(token, out.toByteArray()))).getInt("id");
+    }
+
+    /** Grants the storage permission; returns what the next picture saved to the gallery (MediaStore) is written to. */
+    public static ByteArrayOutputStream gallery(Context screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return nextInGallery(screen);
+    }
+
+    /** What the next picture saved to the gallery (MediaStore) is written to. */
+    public static ByteArrayOutputStream nextInGallery(Context screen) {
+        shadowOf(screen.getContentResolver()).setNextDatabaseIdForInserts(0);
+        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        shadowOf(screen.getContentResolver()).registerOutputStream(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), gallery);
+        return gallery;
     }
 
     /** Runs the main looper until the app's background work (its calls, Glide) gives what the test waits for. */

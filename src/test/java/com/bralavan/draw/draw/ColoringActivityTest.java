@@ -16,9 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -191,10 +189,7 @@ public class ColoringActivityTest {
         assertFalse(shown(R.id.coloring_image));
 
         // the download asks for the storage permission first
-        shadowOf(screen.getContentResolver()).setNextDatabaseIdForInserts(0);
-        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-        shadowOf(screen.getContentResolver()).registerOutputStream(
-                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), gallery);
+        ByteArrayOutputStream gallery = Calls.nextInGallery(screen);
         click(R.id.download_sd_btn);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("画画申请存储权限", ((TextView) ask.findViewById(R.id.title)).getText().toString());
