@@ -3,6 +3,7 @@ package backend;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -136,6 +138,26 @@ public class Calls {
     /** The play time the backend has left for the user today (an UpdateTime of nothing). */
     public static int remainingTime(String token) throws Exception {
         return click(ENDPOINT, token, "UpdateTime", new JSONObject().put("useTime", 0)).getInt("remainingTime");
+    }
+
+    /** Waits until the play time the backend has left for the user is the given one. */
+    public static void waitForRemainingTime(String token, int left) {
+        waitFor(() -> {
+            try {
+                return remainingTime(token) == left;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Stays 0.3 s on a screen (it meters the wall clock), leaves it by its back button and ends it; true when it finished. */
+    public static boolean leaveAfterAWhile(ActivityController<? extends Activity> screen, int back) {
+        LockSupport.parkNanos(300_000_000);
+        screen.get().findViewById(back).performClick();
+        boolean finished = screen.get().isFinishing();
+        screen.pause().stop().destroy();
+        return finished;
     }
 
     /** Whether two colours differ by no more than a JPEG's or a scaled picture's error. */

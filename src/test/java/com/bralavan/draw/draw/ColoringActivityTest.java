@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.concurrent.locks.LockSupport;
 
 import backend.Calls;
 
@@ -357,18 +356,15 @@ public class ColoringActivityTest {
         open(phone, true);
         choose(0, EDGE, Color.BLACK);
         fillAt(15, WALL);
-        LockSupport.parkNanos(300_000_000);
-        click(R.id.backBtn);
-        assertTrue(screen.isFinishing());
-        controller.pause().stop().destroy();
+        assertTrue(Calls.leaveAfterAWhile(controller, R.id.backBtn));
 
         int used = before - config.remainingTime;
         assertTrue(String.valueOf(used), used >= 300 && used < 60_000);
+        Calls.waitForRemainingTime(token, before - used);
         Calls.waitFor(() -> {
             try {
                 String draft = dye(1).getString("user_image");
-                return !draft.isEmpty() && near(BLUE, pixel(Calls.picture(draft), WALL))
-                        && Calls.remainingTime(token) == before - used;
+                return !draft.isEmpty() && near(BLUE, pixel(Calls.picture(draft), WALL));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

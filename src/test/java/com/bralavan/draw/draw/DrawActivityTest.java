@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.locks.LockSupport;
 
 import backend.Calls;
 
@@ -304,21 +303,11 @@ public class DrawActivityTest {
         // as HomeData sets it
         config.setRemainingTime(before);
         open(phone, false);
-        // the screen meters the wall clock
-        LockSupport.parkNanos(300_000_000);
-        click(R.id.backBtn);
-        assertTrue(screen.isFinishing());
-        controller.pause().stop().destroy();
+        assertTrue(Calls.leaveAfterAWhile(controller, R.id.backBtn));
 
         int used = before - config.remainingTime;
         assertTrue(String.valueOf(used), used >= 300 && used < 60_000);
-        Calls.waitFor(() -> {
-            try {
-                return Calls.remainingTime(token) == before - used;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Calls.waitForRemainingTime(token, before - used);
     }
 
     private static void assertNear(int expected, int actual) {
