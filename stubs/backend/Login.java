@@ -1,5 +1,7 @@
 // Part of the stand-in backend (see Server): sign-in. SMS codes are printed in place of being sent (a stand-in for
 // the SMS provider); WeChat, Huawei and Xiaomi auth codes and device ids stand for the account they came from.
+// VerifySmsCode with oldUid (the profile's switch of account on an education tablet) moves the device: its device id
+// signs in to the phone's account from then on. Cancellation deletes the account and its tokens.
 package backend;
 
 import java.util.Map;
@@ -26,7 +28,14 @@ public class Login {
             if (sent == null || !r.str("smsCode").equals(codes.get(phone))) return Json.map("code", 1, "message", "验证码错误");
             if (System.currentTimeMillis() - sent > CODE_LIFE) return Json.map("code", 1, "message", "验证码已过期，请重新获取");
             codes.remove(phone);
-            return signedIn(Users.account("phone:" + phone));
+            Users.User to = Users.account("phone:" + phone);
+            // switching account on a tablet: the device ids the signed-in user oldUid came in by now sign in as the phone's
+            if (r.user != null && r.str("oldUid").equals(String.valueOf(r.user.id))) Users.moveDevices(r.user, to);
+            return signedIn(to);
+        });
+        Nlu.action("Cancellation", r -> {
+            Users.delete(r.user);
+            return Json.map("code", 0, "message", "账号已注销");
         });
         Nlu.openAction("GetWXToken", r -> r.str("code").isEmpty()
                 ? Json.map("code", 1, "message", "微信授权失败") : signedIn(Users.account("wechat:" + r.str("code"))));

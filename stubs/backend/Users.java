@@ -47,6 +47,17 @@ public class Users {
         return token;
     }
 
+    /** The device ids ("device:<id>") that signed in as one user sign in as another from now on. */
+    public static void moveDevices(User from, User to) {
+        byAccount.replaceAll((account, u) -> u == from && account.startsWith("device:") ? to : u);
+    }
+
+    /** Deletes the user: its accounts and tokens are unknown from now on (a later sign-in makes a new user). */
+    public static void delete(User u) {
+        byAccount.values().removeIf(v -> v == u);
+        byToken.values().removeIf(v -> v == u);
+    }
+
     /** Every user. */
     public static Iterable<User> all() {
         return byAccount.values();

@@ -1,5 +1,5 @@
 // Stand-in for the BeiZi ad SDK (ads are not rebuilt here): the set-up calls the app makes; no ads are
-// fetched or shown.
+// fetched or shown. It keeps whether personalised ads are allowed, as the SDK would for its ad requests.
 package com.beizi.fusion;
 
 import android.content.Context;
@@ -9,6 +9,9 @@ public final class BeiZis {
 
     private static final String TAG = "BeiZis";
 
+    /** Whether personalised ads are allowed (the SDK's default: yes). */
+    public static volatile boolean supportPersonalized = true;
+
     private BeiZis() {
     }
 
@@ -17,6 +20,7 @@ public final class BeiZis {
     }
 
     public static void setSupportPersonalized(boolean support) {
+        supportPersonalized = support;
         Log.i(TAG, "personalised ads: " + support);
     }
 }

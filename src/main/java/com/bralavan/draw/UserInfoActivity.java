@@ -430,7 +430,7 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
                     data.put("phone", phone);
                     data.put("smsCode", smsCode);
                     data.put("oldUid", config.userInfo.getJSONObject("memberInfo").getInt("user_id"));
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     Log.e(TAG, "onCreate loginBtn: " + e.getMessage(), e);
                 }
 
@@ -565,7 +565,7 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
             try {
                 data.put("phone", phone);
                 data.put("oldUid", config.userInfo.getJSONObject("memberInfo").getInt("user_id"));
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 Log.e(TAG, "onCreate: " + e.getMessage(), e);
             }
             Log.i(TAG, data.toString());
@@ -746,6 +746,12 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
                     Toast.makeText(getApplicationContext(), "切换账号成功", Toast.LENGTH_LONG).show();
                     findViewById(R.id.login_popup).setVisibility(View.GONE);
                     finish();
+                    break;
+                case 3:
+                    Toast.makeText(UserInfoActivity.this, "昵称包含敏感词，请修改一下吧！", Toast.LENGTH_LONG).show();
+                    break;
+                case 4:
+                    Toast.makeText(UserInfoActivity.this, "修改昵称成功", Toast.LENGTH_LONG).show();
                     break;
             }
         }
