@@ -198,8 +198,9 @@ public class DrawActivityTest {
         assertEquals(3, ((ViewGroup) screen.findViewById(R.id.bg_list)).getChildCount());
         tapChild(R.id.bg_list, 1);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.bg_popup).getVisibility());
-        Calls.waitFor(() -> at(160, 20) == SKY);
-        assertEquals(GRASS, at(160, board.getHeight() - 20));
+        // Glide may hand the picture back from its disk cache, re-encoded: colours within a step or two
+        Calls.waitFor(() -> Calls.near(SKY, at(160, 20)));
+        assertNear(GRASS, at(160, board.getHeight() - 20));
 
         popup(R.id.btn_show_bg, R.id.bg_tab_list);
         tabs.getChildAt(0).performClick();
@@ -216,7 +217,7 @@ public class DrawActivityTest {
         View popup = screen.findViewById(R.id.seal_popup);
         Calls.waitFor(() -> popup.getVisibility() == View.INVISIBLE);
         swipe(touch, 100, 150, 100, 150);
-        assertEquals(STAR, at(100, 150));
+        assertNear(STAR, at(100, 150));
         assertEquals(Color.WHITE, at(200, 150));
     }
 
