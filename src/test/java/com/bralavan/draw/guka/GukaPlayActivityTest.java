@@ -107,6 +107,8 @@ public class GukaPlayActivityTest {
         Calls.waitFor(() -> chosen.getWidth() > 0 && chosen.getDrawable() != null);
         int boardColour = Calls.centre(chosen);
         chosen.performClick();
+        // the first board is chosen at random and may already be this one: run the click's posted work first
+        shadowOf(Looper.getMainLooper()).idle();
         Calls.waitFor(() -> Calls.centre(board) == boardColour);
         assertEquals(View.GONE, play.findViewById(R.id.bg_popup).getVisibility());
 
