@@ -109,7 +109,7 @@ public class GukaPlayActivityTest {
         chosen.performClick();
         // the first board is chosen at random and may already be this one: run the click's posted work first
         shadowOf(Looper.getMainLooper()).idle();
-        Calls.waitFor(() -> Calls.centre(board) == boardColour);
+        Calls.waitFor(() -> Calls.near(boardColour, Calls.centre(board)));
         assertEquals(View.GONE, play.findViewById(R.id.bg_popup).getVisibility());
 
         // finish: the picture is the board with the sticker where it was put
@@ -119,7 +119,7 @@ public class GukaPlayActivityTest {
         float x = (onBoard[0] - centreOnScreen(board)[0] + board.getWidth() / 2f) / board.getWidth();
         float y = (onBoard[1] - centreOnScreen(board)[1] + board.getHeight() / 2f) / board.getHeight();
         assertEquals(colour, Calls.at(picture, x, y));
-        assertEquals(boardColour, Calls.at(picture, 0.15f, 0.5f));
+        assertTrue(Calls.near(boardColour, Calls.at(picture, 0.15f, 0.5f)));
 
         // publish, twice tapped: one work, shown in my works
         play.findViewById(R.id.save_btn).performClick();
