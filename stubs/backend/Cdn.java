@@ -1,6 +1,7 @@
 // Part of the stand-in backend (see Server): the upload bucket and the CDN. GetCdnToken hands out a signed
 // OSS PostObject policy for the user's folder; the form the app posts to cdn.drawapp.example is checked against
-// it and the file is served back at https://cdn.<host>/<key>. The sound files the code fetches are silent MP3s.
+// it and the file is served back at https://cdn.<host>/<key>; graffiti/checkDrawImage is the image check. The
+// sound files the code fetches are silent MP3s.
 package backend;
 
 import java.awt.image.BufferedImage;
@@ -46,6 +47,14 @@ public class Cdn {
                     "dir", dir, "host", HOST, "expire", expire);
         });
         Server.rest("/", Cdn::upload);
+        // the image check: a picture the CDN holds passes, an empty or missing upload fails; del drops it afterwards
+        Server.rest("/api/gptapp/graffiti/checkDrawImage", r -> {
+            String path = r.str("image").replaceFirst("^https?://[^/]+", "").replaceFirst("^/?", "/");
+            Server.Reply file = Server.files.get(path);
+            boolean pass = file != null && file.body.length > 0;
+            if (Boolean.TRUE.equals(r.json.get("del"))) Server.files.remove(path);
+            return Json.map("status", 0, "data", Json.map("result", Json.map("pass", pass, "msg", pass ? "" : "图片为空")));
+        });
     }
 
     /** OSS PostObject: the form's policy must carry our signature, be in date and allow the key. */

@@ -4,6 +4,7 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,6 +15,8 @@ public class Req {
     public final byte[] body;
     /** The body read as a JSON object (empty when it is not JSON). */
     public final Map<String, Object> json;
+    /** The URL's query parameters. */
+    public final Map<String, Object> query = new LinkedHashMap<>();
     /** The caller's token (`token` header on Nlu calls, `Authorization` on REST calls) and its user, or null. */
     public final String token;
     public final Users.User user;
@@ -27,6 +30,11 @@ public class Req {
         String h = ex.getRequestHeaders().getFirst("Host");
         host = h == null ? "" : h.replaceFirst(":\\d+$", "");
         path = ex.getRequestURI().getPath();
+        String q = ex.getRequestURI().getRawQuery();
+        for (String kv : q == null ? new String[0] : q.split("&")) {
+            String[] p = kv.split("=", 2);
+            query.put(URLDecoder.decode(p[0], StandardCharsets.UTF_8), p.length > 1 ? URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
+        }
         body = ex.getRequestBody().readAllBytes();
         String type = header("Content-Type");
         json = type.contains("json") ? Json.object(new String(body, StandardCharsets.UTF_8)) : new LinkedHashMap<>();
@@ -40,9 +48,9 @@ public class Req {
         return v == null ? "" : v;
     }
 
-    /** A field of the Nlu action's data (or of the JSON body on REST calls) as text, "" when absent. */
+    /** A field of the Nlu action's data (or of the JSON body or the query on REST calls) as text, "" when absent. */
     public String str(String name) {
-        Object v = data.containsKey(name) ? data.get(name) : json.get(name);
+        Object v = data.containsKey(name) ? data.get(name) : json.containsKey(name) ? json.get(name) : query.get(name);
         return v == null ? "" : v.toString();
     }
 }

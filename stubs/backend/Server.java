@@ -51,6 +51,7 @@ public class Server {
         Puzzles.register();
         Pay.register();
         Graffiti.register();
+        AiDraw.register();
         Voice.register();
     }
 

@@ -2,6 +2,7 @@ package backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,7 +86,7 @@ public class Calls {
 
     /**
      * Signs in by SMS code and, for a member, buys the first plan of the membership screen and pays it (the test's own
-     * paid mark); the app then takes the membership from HomeData as its home screen does. Returns the token.
+     * paid mark); the app then takes the membership (and the rest the home screen keeps) from HomeData. Returns the token.
      */
     public static String member(String phone, boolean member) throws Exception {
         String token = login(phone);
@@ -93,7 +95,13 @@ public class Calls {
                     .getJSONObject(0).getInt("order"));
         }
         config.setToken(token);
-        config.updateVipInfo(click(ENDPOINT, token, "HomeData", new JSONObject()));
+        JSONObject home = click(ENDPOINT, token, "HomeData", new JSONObject());
+        config.updateVipInfo(home);
+        // what else MainActivity keeps from HomeData for the other screens
+        config.checkImageToken = home.getString("checkImageToken");
+        config.showAiDrawVideo = home.getBoolean("show_ai_draw_video");
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+                .putString("user_id_encrypt", home.getJSONObject("memberInfo").getString("user_id_encrypt")).commit();
         return token;
     }
 
@@ -110,6 +118,29 @@ public class Calls {
                 .build();
         new OkHttpClient().newCall(new Request.Builder().url(cdn.getString("host")).post(form).build()).execute().close();
         return key;
+    }
+
+    /** The play time the server has left the user today (UpdateTime with nothing used). */
+    public static int remainingTime(String token) {
+        try {
+            return click(ENDPOINT, token, "UpdateTime", new JSONObject().put("useTime", 0)).getInt("remainingTime");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Stays on a screen a moment and leaves it by its back button; the time it metered (the wall clock) comes off the
+     * play time the app holds, which started at before, and off the server's.
+     */
+    public static void leave(ActivityController<? extends Activity> screen, String token, int before) {
+        LockSupport.parkNanos(300_000_000);
+        screen.get().findViewById(R.id.backBtn).performClick();
+        if (!screen.get().isFinishing()) throw new AssertionError("the back button did not leave");
+        screen.pause().stop().destroy();
+        int used = before - config.remainingTime;
+        if (used < 300 || used >= 120_000) throw new AssertionError("play time used: " + used);
+        waitFor(() -> remainingTime(token) == before - used);
     }
 
     /** Runs the main looper until the app's background work (its calls, Glide) gives what the test waits for. */

@@ -91,6 +91,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import me.jessyan.autosize.internal.CustomAdapt;
@@ -771,8 +772,8 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 try {
                     if (prompts.length() > 0) {
                         int ranNum = new Random().nextInt(prompts.length());
-                        theme = "当前主题：" + prompts.getJSONObject(ranNum).getString("prompt");
-                        current_theme_text.setText(theme);
+                        theme = prompts.getJSONObject(ranNum).getString("prompt");
+                        current_theme_text.setText("当前主题：" + theme);
                         themeEnglish = prompts.getJSONObject(ranNum).getString("promptEnglish");
                     } else {
                         current_theme_text.setText("当前无主题");
@@ -1035,7 +1036,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     ToastUtils.show(this, "请选择一组图片后再发布", Toast.LENGTH_LONG);
                     return;
                 }
-                publishPaitingList = new HashMap<>();
+                publishPaitingList = new ConcurrentHashMap<>();
 
                 loadingDialog = LoadingUtil.createLoadingDialog(this, "发布中...");
 
@@ -1314,7 +1315,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         });
     }
 
-    private void publishCheckedPainting() {
+    private synchronized void publishCheckedPainting() {
         try {
             int checkedCount = 0;
             for (int check : publishCheckedList) {
@@ -1437,9 +1438,11 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     if (data.optInt("status") == 2) {
                         TTS.speak(AiDrawActivity.this, "主题未通过安全检测，请重新输入主题");
                         ToastUtils.show(AiDrawActivity.this, "主题未通过安全检测，请重新输入主题", Toast.LENGTH_LONG);
+                        theme = "";
+                        themeEnglish = "";
                         uiHandler.post(() -> {
                             themeText.setText("");
-
+                            current_theme_text.setText("当前无主题");
                         });
                         return;
                     } else {
@@ -1581,7 +1584,10 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
         this.runOnUiThread(() -> {
             cBase64 = bitmapToBase64(white_board.getBitmap());
-            if (cBase64 == null) return;
+            if (cBase64 == null) {
+                lock = false;
+                return;
+            }
             OkHttpClient client = new OkHttpClient().newBuilder()
                     .connectTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)
@@ -1642,7 +1648,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                                 images.add(aiDrawBase64);
 
                                 if (cBaseList.size() == 6) {
-                                    cBaseList.remove(5);
+                                    cBaseList.remove(0);
                                 }
 
                                 cBaseList.add(images);
@@ -1705,7 +1711,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
     private String cBase64 = "";
     private List<List<String>> cBaseList = new ArrayList<>();
-    private Map<String, String> publishPaitingList = new HashMap<>();
+    private Map<String, String> publishPaitingList = new ConcurrentHashMap<>();
 
     private void getTokenOrder() {
         jumpMemberPay(this, this::getAiToken);
@@ -2196,14 +2202,26 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                             .build();
 
                     Log.d(TAG, data.getString("dir") + img_name);
-                    publishPaitingList.put("" + index + parentIndex, "https://cdn.drawapp.example/" + data.getString("dir") + img_name);
+                    String url = "https://cdn.drawapp.example/" + data.getString("dir") + img_name;
 
 
                     Request request = new Request.Builder()
                             .url(data.getString("host"))
                             .post(requestBody)
                             .build();
-                    client.newCall(request).enqueue(c_callback);
+                    // 上传完成后才记下地址：全部上传完才发布
+                    client.newCall(request).enqueue(new okhttp3.Callback() {
+                        @Override
+                        public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
+                            c_callback.onFailure(call, e);
+                        }
+
+                        @Override
+                        public void onResponse(@NotNull okhttp3.Call call, @NotNull okhttp3.Response response) throws IOException {
+                            publishPaitingList.put("" + index + parentIndex, url);
+                            c_callback.onResponse(call, response);
+                        }
+                    });
 
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
@@ -2332,7 +2350,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
     @Override
     protected boolean onNLUQuery(String query) {
-        if (themeText.getVisibility() == View.VISIBLE) {
+        if (themeText.isShown()) {
             uiHandler.post(() -> {
                 themeText.setText(query);
             });

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.locks.LockSupport;
 
 import backend.Calls;
 import okhttp3.OkHttpClient;
@@ -317,26 +316,11 @@ public class DrawActivityTest {
     public void leavingTakesThePlayTimeOffHereAndOnTheServer() throws Exception {
         String phone = "13800001306";
         String token = Calls.login(phone);
-        int before = Calls.click(Calls.ENDPOINT, token, "UpdateTime", new JSONObject().put("useTime", 0)).getInt("remainingTime");
+        int before = Calls.remainingTime(token);
         // as HomeData sets it
         config.setRemainingTime(before);
         open(phone, false);
-        // the screen meters the wall clock
-        LockSupport.parkNanos(300_000_000);
-        click(R.id.backBtn);
-        assertTrue(screen.isFinishing());
-        controller.pause().stop().destroy();
-
-        int used = before - config.remainingTime;
-        assertTrue(String.valueOf(used), used >= 300 && used < 60_000);
-        Calls.waitFor(() -> {
-            try {
-                return Calls.click(Calls.ENDPOINT, token, "UpdateTime", new JSONObject().put("useTime", 0))
-                        .getInt("remainingTime") == before - used;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Calls.leave(controller, token, before);
     }
 
     private static void assertNear(int expected, int actual) {
