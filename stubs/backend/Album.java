@@ -2,8 +2,8 @@
 // an uploaded drawing (from the free board or colouring) in the album, Album pages it (newest first, with the
 // caller's token that the image check takes), JoinCompetition enters an album painting in this week's competition
 // (once) and answers with the page it is on, Share shows one painting, Delete takes it out. graffiti/checkDrawImage
-// is the image check's stand-in: it passes a stored picture with something drawn on it, and refuses a missing or
-// blank one. Each painting keeps its flower count (flower_num), which the drawing square raises.
+// is the image check's stand-in (album entries, AI Draw's photos): it passes a stored picture with something on it,
+// and refuses a missing or blank (all white or clear) one. Each painting keeps its flower count (flower_num), which the drawing square raises.
 package backend;
 
 import java.awt.image.BufferedImage;
@@ -63,9 +63,11 @@ public class Album {
             paintings(r.user).remove(p);
             return Json.map("code", 0, "message", "删除成功");
         });
+        // the image check (album entries, AI Draw's photos): del drops the checked upload afterwards
         Server.rest("/api/gptapp/graffiti/checkDrawImage", r -> {
             String msg = drawn(r.str("image")) ? "" : "画作是空白的哦，画几笔再来参加吧";
-            return Json.map("data", Json.map("result", Json.map("pass", msg.isEmpty(), "msg", msg)));
+            if (Boolean.TRUE.equals(r.json.get("del"))) Server.files.remove(URI.create(r.str("image")).getPath());
+            return Json.map("status", 0, "data", Json.map("result", Json.map("pass", msg.isEmpty(), "msg", msg)));
         });
     }
 
@@ -78,13 +80,16 @@ public class Album {
                 "token", r.token, "page", page, "pages", pages);
     }
 
-    /** Whether a picture URL names a stored picture with more than one colour in it. */
+    /** Whether a picture URL names a stored picture with something on it (a pixel neither white nor clear). */
     private static boolean drawn(String url) throws Exception {
         Server.Reply file = url.isEmpty() ? null : Server.files.get(URI.create(url).getPath());
         BufferedImage img = file == null ? null : ImageIO.read(new ByteArrayInputStream(file.body));
         if (img == null) return false;
         for (int y = 0; y < img.getHeight(); y++)
-            for (int x = 0; x < img.getWidth(); x++) if (img.getRGB(x, y) != img.getRGB(0, 0)) return true;
+            for (int x = 0; x < img.getWidth(); x++) {
+                int c = img.getRGB(x, y);
+                if (c >>> 24 != 0 && (c & 0xFFFFFF) != 0xFFFFFF) return true;
+            }
         return false;
     }
 

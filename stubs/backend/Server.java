@@ -52,6 +52,7 @@ public class Server {
         Pay.register();
         Graffiti.register();
         Coloring.register();
+        AiDraw.register();
         Voice.register();
     }
 

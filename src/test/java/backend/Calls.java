@@ -93,7 +93,7 @@ public class Calls {
 
     /**
      * Signs in by SMS code and, for a member, buys the first plan of the membership screen and pays it (the test's own
-     * paid mark); the app then takes the membership from HomeData as its home screen does. Returns the token.
+     * paid mark); the app then takes the membership (and the rest the home screen keeps) from HomeData. Returns the token.
      */
     public static String member(String phone, boolean member) throws Exception {
         String token = login(phone);
@@ -102,7 +102,13 @@ public class Calls {
                     .getJSONObject(0).getInt("order"));
         }
         config.setToken(token);
-        config.updateVipInfo(click(ENDPOINT, token, "HomeData", new JSONObject()));
+        JSONObject home = click(ENDPOINT, token, "HomeData", new JSONObject());
+        config.updateVipInfo(home);
+        // what else MainActivity keeps from HomeData for the other screens
+        config.checkImageToken = home.getString("checkImageToken");
+        config.showAiDrawVideo = home.getBoolean("show_ai_draw_video");
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+                .putString("user_id_encrypt", home.getJSONObject("memberInfo").getString("user_id_encrypt")).commit();
         return token;
     }
 
@@ -140,24 +146,24 @@ public class Calls {
         return click(ENDPOINT, token, "UpdateTime", new JSONObject().put("useTime", 0)).getInt("remainingTime");
     }
 
-    /** Waits until the play time the backend has left for the user is the given one. */
-    public static void waitForRemainingTime(String token, int left) {
+    /**
+     * Stays on a screen a moment and leaves it by its back button; the time it metered (the wall clock) comes off the
+     * play time the app holds, which started at before, and off the server's.
+     */
+    public static void leave(ActivityController<? extends Activity> screen, String token, int before) {
+        LockSupport.parkNanos(300_000_000);
+        screen.get().findViewById(R.id.backBtn).performClick();
+        if (!screen.get().isFinishing()) throw new AssertionError("the back button did not leave");
+        screen.pause().stop().destroy();
+        int used = before - config.remainingTime;
+        if (used < 300 || used >= 60_000) throw new AssertionError("play time used: " + used);
         waitFor(() -> {
             try {
-                return remainingTime(token) == left;
+                return remainingTime(token) == before - used;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-    }
-
-    /** Stays 0.3 s on a screen (it meters the wall clock), leaves it by its back button and ends it; true when it finished. */
-    public static boolean leaveAfterAWhile(ActivityController<? extends Activity> screen, int back) {
-        LockSupport.parkNanos(300_000_000);
-        screen.get().findViewById(back).performClick();
-        boolean finished = screen.get().isFinishing();
-        screen.pause().stop().destroy();
-        return finished;
     }
 
     /** Whether two colours differ by no more than a JPEG's or a scaled picture's error. */

@@ -356,11 +356,7 @@ public class ColoringActivityTest {
         open(phone, true);
         choose(0, EDGE, Color.BLACK);
         fillAt(15, WALL);
-        assertTrue(Calls.leaveAfterAWhile(controller, R.id.backBtn));
-
-        int used = before - config.remainingTime;
-        assertTrue(String.valueOf(used), used >= 300 && used < 60_000);
-        Calls.waitForRemainingTime(token, before - used);
+        Calls.leave(controller, token, before);
         Calls.waitFor(() -> {
             try {
                 String draft = dye(1).getString("user_image");

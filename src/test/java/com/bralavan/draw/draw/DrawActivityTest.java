@@ -304,11 +304,7 @@ public class DrawActivityTest {
         // as HomeData sets it
         config.setRemainingTime(before);
         open(phone, false);
-        assertTrue(Calls.leaveAfterAWhile(controller, R.id.backBtn));
-
-        int used = before - config.remainingTime;
-        assertTrue(String.valueOf(used), used >= 300 && used < 60_000);
-        Calls.waitForRemainingTime(token, before - used);
+        Calls.leave(controller, token, before);
     }
 
     private static void assertNear(int expected, int actual) {
