@@ -135,7 +135,7 @@ public class Guka {
         return Json.map("status", 1, "message", "请先登录", "data", Json.map());
     }
 
-    private static Map<String, Object> gone() {
+    static Map<String, Object> gone() {
         return Json.map("status", 1, "message", "作品已删除", "data", Json.map());
     }
 }

@@ -82,13 +82,8 @@ public class Home {
 
     /** The banner's works, each with banner_id = its place + 1: the square's newest first, then the planet's. */
     static List<Map<String, Object>> banners() {
-        List<Object[]> square = new ArrayList<>();
-        for (Users.User u : Users.all()) {
-            for (Map<String, Object> p : Album.paintings(u)) if ((int) p.get("competition") > 0) square.add(new Object[]{u, p});
-        }
-        square.sort((a, b) -> Integer.compare((int) ((Map<?, ?>) b[1]).get("id"), (int) ((Map<?, ?>) a[1]).get("id")));
         List<Map<String, Object>> all = new ArrayList<>();
-        for (Object[] s : square) {
+        for (Object[] s : Square.entered()) {
             Users.User u = (Users.User) s[0];
             Map<?, ?> p = (Map<?, ?>) s[1];
             all.add(banner(all.size() + 1, (String) p.get("painting"), u, Album.paintings(u).size(), String.valueOf(p.get("flower_num")), (int) p.get("id"), 0));

@@ -5,6 +5,7 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -76,5 +77,97 @@ public class Planet {
         int n = 0;
         for (Work w : works) if (w.author == u) n++;
         return n;
+    }
+
+    // The planet square (TogetherDrawSquareActivity). planet/list pages the works by tab: 1 the newest first, 2 the
+    // most loved of the last seven days, 3 the caller's own; planet/work shows one; planet/loveWork adds loves to
+    // another's work (not to one's own) and keeps each love given; planet/share-tts gives the text shared with a
+    // work's picture. PlanetRanking ranks the authors by the loves their works got today or in all (Rank), with the
+    // admire and envy PlanetAdmire and PlanetEnvy count; RefreshPlanetManRank has nothing to do here, as the
+    // rankings are computed from the loves each time.
+    static final int PAGE = 20;
+    /** Every love given, oldest first. */
+    private static final List<Love> loves = new CopyOnWriteArrayList<>();
+
+    static class Love {
+        final Users.User from;
+        final Work work;
+        final int num;
+        final long time = System.currentTimeMillis();
+
+        Love(Users.User from, Work work, int num) {
+            this.from = from;
+            this.work = work;
+            this.num = num;
+        }
+    }
+
+    static void registerSquare() {
+        Server.rest(PATH + "planet/list", r -> {
+            if (r.user == null) return Guka.loggedOut();
+            int tab = Guka.num(r, "tab"), page = Math.max(1, Guka.num(r, "page"));
+            List<Work> all = new ArrayList<>();
+            if (tab == 2) {
+                Map<Work, Integer> got = new HashMap<>();
+                for (Love l : loves) if (l.time >= Rank.since(6) && works.contains(l.work)) got.merge(l.work, l.num, Integer::sum);
+                all.addAll(got.keySet());
+                all.sort(Comparator.comparingInt((Work w) -> -got.get(w)).thenComparingInt(w -> -w.id));
+            } else {
+                for (Work w : works) if (tab != 3 || w.author == r.user) all.add(w);
+            }
+            List<Object> items = new ArrayList<>();
+            for (Work w : all.subList(Math.min(all.size(), (page - 1) * PAGE), Math.min(all.size(), page * PAGE))) items.add(w.item());
+            return Json.map("status", 0, "data", Json.map("pages", Math.max(1, (all.size() + PAGE - 1) / PAGE),
+                    "newWorks", tab == 2 || tab == 3 ? List.of() : items, "sevenWorks", tab == 2 ? items : List.of(),
+                    "myWorks", tab == 3 ? items : List.of()));
+        });
+        Server.rest(PATH + "planet/work", r -> {
+            Work w = find(Guka.num(r, "work_id"));
+            if (r.user == null || w == null) return r.user == null ? Guka.loggedOut() : Guka.gone();
+            Map<String, Object> work = w.item();
+            work.put("is_mine", w.author == r.user);
+            return Json.map("status", 0, "data", Json.map("work", work));
+        });
+        Server.rest(PATH + "planet/loveWork", r -> {
+            Work w = find(Guka.num(r, "work_id"));
+            if (r.user == null) return Guka.loggedOut();
+            if (w == null || w.author == r.user)
+                return Json.map("status", 4, "message", w == null ? "作品已删除" : "不能给自己送爱心哦", "data", Json.map());
+            int n = Math.max(0, Guka.num(r, "num"));
+            if (n > 0) {
+                w.love.addAndGet(n);
+                loves.add(new Love(r.user, w, n));
+            }
+            return Json.map("status", 0, "data", Json.map("love", String.valueOf(w.love.get()), "user_id", w.author.id));
+        });
+        Server.rest(PATH + "planet/share-tts", r -> {
+            Work w = find(Guka.num(r, "id"));
+            if (r.user == null || w == null) return r.user == null ? Guka.loggedOut() : Guka.gone();
+            return Json.map("status", 0, "data", Json.map("tts", "我在「画画」的创作星球看到了" + w.author.nickname + "画的《"
+                    + w.topic + "》，快来和我一起画吧！"));
+        });
+        Nlu.action("PlanetRanking", r -> {
+            long since = "1".equals(r.str("today")) ? Rank.since(0) : 0;
+            return Rank.board(r, Rank.order(u -> count(u) > 0, u -> loves(u, since)), (u, index) -> {
+                Map<String, Object> row = Rank.painter(r, u, index, count(u), "planet");
+                row.put("love", loves(u, since));
+                return row;
+            });
+        });
+        Nlu.action("PlanetAdmire", r -> Rank.give(r, "planetAdmire"));
+        Nlu.action("PlanetEnvy", r -> Rank.give(r, "planetEnvy"));
+        Nlu.action("RefreshPlanetManRank", r -> Json.map("code", 0));
+    }
+
+    /** The loves the user's works got since a time (epoch ms). */
+    static int loves(Users.User u, long since) {
+        int n = 0;
+        for (Love l : loves) if (l.work.author == u && l.time >= since) n += l.num;
+        return n;
+    }
+
+    private static Work find(int id) {
+        for (Work w : works) if (w.id == id) return w;
+        return null;
     }
 }

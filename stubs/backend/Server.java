@@ -48,6 +48,9 @@ public class Server {
         Share.register();
         Home.register();
         Planet.register();
+        Planet.registerSquare();
+        Square.register();
+        Rank.register();
         Puzzles.register();
         Pay.register();
         Graffiti.register();

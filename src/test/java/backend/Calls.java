@@ -14,6 +14,10 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.bralavan.draw.R;
 import com.bralavan.draw.config.config;
@@ -25,10 +29,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -101,6 +107,13 @@ public class Calls {
         return token;
     }
 
+    /** member(phone, member) for a user who has set this nickname. */
+    public static String member(String phone, boolean member, String nickname) throws Exception {
+        String token = member(phone, member);
+        click(ENDPOINT, token, "SetNickname", new JSONObject().put("nickname", nickname));
+        return token;
+    }
+
     /** Uploads a file as the app does (GetCdnToken, then the OSS form); returns its key. */
     public static String upload(String token, byte[] file) throws Exception {
         JSONObject cdn = click(ENDPOINT, token, "GetCdnToken", new JSONObject());
@@ -127,6 +140,23 @@ public class Calls {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         return click(ENDPOINT, token, "SaveImage", new JSONObject().put("image", upload(token, out.toByteArray()))).getInt("id");
+    }
+
+    /** Saves a drawing (see saveDrawing) and enters it in the competition as the album does; returns its id. */
+    public static int enter(String token, int color) throws Exception {
+        int id = saveDrawing(token, color);
+        click(ENDPOINT, token, "JoinCompetition", new JSONObject().put("id", id));
+        return id;
+    }
+
+    /** Publishes a work on the creation planet as AI drawing does, of so many [sketch, picture] groups; returns its ID. */
+    public static int publish(String token, String topic, int groups) throws Exception {
+        String sketch = "https://cdn.drawapp.example/" + upload(token, png(Color.WHITE));
+        String picture = "https://cdn.drawapp.example/" + upload(token, png(Color.BLUE));
+        JSONArray images = new JSONArray();
+        for (int i = 0; i < groups; i++) images.put(new JSONArray().put(sketch).put(picture));
+        return post(token, "planet/publish", new JSONObject().put("topic", topic).put("images", images))
+                .getJSONObject("data").getInt("ID");
     }
 
     /** Grants the storage permission; returns what the next picture saved to the gallery (MediaStore) is written to. */
@@ -202,5 +232,29 @@ public class Calls {
         List<ShadowMediaPlayer> made = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(shadow));
         return made;
+    }
+
+    /** The row showing this nickname in a ranking the screens build in code (flowers, planet experts), or null. */
+    public static ViewGroup row(ViewGroup list, String nickname) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            if (((TextView) row.getChildAt(2)).getText().toString().equals(nickname)) return row;
+        }
+        return null;
+    }
+
+    /** The count a row of those rankings shows last (flowers or loves). */
+    public static String count(ViewGroup row) {
+        return ((TextView) ((ViewGroup) row.getChildAt(6)).getChildAt(1)).getText().toString();
+    }
+
+    /**
+     * Forgets the file roots androidx's FileProvider keeps from the first app that shared a file in this JVM: each
+     * test's app has its own cache directory, and Robolectric keeps the class from one test to the next.
+     */
+    public static void forgetFileRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }

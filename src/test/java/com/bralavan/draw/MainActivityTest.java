@@ -70,7 +70,7 @@ public class MainActivityTest {
     }
 
     /** The app started with the prefs a sign-in and the consent left (and the intro video already seen). */
-    static void startApp(String token) {
+    public static void startApp(String token) {
         prefs().edit().putString("token", token).putLong("timestamp", System.currentTimeMillis())
                 .putInt("versionCode", 1).putBoolean("agreePrivacy", true).putBoolean("showHomeVideo", true).commit();
         RuntimeEnvironment.getApplication().onCreate();

@@ -476,7 +476,7 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
             Log.e(TAG, e.toString());
         }
 
-        map.put("love" + id, map.containsKey("love" + id) ? map.get("love" + id) + 1 : 0);
+        map.put("love" + id, map.containsKey("love" + id) ? map.get("love" + id) + 1 : 1);
         MobclickAgent.onEvent(this, "ClickLove");
 
 
@@ -737,7 +737,7 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
                         try {
                             if (!array.getJSONObject(finalI1).getBoolean("isMine")) {
                                 int key = array.getJSONObject(finalI1).getInt("userId");
-                                map.put("envy" + key, map.containsKey("envy" + key) ? map.get("envy" + key) + 1 : 0);
+                                map.put("envy" + key, map.containsKey("envy" + key) ? map.get("envy" + key) + 1 : 1);
 
                                 debounceHandler.debounce(1000, () -> {
                                     envyPeople(key, map.get("envy" + key), admire);
@@ -769,7 +769,7 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
                         try {
                             if (!array.getJSONObject(finalI).getBoolean("isMine")) {
                                 int key = array.getJSONObject(finalI).getInt("userId");
-                                map.put("jealous" + key, map.containsKey("jealous" + key) ? map.get("jealous" + key) + 1 : 0);
+                                map.put("jealous" + key, map.containsKey("jealous" + key) ? map.get("jealous" + key) + 1 : 1);
 
                                 debounceHandler.debounce(1000, () -> {
                                     jealousPeople(key, map.get("jealous" + key), envy);
