@@ -34,6 +34,7 @@ import com.bralavan.draw.media.Sound;
 import com.bralavan.draw.media.TTS;
 import com.bralavan.draw.media.TtsEngine;
 import com.bralavan.draw.media.onTtsListener;
+import com.bralavan.draw.pay.MemberPayActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -202,9 +203,9 @@ public class ChatableActivity extends FragmentActivity implements SkillLauncher 
         });
     }
 
-    // 会员购买页 pay.MemberPayActivity（按类名打开：它是本类的子类）
+    // 会员购买页
     protected void jumpMemberPay(Context context) {
-        context.startActivity(new Intent().setClassName(context, "com.bralavan.draw.pay.MemberPayActivity"));
+        context.startActivity(new Intent(context, MemberPayActivity.class));
     }
 
     // 从会员购买页返回后执行 callback

@@ -18,18 +18,26 @@ public class InfiniteScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-        GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int total = layoutManager.getItemCount();
         if (total != lastTotal) {
             lastTotal = total;
             asked = false;
         }
-        if (!asked && total > 0 && layoutManager.findLastVisibleItemPosition() >= total - layoutManager.getSpanCount()) {
+        if (!asked && total > 0 && lastVisible(layoutManager) >= total - spanCount(layoutManager)) {
             asked = true;
             onLoadMore.run();
         }
         if (dy > 0) {
             onScrollDown.run();
         }
+    }
+
+    protected int lastVisible(RecyclerView.LayoutManager layoutManager) {
+        return ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
+    }
+
+    protected int spanCount(RecyclerView.LayoutManager layoutManager) {
+        return ((GridLayoutManager) layoutManager).getSpanCount();
     }
 }
