@@ -58,15 +58,13 @@ public class Guka {
             gupan.add(Json.map("image", serve("/guka/gupan/" + g + ".png", png(GUPAN[g], 280, false))));
         Server.rest(PATH + "decals", r -> Json.map("status", 0, "data", Json.map("decals", decals)));
         Server.rest(PATH + "gupan", r -> Json.map("status", 0, "data", Json.map("gupan", gupan)));
-        Server.rest(PATH + "publish", r -> {
-            if (r.user == null) return loggedOut();
+        Server.signedIn(PATH + "publish", r -> {
             String key = r.str("image");
             if (key.isEmpty() || !Server.files.containsKey("/" + key)) return Json.map("status", 1, "message", "作品图片未上传");
             works.add(0, new Work(r.user, Cdn.HOST + "/" + key));
             return Json.map("status", 0, "message", "发布成功");
         });
-        Server.rest(PATH + "list", r -> {
-            if (r.user == null) return loggedOut();
+        Server.signedIn(PATH + "list", r -> {
             int tab = "2".equals(r.str("tab")) ? 2 : 1, page = Math.max(1, num(r, "page"));
             List<Work> all = new ArrayList<>();
             for (Work w : works) if (tab == 1 || w.author == r.user) all.add(w);
@@ -75,20 +73,20 @@ public class Guka {
             return Json.map("status", 0, "data", Json.map("tab", tab, "pages", Math.max(1, (all.size() + PAGE - 1) / PAGE),
                     "gukaBar", tab == 1 ? items : List.of(), "myGuka", tab == 2 ? items : List.of()));
         });
-        Server.rest(PATH + "love", r -> {
+        Server.signedIn(PATH + "love", r -> {
             Work w = find(num(r, "guka_id"));
-            if (r.user == null || w == null) return r.user == null ? loggedOut() : gone();
+            if (w == null) return gone();
             if (w.author != r.user) w.love.addAndGet(Math.max(0, num(r, "num")));
             return Json.map("status", 0, "data", Json.map("love", String.valueOf(w.love.get())));
         });
-        Server.rest(PATH + "detail", r -> {
+        Server.signedIn(PATH + "detail", r -> {
             Work w = find(num(r, "id"));
-            if (r.user == null || w == null) return r.user == null ? loggedOut() : gone();
+            if (w == null) return gone();
             return Json.map("status", 0, "data", Json.map("guka", w.item(r.user)));
         });
-        Server.rest(PATH + "delete", r -> {
+        Server.signedIn(PATH + "delete", r -> {
             Work w = find(num(r, "id"));
-            if (r.user == null || w == null) return r.user == null ? loggedOut() : gone();
+            if (w == null) return gone();
             if (w.author != r.user) return Json.map("status", 1, "message", "只能删除自己的作品", "data", Json.map());
             works.remove(w);
             return Json.map("status", 0, "message", "删除成功", "data", Json.map());
@@ -129,10 +127,6 @@ public class Guka {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    static Map<String, Object> loggedOut() {
-        return Json.map("status", 1, "message", "请先登录", "data", Json.map());
     }
 
     static Map<String, Object> gone() {

@@ -43,8 +43,7 @@ public class Planet {
 
     @SuppressWarnings("unchecked")
     static void register() {
-        Server.rest(PATH + "planet/publish", r -> {
-            if (r.user == null) return Json.map("status", 1, "message", "请先登录", "data", Json.map());
+        Server.signedIn(PATH + "planet/publish", r -> {
             List<Object> pairs = r.json.get("images") instanceof List ? (List<Object>) r.json.get("images") : List.of();
             for (Object p : pairs) {
                 if (!(p instanceof List) || ((List<?>) p).size() != 2) return Json.map("status", 1, "message", "作品图片不全", "data", Json.map());
@@ -103,8 +102,7 @@ public class Planet {
     }
 
     static void registerSquare() {
-        Server.rest(PATH + "planet/list", r -> {
-            if (r.user == null) return Guka.loggedOut();
+        Server.signedIn(PATH + "planet/list", r -> {
             int tab = Guka.num(r, "tab"), page = Math.max(1, Guka.num(r, "page"));
             List<Work> all = new ArrayList<>();
             if (tab == 2) {
@@ -121,16 +119,15 @@ public class Planet {
                     "newWorks", tab == 2 || tab == 3 ? List.of() : items, "sevenWorks", tab == 2 ? items : List.of(),
                     "myWorks", tab == 3 ? items : List.of()));
         });
-        Server.rest(PATH + "planet/work", r -> {
+        Server.signedIn(PATH + "planet/work", r -> {
             Work w = find(Guka.num(r, "work_id"));
-            if (r.user == null || w == null) return r.user == null ? Guka.loggedOut() : Guka.gone();
+            if (w == null) return Guka.gone();
             Map<String, Object> work = w.item();
             work.put("is_mine", w.author == r.user);
             return Json.map("status", 0, "data", Json.map("work", work));
         });
-        Server.rest(PATH + "planet/loveWork", r -> {
+        Server.signedIn(PATH + "planet/loveWork", r -> {
             Work w = find(Guka.num(r, "work_id"));
-            if (r.user == null) return Guka.loggedOut();
             if (w == null || w.author == r.user)
                 return Json.map("status", 4, "message", w == null ? "作品已删除" : "不能给自己送爱心哦", "data", Json.map());
             int n = Math.max(0, Guka.num(r, "num"));
@@ -140,9 +137,9 @@ public class Planet {
             }
             return Json.map("status", 0, "data", Json.map("love", String.valueOf(w.love.get()), "user_id", w.author.id));
         });
-        Server.rest(PATH + "planet/share-tts", r -> {
+        Server.signedIn(PATH + "planet/share-tts", r -> {
             Work w = find(Guka.num(r, "id"));
-            if (r.user == null || w == null) return r.user == null ? Guka.loggedOut() : Guka.gone();
+            if (w == null) return Guka.gone();
             return Json.map("status", 0, "data", Json.map("tts", "我在「画画」的创作星球看到了" + w.author.nickname + "画的《"
                     + w.topic + "》，快来和我一起画吧！"));
         });

@@ -24,8 +24,7 @@ public class Puzzles {
 
     static void register() {
         for (int id = 1; id <= COUNT; id++) Server.files.put(picture(id), new Server.Reply(200, "image/png", draw(id)));
-        Server.rest(PATH + "puzzle", r -> {
-            if (r.user == null) return Guka.loggedOut();
+        Server.signedIn(PATH + "puzzle", r -> {
             int id = Guka.num(r, "id");
             if (Boolean.parseBoolean(r.str("next"))) id = id % COUNT + 1;
             if (id < 1 || id > COUNT) return Json.map("status", 1, "message", "拼图不存在", "data", Json.map());
@@ -35,8 +34,7 @@ public class Puzzles {
             p.put("image_big", p.get("image"));
             return Json.map("status", 0, "data", Json.map("puzzle", p));
         });
-        Server.rest(PATH + "puzzle-finish", r -> {
-            if (r.user == null) return Guka.loggedOut();
+        Server.signedIn(PATH + "puzzle-finish", r -> {
             int id = Guka.num(r, "puzzle_id"), seconds = Guka.num(r, "seconds");
             if (id < 1 || id > COUNT || seconds < 0) return Json.map("status", 1, "message", "拼图不存在", "data", Json.map());
             Map<Users.User, Integer> times = best.computeIfAbsent(id, k -> new ConcurrentHashMap<>());
@@ -45,8 +43,7 @@ public class Puzzles {
             times.merge(r.user, seconds, Math::min);
             return Json.map("status", 0, "data", Json.map("star", stars(id, seconds), "achievement", beaten));
         });
-        Server.rest(PATH + "puzzle-list", r -> {
-            if (r.user == null) return Guka.loggedOut();
+        Server.signedIn(PATH + "puzzle-list", r -> {
             List<List<Object>> tabs = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
             for (int id = 1; id <= COUNT; id++) {
                 Integer t = best.getOrDefault(id, Map.of()).get(r.user);

@@ -87,6 +87,16 @@ public class Server {
         routes.put(path, h);
     }
 
+    /** A REST path for a signed-in user; an unknown token gets the logged-out reply. */
+    public static void signedIn(String path, Handler h) {
+        rest(path, r -> r.user == null ? loggedOut() : h.handle(r));
+    }
+
+    /** The REST reply to a caller who is not signed in. */
+    private static Map<String, Object> loggedOut() {
+        return Json.map("status", 1, "message", "请先登录", "data", Json.map());
+    }
+
     public static void main(String[] args) throws Exception {
         File dir = new File(args.length > 0 && !args[0].startsWith("--") ? args[0] : "target/backend");
         dir.mkdirs();

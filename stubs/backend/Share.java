@@ -7,8 +7,7 @@ import java.nio.charset.StandardCharsets;
 
 public class Share {
     static void register() {
-        Server.rest("/api/gptapp/graffiti/share-app", r -> {
-            if (r.user == null) return Json.map("status", 1, "message", "请先登录", "data", Json.map());
+        Server.signedIn("/api/gptapp/graffiti/share-app", r -> {
             String code = r.user.encryptedId().substring(0, 8), url = "https://www.drawapp.example/invite/" + code;
             String qrcode = "/share/" + code + ".png";
             Server.files.computeIfAbsent(qrcode, k -> new Server.Reply(200, "image/png", Qr.png(url)));
