@@ -23,14 +23,14 @@ public class Coloring {
     static void register() {
         for (int id = 1; id <= COUNT; id++) Server.files.put(picture(id), new Server.Reply(200, "image/png", draw(id)));
         Server.signedIn(PATH + "dye-list", r -> {
-            int pages = (COUNT + PAGE - 1) / PAGE, page = Math.min(pages, Math.max(1, Guka.num(r, "page")));
+            int pages = (COUNT + PAGE - 1) / PAGE, page = Math.min(pages, Math.max(1, r.num("page")));
             List<Object> dyes = new ArrayList<>();
             for (int id = (page - 1) * PAGE + 1; id <= Math.min(COUNT, page * PAGE); id++)
                 dyes.add(Json.map("ID", id, "image", Cdn.HOST + picture(id), "user_image", drafts(r.user).getOrDefault(id, "")));
             return Json.map("status", 0, "data", Json.map("dyes", dyes, "page", page, "pages", pages));
         });
         Server.signedIn(PATH + "save-dye", r -> {
-            int id = Guka.num(r, "dye_id");
+            int id = r.num("dye_id");
             String key = r.str("image");
             if (id < 1 || id > COUNT) return Json.map("status", 1, "message", "涂色页不存在", "data", Json.map());
             if (key.isEmpty() || !Server.files.containsKey("/" + key))

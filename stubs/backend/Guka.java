@@ -65,7 +65,7 @@ public class Guka {
             return Json.map("status", 0, "message", "发布成功");
         });
         Server.signedIn(PATH + "list", r -> {
-            int tab = "2".equals(r.str("tab")) ? 2 : 1, page = Math.max(1, num(r, "page"));
+            int tab = "2".equals(r.str("tab")) ? 2 : 1, page = Math.max(1, r.num("page"));
             List<Work> all = new ArrayList<>();
             for (Work w : works) if (tab == 1 || w.author == r.user) all.add(w);
             List<Object> items = new ArrayList<>();
@@ -74,18 +74,18 @@ public class Guka {
                     "gukaBar", tab == 1 ? items : List.of(), "myGuka", tab == 2 ? items : List.of()));
         });
         Server.signedIn(PATH + "love", r -> {
-            Work w = find(num(r, "guka_id"));
+            Work w = find(r.num("guka_id"));
             if (w == null) return gone();
-            if (w.author != r.user) w.love.addAndGet(Math.max(0, num(r, "num")));
+            if (w.author != r.user) w.love.addAndGet(Math.max(0, r.num("num")));
             return Json.map("status", 0, "data", Json.map("love", String.valueOf(w.love.get())));
         });
         Server.signedIn(PATH + "detail", r -> {
-            Work w = find(num(r, "id"));
+            Work w = find(r.num("id"));
             if (w == null) return gone();
             return Json.map("status", 0, "data", Json.map("guka", w.item(r.user)));
         });
         Server.signedIn(PATH + "delete", r -> {
-            Work w = find(num(r, "id"));
+            Work w = find(r.num("id"));
             if (w == null) return gone();
             if (w.author != r.user) return Json.map("status", 1, "message", "只能删除自己的作品", "data", Json.map());
             works.remove(w);
@@ -119,14 +119,6 @@ public class Guka {
     private static Work find(int id) {
         for (Work w : works) if (w.id == id) return w;
         return null;
-    }
-
-    static int num(Req r, String name) {
-        try {
-            return (int) Double.parseDouble(r.str(name));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     static Map<String, Object> gone() {

@@ -103,7 +103,7 @@ public class Pay {
                             "skillsList", skills));
         });
         Nlu.action("GetAppPayOrder", r -> {
-            Order o = orders.get(num(r.str("order_id")));
+            Order o = orders.get(r.num("order_id"));
             if (o == null || o.user != r.user) return Json.map("code", 1, "message", "订单不存在");
             if (o.paid) return Json.map("code", 2, "message", "订单已支付");
             switch (r.str("pay_type")) {
@@ -126,7 +126,7 @@ public class Pay {
                     "little_image", List.of(image("welfare-1", 0xFDCB6E), image("welfare-2", 0x74B9FF), image("welfare-3", 0x55EFC4)));
         });
         Server.rest(NOTIFY, r -> {
-            Order o = orders.get(num(r.str("out_trade_no")));
+            Order o = orders.get(r.num("out_trade_no"));
             if (!r.method.equals("POST") || o == null) return Json.map("code", 1, "message", "订单不存在");
             synchronized (o) {
                 if (!o.paid) {
@@ -212,14 +212,6 @@ public class Pay {
                 .getBytes(StandardCharsets.UTF_8));
         p.put("sign", HexFormat.of().withUpperCase().formatHex(md5));
         return p;
-    }
-
-    private static int num(String s) {
-        try {
-            return (int) Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** The URL of a QR code picture of the link, served from the CDN. */

@@ -103,7 +103,7 @@ public class Planet {
 
     static void registerSquare() {
         Server.signedIn(PATH + "planet/list", r -> {
-            int tab = Guka.num(r, "tab"), page = Math.max(1, Guka.num(r, "page"));
+            int tab = r.num("tab"), page = Math.max(1, r.num("page"));
             List<Work> all = new ArrayList<>();
             if (tab == 2) {
                 Map<Work, Integer> got = new HashMap<>();
@@ -120,17 +120,17 @@ public class Planet {
                     "myWorks", tab == 3 ? items : List.of()));
         });
         Server.signedIn(PATH + "planet/work", r -> {
-            Work w = find(Guka.num(r, "work_id"));
+            Work w = find(r.num("work_id"));
             if (w == null) return Guka.gone();
             Map<String, Object> work = w.item();
             work.put("is_mine", w.author == r.user);
             return Json.map("status", 0, "data", Json.map("work", work));
         });
         Server.signedIn(PATH + "planet/loveWork", r -> {
-            Work w = find(Guka.num(r, "work_id"));
+            Work w = find(r.num("work_id"));
             if (w == null || w.author == r.user)
                 return Json.map("status", 4, "message", w == null ? "作品已删除" : "不能给自己送爱心哦", "data", Json.map());
-            int n = Math.max(0, Guka.num(r, "num"));
+            int n = Math.max(0, r.num("num"));
             if (n > 0) {
                 w.love.addAndGet(n);
                 loves.add(new Love(r.user, w, n));
@@ -138,7 +138,7 @@ public class Planet {
             return Json.map("status", 0, "data", Json.map("love", String.valueOf(w.love.get()), "user_id", w.author.id));
         });
         Server.signedIn(PATH + "planet/share-tts", r -> {
-            Work w = find(Guka.num(r, "id"));
+            Work w = find(r.num("id"));
             if (w == null) return Guka.gone();
             return Json.map("status", 0, "data", Json.map("tts", "我在「画画」的创作星球看到了" + w.author.nickname + "画的《"
                     + w.topic + "》，快来和我一起画吧！"));

@@ -25,7 +25,7 @@ public class Puzzles {
     static void register() {
         for (int id = 1; id <= COUNT; id++) Server.files.put(picture(id), new Server.Reply(200, "image/png", draw(id)));
         Server.signedIn(PATH + "puzzle", r -> {
-            int id = Guka.num(r, "id");
+            int id = r.num("id");
             if (Boolean.parseBoolean(r.str("next"))) id = id % COUNT + 1;
             if (id < 1 || id > COUNT) return Json.map("status", 1, "message", "拼图不存在", "data", Json.map());
             Map<String, Object> p = item(id);
@@ -35,7 +35,7 @@ public class Puzzles {
             return Json.map("status", 0, "data", Json.map("puzzle", p));
         });
         Server.signedIn(PATH + "puzzle-finish", r -> {
-            int id = Guka.num(r, "puzzle_id"), seconds = Guka.num(r, "seconds");
+            int id = r.num("puzzle_id"), seconds = r.num("seconds");
             if (id < 1 || id > COUNT || seconds < 0) return Json.map("status", 1, "message", "拼图不存在", "data", Json.map());
             Map<Users.User, Integer> times = best.computeIfAbsent(id, k -> new ConcurrentHashMap<>());
             int beaten = 0;
@@ -51,7 +51,7 @@ public class Puzzles {
             }
             // the asked tab a page at a time (the unplayed ones when it is empty, as the app then shows those);
             // the others' first page, which tells the app whether to show their tab
-            int tab = Math.max(0, Math.min(3, Guka.num(r, "tab"))), page = Math.max(1, Guka.num(r, "page"));
+            int tab = Math.max(0, Math.min(3, r.num("tab"))), page = Math.max(1, r.num("page"));
             if (tabs.get(tab).isEmpty()) tab = 0;
             List<Object> pages = new ArrayList<>();
             for (int t = 0; t < 4; t++) {

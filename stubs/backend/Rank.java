@@ -73,9 +73,10 @@ public class Rank {
     /** Admire or envy (key) given to another user, num times; answers the count that user now has. */
     static Object give(Req r, String key) {
         Users.User to = null;
-        for (Users.User u : Users.all()) if (u.id == Guka.num(r, "to_user_id")) to = u;
+        int id = r.num("to_user_id");
+        for (Users.User u : Users.all()) if (u.id == id) to = u;
         if (to == null) return Json.map("code", 1, "message", "没有这位画家");
-        if (to != r.user) ((AtomicInteger) to.state.computeIfAbsent(key, k -> new AtomicInteger())).addAndGet(Math.max(0, Guka.num(r, "num")));
+        if (to != r.user) ((AtomicInteger) to.state.computeIfAbsent(key, k -> new AtomicInteger())).addAndGet(Math.max(0, r.num("num")));
         return Json.map("code", 0, "num", count(to, key));
     }
 

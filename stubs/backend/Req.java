@@ -53,4 +53,13 @@ public class Req {
         Object v = data.containsKey(name) ? data.get(name) : json.containsKey(name) ? json.get(name) : query.get(name);
         return v == null ? "" : v.toString();
     }
+
+    /** A field as str() gives it, read as a number and cut to an int; 0 when it is not a number. */
+    public int num(String name) {
+        try {
+            return (int) Double.parseDouble(str(name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

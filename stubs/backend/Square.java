@@ -38,26 +38,26 @@ public class Square {
 
     static void register() {
         Nlu.action("DrawSquare", r -> {
-            int type = Math.max(1, Math.min(3, Guka.num(r, "type")));
+            int type = Math.max(1, Math.min(3, r.num("type")));
             return list(r, type, 1, "您正在查看画画广场-" + TABS[type - 1] + "，遇到喜欢的作品，可以点击查看详情，给他送小红花哦！");
         });
         Nlu.action("Previous", r -> turn(r, -1));
         Nlu.action("Next", r -> turn(r, 1));
         Nlu.action("PictureDetail", r -> {
-            Object[] s = find(Guka.num(r, "id"));
+            Object[] s = find(r.num("id"));
             if (s == null) return deleted();
             Map<?, ?> p = (Map<?, ?>) s[1];
             return new Nlu.Answer("喜欢这幅作品，就给它送朵小红花鼓励一下吧！", "", Json.map("code", 0, "id", p.get("id"),
                     "painting", p.get("painting"), "author", ((Users.User) s[0]).nickname, "flower_num_str", String.valueOf(p.get("flower_num"))));
         });
         Nlu.action("SendFlower", r -> {
-            Object[] s = find(Guka.num(r, "id"));
+            Object[] s = find(r.num("id"));
             if (s == null) return deleted();
             Users.User author = (Users.User) s[0];
             @SuppressWarnings("unchecked") Map<String, Object> p = (Map<String, Object>) s[1];
             if (author == r.user) return new Nlu.Answer("不能给自己送小红花哦，快给其他人送花吧，别人也会给你回送小红花的。", "",
                     Json.map("code", 1, "flowerNum", p.get("flower_num")));
-            int id = (int) p.get("id"), asked = Math.max(0, Guka.num(r, "num")), given;
+            int id = (int) p.get("id"), asked = Math.max(0, r.num("num")), given;
             synchronized (Square.class) {
                 int sent = 0;
                 for (Flower f : flowers) if (f.from == r.user && f.painting == id && f.time > System.currentTimeMillis() - 60_000) sent += f.num;
