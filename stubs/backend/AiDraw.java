@@ -35,9 +35,8 @@ public class AiDraw {
             g.setColor(tint(english(p)));
             g.fillRect(0, 0, 64, 64);
             g.dispose();
-            String path = "/graffiti/prompt/" + english(p) + ".png";
-            Server.files.put(path, new Server.Reply(200, "image/png", Cdn.png(img)));
-            prompts.add(Json.map("image", Cdn.HOST + path, "prompt", p, "promptEnglish", english(p)));
+            prompts.add(Json.map("image", Cdn.serve("/graffiti/prompt/" + english(p) + ".png", Cdn.png(img)),
+                    "prompt", p, "promptEnglish", english(p)));
         }
         Nlu.action("GetAiPrompts", r -> Json.map("choosePrompt", drawn(r.user).get() > 0, "prompts", prompts));
         Nlu.action("GetAiToken", r -> Json.map("token", credits(r.user), "allTokens", allowance(r.user)));

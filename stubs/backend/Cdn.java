@@ -112,6 +112,12 @@ public class Cdn {
         return new Server.Reply(status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Serves a PNG at the path on the CDN; returns its URL. */
+    static String serve(String path, byte[] png) {
+        Server.files.put(path, new Server.Reply(200, "image/png", png));
+        return HOST + path;
+    }
+
     /** An image as the PNG file the CDN serves. */
     static byte[] png(BufferedImage img) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -45,7 +45,8 @@ public class Graffiti {
         Graphics2D g = img.createGraphics();
         g.setColor(c);
         g.fillRect(0, 0, 16, 16);
-        return serve("/graffiti/bg/" + name + ".png", img, g);
+        g.dispose();
+        return Cdn.serve("/graffiti/bg/" + name + ".png", Cdn.png(img));
     }
 
     /** A 4:3 scene: sky over the upper half, then two bands (ground, or sea and sand). */
@@ -58,7 +59,8 @@ public class Graffiti {
         g.fillRect(0, 60, 160, 30);
         g.setColor(bottom);
         g.fillRect(0, 90, 160, 30);
-        return serve("/graffiti/bg/" + name + ".png", img, g);
+        g.dispose();
+        return Cdn.serve("/graffiti/bg/" + name + ".png", Cdn.png(img));
     }
 
     /** A filled shape on a clear ground, outlined in a darker tone. */
@@ -88,12 +90,7 @@ public class Graffiti {
         g.setColor(c.darker());
         g.setStroke(new BasicStroke(2));
         g.draw(shape);
-        return serve("/graffiti/stamp/" + name + ".png", img, g);
-    }
-
-    private static String serve(String path, BufferedImage img, Graphics2D g) {
         g.dispose();
-        Server.files.put(path, new Server.Reply(200, "image/png", Cdn.png(img)));
-        return Cdn.HOST + path;
+        return Cdn.serve("/graffiti/stamp/" + name + ".png", Cdn.png(img));
     }
 }

@@ -49,13 +49,13 @@ public class Guka {
             for (int p = 0; p < DECALS[s].length; p++) {
                 // sizes and places in the app's 1280-wide design, inside its sticker box (520 x 560)
                 int size = 100 + 20 * ((s + p) % 3);
-                pieces.add(Json.map("image", serve("/guka/decal/" + s + "-" + p + ".png", png(DECALS[s][p], size, true)),
+                pieces.add(Json.map("image", Cdn.serve("/guka/decal/" + s + "-" + p + ".png", png(DECALS[s][p], size, true)),
                         "width", size, "height", size, "position_x", 30 + p % 3 * 160, "position_y", 40 + p / 3 * 200));
             }
             decals.add(Json.map("pieces", pieces));
         }
         for (int g = 0; g < GUPAN.length; g++)
-            gupan.add(Json.map("image", serve("/guka/gupan/" + g + ".png", png(GUPAN[g], 280, false))));
+            gupan.add(Json.map("image", Cdn.serve("/guka/gupan/" + g + ".png", png(GUPAN[g], 280, false))));
         Server.rest(PATH + "decals", r -> Json.map("status", 0, "data", Json.map("decals", decals)));
         Server.rest(PATH + "gupan", r -> Json.map("status", 0, "data", Json.map("gupan", gupan)));
         Server.signedIn(PATH + "publish", r -> {
@@ -91,11 +91,6 @@ public class Guka {
             works.remove(w);
             return Json.map("status", 0, "message", "删除成功", "data", Json.map());
         });
-    }
-
-    private static String serve(String path, byte[] png) {
-        Server.files.put(path, new Server.Reply(200, "image/png", png));
-        return Cdn.HOST + path;
     }
 
     /** A round sticker of the colour on a clear ground, or a board of the colour with a darker rim. */

@@ -58,8 +58,7 @@ public class Home {
         });
         List<String> avatars = new ArrayList<>();
         for (int i = 0; i < AVATARS.length; i++) {
-            Server.files.put("/avatars/" + i + ".png", new Server.Reply(200, "image/png", Cdn.png(face(AVATARS[i]))));
-            avatars.add(Cdn.HOST + "/avatars/" + i + ".png");
+            avatars.add(Cdn.serve("/avatars/" + i + ".png", Cdn.png(face(AVATARS[i]))));
         }
         Server.rest("/api/gptapp/skill/avatars", r -> r.user == null ? Json.map("status", 1, "message", "请先登录")
                 : Json.map("status", 0, "data", Json.map("avatars", avatars)));

@@ -98,7 +98,7 @@ public class Pay {
                         "screen", image(s[1] + "-screen", 0xA29BFE), "apk_deeplink", s[1].substring(s[1].lastIndexOf('.') + 1) + "://" + s[1] + "/home"));
             }
             return Json.map("title", "画画大会员", "userId", r.user.id, "broadcastList", bought,
-                    "qrcode", qr("/pay/kefu.png", "https://www.drawapp.example/kefu"), "memberList", plans(r.user, BIG_PLANS),
+                    "qrcode", Qr.serve("/pay/kefu.png", "https://www.drawapp.example/kefu"), "memberList", plans(r.user, BIG_PLANS),
                     "apkInfo", Json.map("vip", "一次开通，" + SKILLS.length + "个应用都是会员", "desc", "开通后在每个应用里登录同一账号即可",
                             "skillsList", skills));
         });
@@ -121,7 +121,7 @@ public class Pay {
         Nlu.action("GetWelfareData", r -> {
             String code = r.user.encryptedId().substring(0, 8);
             return Json.map("audio", Cdn.HOST + AUDIO, "video", Cdn.HOST + AUDIO, "title", "加入画画家长群，领取每周绘画课",
-                    "qrcode", qr("/welfare/" + code + ".png", "https://www.drawapp.example/welfare/" + code),
+                    "qrcode", Qr.serve("/welfare/" + code + ".png", "https://www.drawapp.example/welfare/" + code),
                     "gain_title", "入群可领", "gain_desc", "每周绘画课、亲子活动和作品点评", "big_image", "",
                     "little_image", List.of(image("welfare-1", 0xFDCB6E), image("welfare-2", 0x74B9FF), image("welfare-3", 0x55EFC4)));
         });
@@ -162,7 +162,7 @@ public class Pay {
             list.add(Json.map("name", p.name, "price", p.price, "original_price", p.original,
                     "discount", String.format("%.1f折", p.price.doubleValue() / p.original.doubleValue() * 10),
                     "order", o.id, "desc", p.desc, "introduce", p.name + "，" + p.days + "天" + p.desc,
-                    "duration", p.days + "天", "code", qr("/pay/code/" + o.id + ".png", "https://www.drawapp.example/pay/" + o.id),
+                    "duration", p.days + "天", "code", Qr.serve("/pay/code/" + o.id + ".png", "https://www.drawapp.example/pay/" + o.id),
                     "vip_audio", Cdn.HOST + AUDIO));
         }
         user.state.put("pay", visit);
@@ -212,12 +212,6 @@ public class Pay {
                 .getBytes(StandardCharsets.UTF_8));
         p.put("sign", HexFormat.of().withUpperCase().formatHex(md5));
         return p;
-    }
-
-    /** The URL of a QR code picture of the link, served from the CDN. */
-    private static String qr(String path, String link) {
-        Server.files.computeIfAbsent(path, k -> new Server.Reply(200, "image/png", Qr.png(link)));
-        return Cdn.HOST + path;
     }
 
     /** The URL of a plain picture of one colour (the screens' art is not rebuilt), served from the CDN. */

@@ -10,6 +10,12 @@ public class Qr {
     /** Data and error correction codewords of versions 1..5 at level L (one block each). */
     private static final int[] DATA = {19, 34, 55, 80, 108}, EC = {7, 10, 15, 20, 26};
 
+    /** The URL of a QR code picture of the link, served from the CDN (made once for the path). */
+    static String serve(String path, String link) {
+        Server.files.computeIfAbsent(path, k -> new Server.Reply(200, "image/png", png(link)));
+        return Cdn.HOST + path;
+    }
+
     public static byte[] png(String text) {
         boolean[][] m = modules(text.getBytes(StandardCharsets.UTF_8));
         int scale = 8, size = (m.length + 8) * scale;

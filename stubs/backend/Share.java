@@ -9,9 +9,7 @@ public class Share {
     static void register() {
         Server.signedIn("/api/gptapp/graffiti/share-app", r -> {
             String code = r.user.encryptedId().substring(0, 8), url = "https://www.drawapp.example/invite/" + code;
-            String qrcode = "/share/" + code + ".png";
-            Server.files.computeIfAbsent(qrcode, k -> new Server.Reply(200, "image/png", Qr.png(url)));
-            return Json.map("status", 0, "data", Json.map("url", url, "qrcode", Cdn.HOST + qrcode,
+            return Json.map("status", 0, "data", Json.map("url", url, "qrcode", Qr.serve("/share/" + code + ".png", url),
                     "text", "我在「画画」里画画，快来和我一起画吧！" + url));
         });
         page("/privacy.html", "画画用户隐私协议");
