@@ -89,13 +89,11 @@ public class Planet {
     private static final List<Love> loves = new CopyOnWriteArrayList<>();
 
     static class Love {
-        final Users.User from;
         final Work work;
         final int num;
         final long time = System.currentTimeMillis();
 
-        Love(Users.User from, Work work, int num) {
-            this.from = from;
+        Love(Work work, int num) {
             this.work = work;
             this.num = num;
         }
@@ -133,7 +131,7 @@ public class Planet {
             int n = Math.max(0, r.num("num"));
             if (n > 0) {
                 w.love.addAndGet(n);
-                loves.add(new Love(r.user, w, n));
+                loves.add(new Love(w, n));
             }
             return Json.map("status", 0, "data", Json.map("love", String.valueOf(w.love.get()), "user_id", w.author.id));
         });
