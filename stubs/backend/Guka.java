@@ -49,25 +49,23 @@ public class Guka {
             for (int p = 0; p < DECALS[s].length; p++) {
                 // sizes and places in the app's 1280-wide design, inside its sticker box (520 x 560)
                 int size = 100 + 20 * ((s + p) % 3);
-                pieces.add(Json.map("image", serve("/guka/decal/" + s + "-" + p + ".png", png(DECALS[s][p], size, true)),
+                pieces.add(Json.map("image", Cdn.serve("/guka/decal/" + s + "-" + p + ".png", png(DECALS[s][p], size, true)),
                         "width", size, "height", size, "position_x", 30 + p % 3 * 160, "position_y", 40 + p / 3 * 200));
             }
             decals.add(Json.map("pieces", pieces));
         }
         for (int g = 0; g < GUPAN.length; g++)
-            gupan.add(Json.map("image", serve("/guka/gupan/" + g + ".png", png(GUPAN[g], 280, false))));
+            gupan.add(Json.map("image", Cdn.serve("/guka/gupan/" + g + ".png", png(GUPAN[g], 280, false))));
         Server.rest(PATH + "decals", r -> Json.map("status", 0, "data", Json.map("decals", decals)));
         Server.rest(PATH + "gupan", r -> Json.map("status", 0, "data", Json.map("gupan", gupan)));
-        Server.rest(PATH + "publish", r -> {
-            if (r.user == null) return loggedOut();
+        Server.signedIn(PATH + "publish", r -> {
             String key = r.str("image");
             if (key.isEmpty() || !Server.files.containsKey("/" + key)) return Json.map("status", 1, "message", "作品图片未上传");
             works.add(0, new Work(r.user, Cdn.HOST + "/" + key));
             return Json.map("status", 0, "message", "发布成功");
         });
-        Server.rest(PATH + "list", r -> {
-            if (r.user == null) return loggedOut();
-            int tab = "2".equals(r.str("tab")) ? 2 : 1, page = Math.max(1, num(r, "page"));
+        Server.signedIn(PATH + "list", r -> {
+            int tab = "2".equals(r.str("tab")) ? 2 : 1, page = Math.max(1, r.num("page"));
             List<Work> all = new ArrayList<>();
             for (Work w : works) if (tab == 1 || w.author == r.user) all.add(w);
             List<Object> items = new ArrayList<>();
@@ -75,29 +73,24 @@ public class Guka {
             return Json.map("status", 0, "data", Json.map("tab", tab, "pages", Math.max(1, (all.size() + PAGE - 1) / PAGE),
                     "gukaBar", tab == 1 ? items : List.of(), "myGuka", tab == 2 ? items : List.of()));
         });
-        Server.rest(PATH + "love", r -> {
-            Work w = find(num(r, "guka_id"));
-            if (r.user == null || w == null) return r.user == null ? loggedOut() : gone();
-            if (w.author != r.user) w.love.addAndGet(Math.max(0, num(r, "num")));
+        Server.signedIn(PATH + "love", r -> {
+            Work w = find(r.num("guka_id"));
+            if (w == null) return gone();
+            if (w.author != r.user) w.love.addAndGet(Math.max(0, r.num("num")));
             return Json.map("status", 0, "data", Json.map("love", String.valueOf(w.love.get())));
         });
-        Server.rest(PATH + "detail", r -> {
-            Work w = find(num(r, "id"));
-            if (r.user == null || w == null) return r.user == null ? loggedOut() : gone();
+        Server.signedIn(PATH + "detail", r -> {
+            Work w = find(r.num("id"));
+            if (w == null) return gone();
             return Json.map("status", 0, "data", Json.map("guka", w.item(r.user)));
         });
-        Server.rest(PATH + "delete", r -> {
-            Work w = find(num(r, "id"));
-            if (r.user == null || w == null) return r.user == null ? loggedOut() : gone();
+        Server.signedIn(PATH + "delete", r -> {
+            Work w = find(r.num("id"));
+            if (w == null) return gone();
             if (w.author != r.user) return Json.map("status", 1, "message", "只能删除自己的作品", "data", Json.map());
             works.remove(w);
             return Json.map("status", 0, "message", "删除成功", "data", Json.map());
         });
-    }
-
-    private static String serve(String path, byte[] png) {
-        Server.files.put(path, new Server.Reply(200, "image/png", png));
-        return Cdn.HOST + path;
     }
 
     /** A round sticker of the colour on a clear ground, or a board of the colour with a darker rim. */
@@ -121,18 +114,6 @@ public class Guka {
     private static Work find(int id) {
         for (Work w : works) if (w.id == id) return w;
         return null;
-    }
-
-    static int num(Req r, String name) {
-        try {
-            return (int) Double.parseDouble(r.str(name));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static Map<String, Object> loggedOut() {
-        return Json.map("status", 1, "message", "请先登录", "data", Json.map());
     }
 
     static Map<String, Object> gone() {

@@ -43,8 +43,7 @@ public class Planet {
 
     @SuppressWarnings("unchecked")
     static void register() {
-        Server.rest(PATH + "planet/publish", r -> {
-            if (r.user == null) return Json.map("status", 1, "message", "请先登录", "data", Json.map());
+        Server.signedIn(PATH + "planet/publish", r -> {
             List<Object> pairs = r.json.get("images") instanceof List ? (List<Object>) r.json.get("images") : List.of();
             for (Object p : pairs) {
                 if (!(p instanceof List) || ((List<?>) p).size() != 2) return Json.map("status", 1, "message", "作品图片不全", "data", Json.map());
@@ -90,22 +89,19 @@ public class Planet {
     private static final List<Love> loves = new CopyOnWriteArrayList<>();
 
     static class Love {
-        final Users.User from;
         final Work work;
         final int num;
         final long time = System.currentTimeMillis();
 
-        Love(Users.User from, Work work, int num) {
-            this.from = from;
+        Love(Work work, int num) {
             this.work = work;
             this.num = num;
         }
     }
 
     static void registerSquare() {
-        Server.rest(PATH + "planet/list", r -> {
-            if (r.user == null) return Guka.loggedOut();
-            int tab = Guka.num(r, "tab"), page = Math.max(1, Guka.num(r, "page"));
+        Server.signedIn(PATH + "planet/list", r -> {
+            int tab = r.num("tab"), page = Math.max(1, r.num("page"));
             List<Work> all = new ArrayList<>();
             if (tab == 2) {
                 Map<Work, Integer> got = new HashMap<>();
@@ -121,28 +117,27 @@ public class Planet {
                     "newWorks", tab == 2 || tab == 3 ? List.of() : items, "sevenWorks", tab == 2 ? items : List.of(),
                     "myWorks", tab == 3 ? items : List.of()));
         });
-        Server.rest(PATH + "planet/work", r -> {
-            Work w = find(Guka.num(r, "work_id"));
-            if (r.user == null || w == null) return r.user == null ? Guka.loggedOut() : Guka.gone();
+        Server.signedIn(PATH + "planet/work", r -> {
+            Work w = find(r.num("work_id"));
+            if (w == null) return Guka.gone();
             Map<String, Object> work = w.item();
             work.put("is_mine", w.author == r.user);
             return Json.map("status", 0, "data", Json.map("work", work));
         });
-        Server.rest(PATH + "planet/loveWork", r -> {
-            Work w = find(Guka.num(r, "work_id"));
-            if (r.user == null) return Guka.loggedOut();
+        Server.signedIn(PATH + "planet/loveWork", r -> {
+            Work w = find(r.num("work_id"));
             if (w == null || w.author == r.user)
                 return Json.map("status", 4, "message", w == null ? "作品已删除" : "不能给自己送爱心哦", "data", Json.map());
-            int n = Math.max(0, Guka.num(r, "num"));
+            int n = Math.max(0, r.num("num"));
             if (n > 0) {
                 w.love.addAndGet(n);
-                loves.add(new Love(r.user, w, n));
+                loves.add(new Love(w, n));
             }
             return Json.map("status", 0, "data", Json.map("love", String.valueOf(w.love.get()), "user_id", w.author.id));
         });
-        Server.rest(PATH + "planet/share-tts", r -> {
-            Work w = find(Guka.num(r, "id"));
-            if (r.user == null || w == null) return r.user == null ? Guka.loggedOut() : Guka.gone();
+        Server.signedIn(PATH + "planet/share-tts", r -> {
+            Work w = find(r.num("id"));
+            if (w == null) return Guka.gone();
             return Json.map("status", 0, "data", Json.map("tts", "我在「画画」的创作星球看到了" + w.author.nickname + "画的《"
                     + w.topic + "》，快来和我一起画吧！"));
         });

@@ -24,9 +24,8 @@ public class Puzzles {
 
     static void register() {
         for (int id = 1; id <= COUNT; id++) Server.files.put(picture(id), new Server.Reply(200, "image/png", draw(id)));
-        Server.rest(PATH + "puzzle", r -> {
-            if (r.user == null) return Guka.loggedOut();
-            int id = Guka.num(r, "id");
+        Server.signedIn(PATH + "puzzle", r -> {
+            int id = r.num("id");
             if (Boolean.parseBoolean(r.str("next"))) id = id % COUNT + 1;
             if (id < 1 || id > COUNT) return Json.map("status", 1, "message", "拼图不存在", "data", Json.map());
             Map<String, Object> p = item(id);
@@ -35,9 +34,8 @@ public class Puzzles {
             p.put("image_big", p.get("image"));
             return Json.map("status", 0, "data", Json.map("puzzle", p));
         });
-        Server.rest(PATH + "puzzle-finish", r -> {
-            if (r.user == null) return Guka.loggedOut();
-            int id = Guka.num(r, "puzzle_id"), seconds = Guka.num(r, "seconds");
+        Server.signedIn(PATH + "puzzle-finish", r -> {
+            int id = r.num("puzzle_id"), seconds = r.num("seconds");
             if (id < 1 || id > COUNT || seconds < 0) return Json.map("status", 1, "message", "拼图不存在", "data", Json.map());
             Map<Users.User, Integer> times = best.computeIfAbsent(id, k -> new ConcurrentHashMap<>());
             int beaten = 0;
@@ -45,8 +43,7 @@ public class Puzzles {
             times.merge(r.user, seconds, Math::min);
             return Json.map("status", 0, "data", Json.map("star", stars(id, seconds), "achievement", beaten));
         });
-        Server.rest(PATH + "puzzle-list", r -> {
-            if (r.user == null) return Guka.loggedOut();
+        Server.signedIn(PATH + "puzzle-list", r -> {
             List<List<Object>> tabs = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
             for (int id = 1; id <= COUNT; id++) {
                 Integer t = best.getOrDefault(id, Map.of()).get(r.user);
@@ -54,7 +51,7 @@ public class Puzzles {
             }
             // the asked tab a page at a time (the unplayed ones when it is empty, as the app then shows those);
             // the others' first page, which tells the app whether to show their tab
-            int tab = Math.max(0, Math.min(3, Guka.num(r, "tab"))), page = Math.max(1, Guka.num(r, "page"));
+            int tab = Math.max(0, Math.min(3, r.num("tab"))), page = Math.max(1, r.num("page"));
             if (tabs.get(tab).isEmpty()) tab = 0;
             List<Object> pages = new ArrayList<>();
             for (int t = 0; t < 4; t++) {
