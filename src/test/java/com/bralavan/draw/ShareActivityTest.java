@@ -26,9 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import backend.Calls;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,10 +65,7 @@ public class ShareActivityTest {
         Uri stream = ((Intent) image[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.bralavan.draw.provider", stream.getAuthority());
         byte[] shared = Files.readAllBytes(new File(screen.getCacheDir(), "share_image_cache/share_code.png").toPath());
-        try (Response qr = new OkHttpClient().newCall(new Request.Builder().url(invitation.getString("qrcode")).build()).execute()) {
-            byte[] png = qr.body().bytes();
-            assertTrue(BitmapFactory.decodeByteArray(shared, 0, shared.length).sameAs(BitmapFactory.decodeByteArray(png, 0, png.length)));
-        }
+        assertTrue(BitmapFactory.decodeByteArray(shared, 0, shared.length).sameAs(Calls.picture(invitation.getString("qrcode"))));
 
         screen.findViewById(R.id.back_btn).performClick();
         assertTrue(screen.isFinishing());

@@ -15,9 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,9 +56,6 @@ import java.util.concurrent.locks.LockSupport;
 
 import asr.SpeechRecognizer;
 import backend.Calls;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * AI drawing as the home screen's aiDrawBtn opens it (extra video) and as the planet square's re-create opens it
@@ -139,17 +134,10 @@ public class AiDrawActivityTest {
         JSONArray prompts = Calls.click(Calls.ENDPOINT, token, "GetAiPrompts", new JSONObject()).getJSONArray("prompts");
         for (int i = 0; i < prompts.length(); i++) {
             if (prompts.getJSONObject(i).getString("prompt").equals(prompt)) {
-                return fetch(prompts.getJSONObject(i).getString("image")).getPixel(4, 4);
+                return Calls.picture(prompts.getJSONObject(i).getString("image")).getPixel(4, 4);
             }
         }
         throw new AssertionError(prompt);
-    }
-
-    private static Bitmap fetch(String url) throws Exception {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            byte[] b = r.body().bytes();
-            return BitmapFactory.decodeByteArray(b, 0, b.length);
-        }
     }
 
     /** AI drawings made by the test's own calls, as the screen sends them (a blank sketch and a theme). */
@@ -303,11 +291,7 @@ public class AiDrawActivityTest {
         assertEquals(cat, at(80, 100));
         assertEquals(Color.WHITE, at(80, 200));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(screen.getContentResolver()).setNextDatabaseIdForInserts(0);
-        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-        shadowOf(screen.getContentResolver()).registerOutputStream(
-                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), gallery);
+        ByteArrayOutputStream gallery = Calls.gallery(screen);
         click(R.id.btn_download);
         assertEquals("保存成功，请到相册查看保存画作", ShadowToast.getTextOfLatestToast());
         byte[] saved = gallery.toByteArray();
@@ -341,13 +325,12 @@ public class AiDrawActivityTest {
         JSONArray published = work.getJSONArray("works_detail");
         assertEquals(3, published.length());
         // the oldest pair kept is the second drawing (two lines), the newest the seventh (seven lines), at half size
-        Bitmap second = fetch(published.getJSONArray(0).getString(0)), seventh = fetch(published.getJSONArray(2).getString(0));
+        Bitmap second = Calls.picture(published.getJSONArray(0).getString(0)), seventh = Calls.picture(published.getJSONArray(2).getString(0));
         assertTrue(dark(second.getPixel(40, 30)));
         assertFalse(dark(second.getPixel(40, 60)));
         assertTrue(dark(seventh.getPixel(40, 105)));
-        int ai = fetch(published.getJSONArray(2).getString(1)).getPixel(40, 105), dog = colourOf("小狗");
-        assertTrue(Math.abs(Color.red(ai) - Color.red(dog)) + Math.abs(Color.green(ai) - Color.green(dog))
-                + Math.abs(Color.blue(ai) - Color.blue(dog)) < 40);
+        int ai = Calls.picture(published.getJSONArray(2).getString(1)).getPixel(40, 105), dog = colourOf("小狗");
+        assertTrue(Calls.near(dog, ai));
     }
 
     @Test

@@ -35,8 +35,7 @@ public class GukaDetailActivityTest {
     @Test
     public void aWorkShowsItsPictureAndLikesIsSavedToTheGalleryAndOnlyItsAuthorDeletesIt() throws Exception {
         String author = Calls.login("13800000301"), fan = Calls.login("13800000302");
-        String key = Calls.upload(author, Calls.png(Color.BLUE));
-        assertEquals(0, Calls.post(author, "guka/publish", new JSONObject().put("image", key)).getInt("status"));
+        GukaListActivityTest.publish(author, Color.BLUE);
         int id = Calls.post(author, "guka/list", new JSONObject().put("tab", 2).put("page", 1))
                 .getJSONObject("data").getJSONArray("myGuka").getJSONObject(0).getInt("ID");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GukaDetailActivity.class);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -40,8 +39,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import backend.Calls;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
@@ -166,8 +163,7 @@ public class PuzzleDetailActivityTest {
         Calls.waitFor(() -> picture(origin) != played);
         String next = Calls.post(token, "puzzle", new JSONObject().put("id", 7).put("next", true))
                 .getJSONObject("data").getJSONObject("puzzle").getString("image_big");
-        byte[] png = new OkHttpClient().newCall(new Request.Builder().url(next).build()).execute().body().bytes();
-        assertEquals(BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(5, 5), picture(origin).getPixel(5, 5));
+        assertEquals(Calls.picture(next).getPixel(5, 5), picture(origin).getPixel(5, 5));
 
         // back in the list: the puzzle under its star tab
         game.pause().stop().destroy();
