@@ -234,11 +234,7 @@ public class MainActivityTest {
         String token = Calls.login("13800000905");
         Calls.click(Calls.ENDPOINT, token, "SetNickname", new JSONObject().put("nickname", "小画家二号"));
         int[] ids = new int[2];
-        for (int i = 0; i < 2; i++) {
-            String key = Calls.upload(token, Calls.png(Color.BLUE));
-            ids[i] = Calls.click(Calls.ENDPOINT, token, "SaveImage", new JSONObject().put("image", key)).getInt("id");
-            Calls.click(Calls.ENDPOINT, token, "JoinCompetition", new JSONObject().put("id", ids[i]));
-        }
+        for (int i = 0; i < 2; i++) ids[i] = Calls.enter(token, Color.BLUE);
         startApp(token);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity screen = home.get();

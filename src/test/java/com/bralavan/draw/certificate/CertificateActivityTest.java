@@ -39,8 +39,7 @@ public class CertificateActivityTest {
         empty.findViewById(R.id.empty_box).performClick();
         assertEquals(MyPictureAlbumActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
 
-        String key = Calls.upload(token, Calls.png(Color.RED));
-        int id = Calls.click(Calls.ENDPOINT, token, "SaveImage", new JSONObject().put("image", key)).getInt("id");
+        int id = Calls.saveDrawing(token, Color.RED);
         int n = Calls.click(Calls.ENDPOINT, token, "JoinCompetition", new JSONObject().put("id", id)).getInt("competition");
 
         CertificateActivity screen = Robolectric.buildActivity(CertificateActivity.class).setup().get();
