@@ -1,5 +1,7 @@
 package com.bralavan.draw;
 
+import static backend.Calls.shown;
+import static backend.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,15 +88,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SpeechRecognizer.hear(text));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String started(MainActivity screen) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private static boolean shown(MainActivity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static JSONObject homeData(String token) throws Exception {

@@ -60,9 +60,8 @@ public class ShareActivityTest {
 
         // the server's QR code of the link goes out as a picture file
         screen.findViewById(R.id.shareimg_btn).performClick();
-        Intent[] image = new Intent[1];
-        Calls.waitFor(() -> (image[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        Uri stream = ((Intent) image[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent image = Calls.waitForStarted(screen);
+        Uri stream = ((Intent) image.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.bralavan.draw.provider", stream.getAuthority());
         byte[] shared = Files.readAllBytes(new File(screen.getCacheDir(), "share_image_cache/share_code.png").toPath());
         assertTrue(BitmapFactory.decodeByteArray(shared, 0, shared.length).sameAs(Calls.picture(invitation.getString("qrcode"))));

@@ -1,5 +1,7 @@
 package com.bralavan.draw;
 
+import static backend.Calls.click;
+import static backend.Calls.shown;
 import static com.bralavan.draw.MainActivityTest.prefs;
 import static com.bralavan.draw.MainActivityTest.startApp;
 import static org.junit.Assert.assertEquals;
@@ -63,15 +65,6 @@ public class SignInTest {
         config.isEducationTablet = false;
         AccountAuthManager.suppliedAuthorizationCode = null;
         XiaomiOAuthorize.suppliedCode = null;
-    }
-
-    private static boolean shown(Activity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(Activity screen, int id, String text) {

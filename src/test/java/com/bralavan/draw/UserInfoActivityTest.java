@@ -1,5 +1,8 @@
 package com.bralavan.draw;
 
+import static backend.Calls.click;
+import static backend.Calls.shown;
+import static backend.Calls.text;
 import static com.bralavan.draw.MainActivityTest.prefs;
 import static com.bralavan.draw.MainActivityTest.startApp;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +11,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,7 +19,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.beizi.fusion.BeiZis;
 import com.bralavan.draw.config.config;
@@ -86,19 +87,6 @@ public class UserInfoActivityTest {
         Calls.waitFor(profile::isFinishing);
         home.restart().start().resume();
         return home.get();
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean shown(Activity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static JSONObject memberInfo(String token) throws Exception {

@@ -1,5 +1,6 @@
 package com.bralavan.draw;
 
+import static backend.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,11 +53,6 @@ public class VoiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String started(MainActivity screen) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     /** The clips the app has started playing, by raw id. */
     private static List<Integer> played(List<ShadowMediaPlayer> players) {
         return players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED
@@ -105,11 +101,10 @@ public class VoiceTest {
 
         MainActivityTest.hear(home, "看看画册");
         Calls.waitFor(() -> played(players).contains(R.raw.album_7));
-        Intent[] next = {null};
-        Calls.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals("draw://album", next[0].getDataString());
+        Intent next = Calls.waitForStarted(home);
+        assertEquals("draw://album", next.getDataString());
         assertEquals(MyPictureAlbumActivity.class.getName(),
-                home.getPackageManager().resolveActivity(next[0], 0).activityInfo.name);
+                home.getPackageManager().resolveActivity(next, 0).activityInfo.name);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bralavan.draw.bigMember;
 
+import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bralavan.draw.R;
 import com.bralavan.draw.config.config;
@@ -28,10 +28,6 @@ import backend.Calls;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class BigMemberActivityTest {
-
-    private static String text(BigMemberActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** The "see" button of the skills list's row i. */
     private static View see(LinearLayout skills, int i) {

@@ -1,6 +1,9 @@
 package com.bralavan.draw.draw;
 
+import static backend.Calls.click;
+import static backend.Calls.shown;
 import static backend.Calls.swipe;
+import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -87,25 +90,12 @@ public class AiDrawActivityTest {
         screen = controller.get();
         board = screen.findViewById(R.id.white_view);
         touch = screen.findViewById(R.id.touch_view);
-        Calls.waitFor(() -> text(R.id.token_text).startsWith("x"));
+        Calls.waitFor(() -> text(screen, R.id.token_text).startsWith("x"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-    }
-
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private boolean shown(int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int at(int x, int y) {
@@ -114,19 +104,19 @@ public class AiDrawActivityTest {
 
     /** Types a theme in the theme popup and confirms it; waits for the check. */
     private void theme(String text) {
-        Calls.waitFor(() -> shown(R.id.theme_popup));
+        Calls.waitFor(() -> shown(screen, R.id.theme_popup));
         ((EditText) screen.findViewById(R.id.theme_str)).setText(text);
-        click(R.id.sure_theme);
-        Calls.waitFor(() -> !shown(R.id.theme_popup) || text(R.id.theme_str).isEmpty());
+        click(screen, R.id.sure_theme);
+        Calls.waitFor(() -> !shown(screen, R.id.theme_popup) || text(screen, R.id.theme_str).isEmpty());
         // the translation that follows shows nowhere on the screen
         LockSupport.parkNanos(1_000_000_000L);
     }
 
     /** Starts an AI drawing and waits until the credits have been counted again. */
     private void aiDraw() {
-        String before = text(R.id.token_text);
-        click(R.id.start_ai_draw);
-        Calls.waitFor(() -> !text(R.id.token_text).equals(before));
+        String before = text(screen, R.id.token_text);
+        click(screen, R.id.start_ai_draw);
+        Calls.waitFor(() -> !text(screen, R.id.token_text).equals(before));
     }
 
     /** The colour the server gives a theme: its thumbnail in GetAiPrompts. */
@@ -166,43 +156,43 @@ public class AiDrawActivityTest {
     public void theFirstVisitPlaysTheIntroThenATypedOrSpokenThemeIsCheckedAndARandomOneIsPlain() throws Exception {
         open("13800001451", false, true);
         Player player = ((PlayerView) screen.findViewById(R.id.video)).getPlayer();
-        Calls.waitFor(() -> shown(R.id.video_popup) && player.getPlayWhenReady());
+        Calls.waitFor(() -> shown(screen, R.id.video_popup) && player.getPlayWhenReady());
         assertTrue(prefs().getBoolean("hasPlayVideo", false));
-        click(R.id.hide_video_popup);
+        click(screen, R.id.hide_video_popup);
         assertFalse(player.getPlayWhenReady());
-        assertTrue(shown(R.id.theme_popup));
+        assertTrue(shown(screen, R.id.theme_popup));
 
         // a word of the server's list: refused, and no theme is left
         theme("笨蛋小猫");
         Calls.waitFor(() -> "主题未通过安全检测，请重新输入主题".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(shown(R.id.theme_popup));
-        assertEquals("", text(R.id.theme_str));
-        assertEquals("当前无主题", text(R.id.current_theme_text));
-        click(R.id.change_theme);
-        assertEquals("", text(R.id.theme_str));
+        assertTrue(shown(screen, R.id.theme_popup));
+        assertEquals("", text(screen, R.id.theme_str));
+        assertEquals("当前无主题", text(screen, R.id.current_theme_text));
+        click(screen, R.id.change_theme);
+        assertEquals("", text(screen, R.id.theme_str));
 
         // spoken into the box while it is shown
-        click(R.id.voice_btn);
+        click(screen, R.id.voice_btn);
         assertTrue(SpeechRecognizer.hear("小猫"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("小猫", text(R.id.theme_str));
-        click(R.id.sure_theme);
-        Calls.waitFor(() -> text(R.id.current_theme_text).equals("当前主题：小猫"));
-        assertFalse(shown(R.id.theme_popup));
+        assertEquals("小猫", text(screen, R.id.theme_str));
+        click(screen, R.id.sure_theme);
+        Calls.waitFor(() -> text(screen, R.id.current_theme_text).equals("当前主题：小猫"));
+        assertFalse(shown(screen, R.id.theme_popup));
         // once the box is closed, speech goes to the server instead
-        click(R.id.voice_btn);
+        click(screen, R.id.voice_btn);
         assertTrue(SpeechRecognizer.hear("小狗"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("小猫", text(R.id.theme_str));
+        assertEquals("小猫", text(screen, R.id.theme_str));
 
-        click(R.id.change_theme);
-        assertTrue(shown(R.id.theme_popup));
-        click(R.id.draw_casually);
-        String label = text(R.id.current_theme_text);
+        click(screen, R.id.change_theme);
+        assertTrue(shown(screen, R.id.theme_popup));
+        click(screen, R.id.draw_casually);
+        String label = text(screen, R.id.current_theme_text);
         assertTrue(label, label.matches("当前主题：(小猫|小狗|太阳|房子|大树|汽车)"));
         // the theme itself holds no label
-        click(R.id.change_theme);
-        assertEquals(label, "当前主题：" + text(R.id.theme_str));
+        click(screen, R.id.change_theme);
+        assertEquals(label, "当前主题：" + text(screen, R.id.theme_str));
     }
 
     @Test
@@ -211,15 +201,15 @@ public class AiDrawActivityTest {
         spend(config.token, 1);
         open("13800001452", false, false);
         ViewGroup list = screen.findViewById(R.id.theme_list);
-        Calls.waitFor(() -> shown(R.id.choose_theme_popup) && list.getChildCount() == 6);
-        assertFalse(shown(R.id.theme_popup));
+        Calls.waitFor(() -> shown(screen, R.id.choose_theme_popup) && list.getChildCount() == 6);
+        assertFalse(shown(screen, R.id.theme_popup));
         list.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("太阳", ((TextView) ((ViewGroup) list.getChildAt(2)).getChildAt(1)).getText().toString());
-        click(R.id.choose_theme_sure);
-        assertEquals("太阳", text(R.id.current_theme_text));
-        assertFalse(shown(R.id.choose_theme_popup));
-        assertEquals("x2", text(R.id.token_text));
+        click(screen, R.id.choose_theme_sure);
+        assertEquals("太阳", text(screen, R.id.current_theme_text));
+        assertFalse(shown(screen, R.id.choose_theme_popup));
+        assertEquals("x2", text(screen, R.id.token_text));
     }
 
     @Test
@@ -228,25 +218,25 @@ public class AiDrawActivityTest {
         swipe(touch, 20, 100, 140, 100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.BLACK, at(80, 100));
-        assertFalse(shown(R.id.btn_takephoto));
+        assertFalse(shown(screen, R.id.btn_takephoto));
 
-        click(R.id.color_select_btn);
+        click(screen, R.id.color_select_btn);
         ((ViewGroup) screen.findViewById(R.id.colorList)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         swipe(touch, 20, 200, 140, 200);
         assertEquals(0xFFFE2712, at(80, 200));
-        click(R.id.eraser_btn);
+        click(screen, R.id.eraser_btn);
         swipe(touch, 80, 60, 80, 240);
         assertEquals(Color.WHITE, at(80, 100));
         assertEquals(Color.BLACK, at(30, 100));
-        click(R.id.draw_pre_btn);
+        click(screen, R.id.draw_pre_btn);
         assertEquals(Color.BLACK, at(80, 100));
 
-        click(R.id.clear_btn);
-        assertTrue(shown(R.id.confirm_popup));
-        click(R.id.sure_clear);
+        click(screen, R.id.clear_btn);
+        assertTrue(shown(screen, R.id.confirm_popup));
+        click(screen, R.id.sure_clear);
         assertEquals(Color.WHITE, at(30, 100));
-        assertTrue(shown(R.id.btn_takephoto));
+        assertTrue(shown(screen, R.id.btn_takephoto));
     }
 
     @Test
@@ -256,7 +246,7 @@ public class AiDrawActivityTest {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
         // PictureSelector takes no tap in the first 600 ms after the device's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        click(R.id.btn_takephoto);
+        click(screen, R.id.btn_takephoto);
         assertEquals(PictureSelectorSupporterActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
@@ -276,23 +266,23 @@ public class AiDrawActivityTest {
     @Test
     public void aSketchWithAThemeComesBackAsAnAiPictureThatGoesOnTheBoardAndIntoTheGallery() throws Exception {
         open("13800001455", false, false);
-        assertEquals("x3", text(R.id.token_text));
+        assertEquals("x3", text(screen, R.id.token_text));
         theme("小猫");
         swipe(touch, 20, 100, 140, 100);
         aiDraw();
-        assertEquals("x2", text(R.id.token_text));
+        assertEquals("x2", text(screen, R.id.token_text));
         Calls.waitFor(() -> ((ImageView) screen.findViewById(R.id.ai_image)).getDrawable() != null);
-        assertTrue(shown(R.id.btn_download));
-        assertFalse(shown(R.id.btn_video));
+        assertTrue(shown(screen, R.id.btn_download));
+        assertFalse(shown(screen, R.id.btn_video));
 
         // the server's picture: the sketch's line in the colour it gives the theme (translated), the ground light
         int cat = colourOf("小猫");
-        click(R.id.change_draw);
+        click(screen, R.id.change_draw);
         assertEquals(cat, at(80, 100));
         assertEquals(Color.WHITE, at(80, 200));
 
         ByteArrayOutputStream gallery = Calls.gallery(screen);
-        click(R.id.btn_download);
+        click(screen, R.id.btn_download);
         assertEquals("保存成功，请到相册查看保存画作", ShadowToast.getTextOfLatestToast());
         byte[] saved = gallery.toByteArray();
         Bitmap picture = BitmapFactory.decodeByteArray(saved, 0, saved.length);
@@ -303,23 +293,23 @@ public class AiDrawActivityTest {
     @Test
     public void theNewestSixPairsAreKeptAndTheChosenOnesArePublishedToThePlanet() throws Exception {
         open("13800001456", true, false);
-        assertEquals("x30", text(R.id.token_text));
+        assertEquals("x30", text(screen, R.id.token_text));
         theme("小狗");
         for (int i = 0; i < 7; i++) {
             swipe(touch, 20, 30 + 30 * i, 140, 30 + 30 * i);
             aiDraw();
         }
-        assertEquals("x23", text(R.id.token_text));
-        click(R.id.btn_upload2);
+        assertEquals("x23", text(screen, R.id.token_text));
+        click(screen, R.id.btn_upload2);
         ViewGroup pairs = screen.findViewById(R.id.paintingList);
-        assertTrue(shown(R.id.publish_popup));
+        assertTrue(shown(screen, R.id.publish_popup));
         assertEquals(6, pairs.getChildCount());
-        assertEquals("小狗", text(R.id.publish_theme_text));
+        assertEquals("小狗", text(screen, R.id.publish_theme_text));
         for (int i : new int[]{0, 3, 5, 4}) pairs.getChildAt(i).performClick();
         assertEquals("最多选择3组", ShadowToast.getTextOfLatestToast());
-        click(R.id.publish_sure_btn);
+        click(screen, R.id.publish_sure_btn);
         Calls.waitFor(() -> "作品审核中，审核通过后会显示在创作星球中。".equals(ShadowToast.getTextOfLatestToast()));
-        Calls.waitFor(() -> !shown(R.id.publish_popup));
+        Calls.waitFor(() -> !shown(screen, R.id.publish_popup));
 
         JSONObject work = planetWork(token, "小狗");
         JSONArray published = work.getJSONArray("works_detail");
@@ -346,16 +336,16 @@ public class AiDrawActivityTest {
         open(new Intent(RuntimeEnvironment.getApplication(), AiDrawActivity.class)
                 .putExtra("draw", work.getJSONArray("works_detail").getJSONArray(0).getString(1))
                 .putExtra("theme", work.getString("topic")));
-        assertEquals("当前主题：大树", text(R.id.current_theme_text));
+        assertEquals("当前主题：大树", text(screen, R.id.current_theme_text));
         Calls.waitFor(() -> at(board.getWidth() / 2, board.getHeight() / 2) == 0xFFFF9800);
-        assertFalse(shown(R.id.theme_popup));
-        assertFalse(shown(R.id.choose_theme_popup));
+        assertFalse(shown(screen, R.id.theme_popup));
+        assertFalse(shown(screen, R.id.choose_theme_popup));
 
         // a theme and a picture: no line needed
         LockSupport.parkNanos(1_000_000_000L);
         aiDraw();
-        assertEquals("x2", text(R.id.token_text));
-        click(R.id.change_draw);
+        assertEquals("x2", text(screen, R.id.token_text));
+        click(screen, R.id.change_draw);
         int drawn = at(board.getWidth() / 2, board.getHeight() / 2);
         assertNotEquals(0xFFFF9800, drawn);
         assertNotEquals(Color.WHITE, drawn);
@@ -365,35 +355,33 @@ public class AiDrawActivityTest {
     public void withoutCreditsTheUserIsSentToMembershipAndAnUnclearSketchCostsNothing() throws Exception {
         List<ShadowMediaPlayer> players = Calls.clips();
         open("13800001459", false, false);
-        assertEquals("x3", text(R.id.token_text));
+        assertEquals("x3", text(screen, R.id.token_text));
         // a white line on the white board, no theme: not understood, free
-        click(R.id.color_select_btn);
+        click(screen, R.id.color_select_btn);
         ((ViewGroup) screen.findViewById(R.id.colorList)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         swipe(touch, 20, 100, 140, 100);
-        click(R.id.start_ai_draw);
+        click(screen, R.id.start_ai_draw);
         Calls.waitFor(() -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.ai_draw_7));
-        assertEquals("x3", text(R.id.token_text));
+        assertEquals("x3", text(screen, R.id.token_text));
         assertNull(((ImageView) screen.findViewById(R.id.ai_image)).getDrawable());
 
         // the credits run out elsewhere: the server refuses (status 2)
         spend(token, 3);
-        click(R.id.start_ai_draw);
-        Intent[] next = {null};
-        Calls.waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(MemberPayActivity.class.getName(), next[0].getComponent().getClassName());
+        click(screen, R.id.start_ai_draw);
+        assertEquals(MemberPayActivity.class.getName(), Calls.waitForStarted(screen).getComponent().getClassName());
         // back unpaid: none left on the screen either, straight to membership
         controller.pause().stop();
         controller.restart().start().resume();
-        Calls.waitFor(() -> text(R.id.token_text).equals("x0"));
-        click(R.id.start_ai_draw);
+        Calls.waitFor(() -> text(screen, R.id.token_text).equals("x0"));
+        click(screen, R.id.start_ai_draw);
         assertEquals(MemberPayActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         // paid, and back: a member's credits
         controller.pause().stop();
         Calls.member("13800001459", true);
         controller.restart().start().resume();
-        Calls.waitFor(() -> text(R.id.token_text).equals("x27"));
+        Calls.waitFor(() -> text(screen, R.id.token_text).equals("x27"));
     }
 
     @Test
@@ -402,7 +390,7 @@ public class AiDrawActivityTest {
         int before = Calls.remainingTime(token);
         // as HomeData sets it
         config.setRemainingTime(before);
-        click(R.id.member_explain);
+        click(screen, R.id.member_explain);
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(config.memberExplainUrl, page.getStringExtra("url"));

@@ -1,6 +1,9 @@
 package com.bralavan.draw.draw;
 
+import static backend.Calls.click;
 import static backend.Calls.near;
+import static backend.Calls.shown;
+import static backend.Calls.started;
 import static backend.Calls.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,16 +73,7 @@ public class ColoringActivityTest {
         fill = screen.findViewById(R.id.coloring_image);
         // the board gets its white background 100 ms after the first onResume; the page list comes from dye-list
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Calls.waitFor(() -> shown(R.id.list_popup));
-    }
-
-    private boolean shown(int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Calls.waitFor(() -> shown(screen, R.id.list_popup));
     }
 
     private void tapChild(int listId, int index) {
@@ -94,15 +88,15 @@ public class ColoringActivityTest {
     /** Chooses a page of the list and waits until the board shows the colour at a point of the page. */
     private void choose(int index, float[] at, int colour) {
         tapChild(R.id.coloring_list, index);
-        assertFalse(shown(R.id.list_popup));
+        assertFalse(shown(screen, R.id.list_popup));
         Calls.waitFor(() -> near(colour, board(at)));
     }
 
     /** Picks a colour of the list (the colour tab shows at the start) and fills the region at a point of the page. */
     private void fillAt(int colourIndex, float[] at) {
         tapChild(R.id.colorList, colourIndex);
-        if (!shown(R.id.coloring_image)) {
-            click(R.id.coloring_btn);
+        if (!shown(screen, R.id.coloring_image)) {
+            click(screen, R.id.coloring_btn);
             Calls.waitFor(() -> fill.getWidth() > 0);
         }
         swipe(fill, at[0] * fill.getWidth(), at[1] * fill.getHeight(), at[0] * fill.getWidth(), at[1] * fill.getHeight());
@@ -111,11 +105,6 @@ public class ColoringActivityTest {
     private int filled(float[] at) {
         Bitmap b = ((BitmapDrawable) fill.getDrawable()).getBitmap();
         return b.getPixel((int) (at[0] * b.getWidth()), (int) (at[1] * b.getHeight()));
-    }
-
-    private String started() {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 
     private static int pixel(Bitmap b, float[] at) {
@@ -137,21 +126,21 @@ public class ColoringActivityTest {
         open(phone, true);
         ViewGroup list = screen.findViewById(R.id.coloring_list);
         assertEquals(6, list.getChildCount());
-        assertFalse(shown(R.id.pre_btn));
-        assertTrue(shown(R.id.next_btn));
+        assertFalse(shown(screen, R.id.pre_btn));
+        assertTrue(shown(screen, R.id.next_btn));
         Calls.waitFor(() -> list.getChildAt(1).getWidth() > 0
                 && Calls.centre(list.getChildAt(1)) == Color.BLUE && near(Color.WHITE, Calls.centre(list.getChildAt(0))));
 
-        click(R.id.next_btn);
+        click(screen, R.id.next_btn);
         Calls.waitFor(() -> list.getChildCount() == 2);
-        assertTrue(shown(R.id.pre_btn));
-        assertFalse(shown(R.id.next_btn));
-        click(R.id.pre_btn);
+        assertTrue(shown(screen, R.id.pre_btn));
+        assertFalse(shown(screen, R.id.next_btn));
+        click(screen, R.id.pre_btn);
         Calls.waitFor(() -> list.getChildCount() == 6);
 
         // closing the list with no page chosen chooses the first
-        click(R.id.hide_list_btn);
-        assertFalse(shown(R.id.list_popup));
+        click(screen, R.id.hide_list_btn);
+        assertFalse(shown(screen, R.id.list_popup));
         Calls.waitFor(() -> near(Color.BLACK, board(EDGE)));
         assertEquals(Color.WHITE, board(WALL));
     }
@@ -166,7 +155,7 @@ public class ColoringActivityTest {
         assertEquals(BLUE, filled(SUN));
         assertEquals(Color.WHITE, filled(SKY));
 
-        click(R.id.save_btn);
+        click(screen, R.id.save_btn);
         Dialog saving = ShadowDialog.getLatestDialog();
         Calls.waitFor(() -> "保存成功，请到画册查看".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(saving.isShowing());
@@ -181,15 +170,15 @@ public class ColoringActivityTest {
                 throw new AssertionError(e);
             }
         });
-        click(R.id.draw_list_btn);
-        Calls.waitFor(() -> shown(R.id.list_popup));
+        click(screen, R.id.draw_list_btn);
+        Calls.waitFor(() -> shown(screen, R.id.list_popup));
         choose(0, WALL, GREEN);
         assertTrue(near(BLUE, board(SUN)));
-        assertFalse(shown(R.id.coloring_image));
+        assertFalse(shown(screen, R.id.coloring_image));
 
         // the download asks for the storage permission first
         ByteArrayOutputStream gallery = Calls.nextInGallery(screen);
-        click(R.id.download_sd_btn);
+        click(screen, R.id.download_sd_btn);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("画画申请存储权限", ((TextView) ask.findViewById(R.id.title)).getText().toString());
         answerPermission(ask, true);
@@ -215,7 +204,7 @@ public class ColoringActivityTest {
     public void aRefusedPermissionOffersTheSettingsAndSavesNothing() throws Exception {
         open("13800001503", true);
         choose(0, EDGE, Color.BLACK);
-        click(R.id.download_sd_btn);
+        click(screen, R.id.download_sd_btn);
         answerPermission(ShadowDialog.getLatestDialog(), false);
         Dialog settings = ShadowDialog.getLatestDialog();
         assertTrue(settings.isShowing());
@@ -227,8 +216,8 @@ public class ColoringActivityTest {
     public void choosingAnotherPageKeepsTheDraftOfTheOneBeforeAndShowsTheNewPage() throws Exception {
         open("13800001504", true);
         choose(0, EDGE, Color.BLACK);
-        click(R.id.draw_list_btn);
-        Calls.waitFor(() -> shown(R.id.list_popup));
+        click(screen, R.id.draw_list_btn);
+        Calls.waitFor(() -> shown(screen, R.id.list_popup));
         // page 2 is mirrored
         choose(1, new float[]{1 - EDGE[0], EDGE[1]}, Color.BLACK);
         assertEquals(Color.WHITE, board(EDGE));
@@ -236,10 +225,10 @@ public class ColoringActivityTest {
         assertEquals(RED, filled(SKY));
 
         // back to page 1 while colouring page 2: page 2's sky is kept as its draft, page 1 comes on the board
-        click(R.id.draw_list_btn);
-        Calls.waitFor(() -> shown(R.id.list_popup));
+        click(screen, R.id.draw_list_btn);
+        Calls.waitFor(() -> shown(screen, R.id.list_popup));
         choose(0, EDGE, Color.BLACK);
-        assertFalse(shown(R.id.coloring_image));
+        assertFalse(shown(screen, R.id.coloring_image));
         assertEquals(Color.WHITE, board(SKY));
         assertEquals(Color.WHITE, board(WALL));
         Calls.waitFor(() -> {
@@ -264,10 +253,10 @@ public class ColoringActivityTest {
         // 27 px wide at the start
         assertEquals(Color.WHITE, board.getBitmap().getPixel(w / 2, y + 20));
 
-        click(R.id.draw_pre_btn);
+        click(screen, R.id.draw_pre_btn);
         assertEquals(Color.WHITE, board(SKY));
         assertTrue(near(Color.BLACK, board.getBitmap().getPixel(1, y)));
-        click(R.id.draw_next_btn);
+        click(screen, R.id.draw_next_btn);
         assertEquals(RED, board(SKY));
 
         View bar = screen.findViewById(R.id.brush_width_seek_bar);
@@ -277,7 +266,7 @@ public class ColoringActivityTest {
         swipe(touch, w * 0.15f, y + 40, w * 0.85f, y + 40);
         assertEquals(RED, board.getBitmap().getPixel(w / 2, y + 70));
 
-        click(R.id.eraser_btn);
+        click(screen, R.id.eraser_btn);
         swipe(touch, w / 2f, 0, w / 2f, y + 100);
         assertEquals(Color.WHITE, board(SKY));
         assertEquals(RED, board.getBitmap().getPixel(w / 5, y));
@@ -288,24 +277,24 @@ public class ColoringActivityTest {
         open("13800001506", true);
         choose(0, EDGE, Color.BLACK);
         fillAt(10, WALL);
-        click(R.id.brush_btn);
-        assertFalse(shown(R.id.coloring_image));
+        click(screen, R.id.brush_btn);
+        assertFalse(shown(screen, R.id.coloring_image));
         assertEquals(GREEN, board(WALL));
         // a stroke over the fill, taken back: the fill stays
         View touch = screen.findViewById(R.id.touch_view);
         swipe(touch, 0.3f * board.getWidth(), SKY[1] * board.getHeight(), 0.7f * board.getWidth(), SKY[1] * board.getHeight());
         assertEquals(GREEN, board(SKY));
-        click(R.id.draw_pre_btn);
+        click(screen, R.id.draw_pre_btn);
         assertEquals(Color.WHITE, board(SKY));
         assertEquals(GREEN, board(WALL));
 
-        click(R.id.clear_btn);
-        assertTrue(shown(R.id.confirm_popup));
-        click(R.id.close_confirm_popup);
+        click(screen, R.id.clear_btn);
+        assertTrue(shown(screen, R.id.confirm_popup));
+        click(screen, R.id.close_confirm_popup);
         assertEquals(GREEN, board(WALL));
-        click(R.id.clear_btn);
-        click(R.id.sure_clear);
-        assertFalse(shown(R.id.confirm_popup));
+        click(screen, R.id.clear_btn);
+        click(screen, R.id.sure_clear);
+        assertFalse(shown(screen, R.id.confirm_popup));
         Calls.waitFor(() -> near(Color.BLACK, board(EDGE)));
         assertEquals(Color.WHITE, board(WALL));
     }
@@ -315,12 +304,12 @@ public class ColoringActivityTest {
         open("13800001507", false);
         choose(0, EDGE, Color.BLACK);
         fillAt(10, WALL);
-        click(R.id.save_btn);
-        assertEquals(MEMBER_PAY, started());
+        click(screen, R.id.save_btn);
+        assertEquals(MEMBER_PAY, started(screen));
         assertNull(ShadowDialog.getLatestDialog());
 
-        click(R.id.brush_select_btn);
-        assertTrue(shown(R.id.ic_bg2));
+        click(screen, R.id.brush_select_btn);
+        assertTrue(shown(screen, R.id.ic_bg2));
         ViewGroup brushes = screen.findViewById(R.id.colorList);
         // 22 brushes, each of the 18 past the fourth followed by its lock, which sits on it
         assertEquals(22 + 18, brushes.getChildCount());
@@ -331,16 +320,16 @@ public class ColoringActivityTest {
                     && lock.topMargin > brush.topMargin && lock.topMargin < brush.topMargin + brush.height);
         }
         tapChild(R.id.colorList, 3);
-        assertNull(started());
+        assertNull(started(screen));
         tapChild(R.id.colorList, 4);
-        assertEquals(MEMBER_PAY, started());
+        assertEquals(MEMBER_PAY, started(screen));
     }
 
     @Test
     public void saveNeedsADrawingAndOpensAgainWhenTheUploadIsRefused() throws Exception {
         open("13800001508", true);
         choose(0, EDGE, Color.BLACK);
-        click(R.id.save_btn);
+        click(screen, R.id.save_btn);
         assertEquals("请画几笔再点击保存", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 

@@ -1,5 +1,7 @@
 package com.bralavan.draw.draw;
 
+import static backend.Calls.click;
+import static backend.Calls.started;
 import static backend.Calls.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,11 +67,6 @@ public class DrawActivityTest {
         return board.getBitmap().getPixel(x, y);
     }
 
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void tapChild(int listId, int index) {
         ((ViewGroup) screen.findViewById(listId)).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,15 +76,10 @@ public class DrawActivityTest {
     private ViewGroup popup(int button, int tabs) {
         ViewGroup list = screen.findViewById(tabs);
         Calls.waitFor(() -> {
-            click(button);
+            click(screen, button);
             return list.getChildCount() > 0;
         });
         return list;
-    }
-
-    private String started() {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 
     @Test
@@ -101,7 +93,7 @@ public class DrawActivityTest {
     @Test
     public void aColourFromThePickerPaintsTheNextStroke() throws Exception {
         open("13800001301", false);
-        click(R.id.color_select_btn);
+        click(screen, R.id.color_select_btn);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.color_select_box).getVisibility());
         tapChild(R.id.colorList, 2);
         assertEquals(View.GONE, screen.findViewById(R.id.color_select_box).getVisibility());
@@ -129,14 +121,14 @@ public class DrawActivityTest {
     @Test
     public void aMemberPicksAColourBrushThatKeepsItsOwnColour() throws Exception {
         open("13800001302", true);
-        click(R.id.color_select_btn);
+        click(screen, R.id.color_select_btn);
         tapChild(R.id.colorList, 2);
-        click(R.id.brush_select_btn);
+        click(screen, R.id.brush_select_btn);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.brush_select_box).getVisibility());
         // brush 10 (the first colour brush, past the fourth): its texture's own colour, not the red chosen
         tapChild(R.id.brushList, 10);
         assertEquals(View.GONE, screen.findViewById(R.id.brush_select_box).getVisibility());
-        assertNull(started());
+        assertNull(started(screen));
         swipe(touch, 40, 100, 280, 100);
         assertEquals(Color.BLACK, at(160, 100));
     }
@@ -145,11 +137,11 @@ public class DrawActivityTest {
     public void theEraserRubsOutDownToTheBackgroundAndTheBrushPaintsAgain() throws Exception {
         open("13800001301", false);
         swipe(touch, 40, 100, 280, 100);
-        click(R.id.eraser_btn);
+        click(screen, R.id.eraser_btn);
         swipe(touch, 160, 40, 160, 200);
         assertEquals(Color.WHITE, at(160, 100));
         assertEquals(Color.BLACK, at(80, 100));
-        click(R.id.brush_btn);
+        click(screen, R.id.brush_btn);
         swipe(touch, 160, 40, 160, 200);
         assertEquals(Color.BLACK, at(160, 150));
     }
@@ -159,10 +151,10 @@ public class DrawActivityTest {
         open("13800001301", false);
         swipe(touch, 40, 100, 280, 100);
         swipe(touch, 40, 200, 280, 200);
-        click(R.id.draw_pre_btn);
+        click(screen, R.id.draw_pre_btn);
         assertEquals(Color.WHITE, at(160, 200));
         assertEquals(Color.BLACK, at(160, 100));
-        click(R.id.draw_next_btn);
+        click(screen, R.id.draw_next_btn);
         assertEquals(Color.BLACK, at(160, 200));
     }
 
@@ -171,17 +163,17 @@ public class DrawActivityTest {
         open("13800001301", false);
         swipe(touch, 40, 100, 280, 100);
         View confirm = screen.findViewById(R.id.confirm_popup);
-        click(R.id.clear_btn);
+        click(screen, R.id.clear_btn);
         assertEquals(View.VISIBLE, confirm.getVisibility());
-        click(R.id.close_confirm_popup);
+        click(screen, R.id.close_confirm_popup);
         assertEquals(View.INVISIBLE, confirm.getVisibility());
         assertEquals(Color.BLACK, at(160, 100));
 
-        click(R.id.clear_btn);
-        click(R.id.sure_clear);
+        click(screen, R.id.clear_btn);
+        click(screen, R.id.sure_clear);
         assertEquals(View.INVISIBLE, confirm.getVisibility());
         assertEquals(Color.WHITE, at(160, 100));
-        click(R.id.draw_pre_btn);
+        click(screen, R.id.draw_pre_btn);
         assertEquals(Color.WHITE, at(160, 100));
     }
 
@@ -225,29 +217,29 @@ public class DrawActivityTest {
     public void aNonMemberIsSentToMembershipForSaveLaterBrushesAndMembersItems() throws Exception {
         open("13800001303", false);
         swipe(touch, 40, 100, 280, 100);
-        click(R.id.save_btn);
-        assertEquals(MEMBER_PAY, started());
+        click(screen, R.id.save_btn);
+        assertEquals(MEMBER_PAY, started(screen));
         assertNull(ShadowDialog.getLatestDialog());
 
         // the first four brushes are free; the fifth is locked
         ViewGroup brushes = screen.findViewById(R.id.brushList);
-        click(R.id.brush_select_btn);
+        click(screen, R.id.brush_select_btn);
         tapChild(R.id.brushList, 3);
-        assertNull(started());
+        assertNull(started(screen));
         assertEquals(View.GONE, screen.findViewById(R.id.brush_select_box).getVisibility());
-        click(R.id.brush_select_btn);
+        click(screen, R.id.brush_select_btn);
         tapChild(R.id.brushList, 4);
-        assertEquals(MEMBER_PAY, started());
+        assertEquals(MEMBER_PAY, started(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.brush_select_box).getVisibility());
         // 22 brushes, and a lock on each of the 18 past the fourth
         assertEquals(22 + 18, brushes.getChildCount());
 
         popup(R.id.btn_show_bg, R.id.bg_tab_list);
         tapChild(R.id.bg_list, 2);
-        assertEquals(MEMBER_PAY, started());
+        assertEquals(MEMBER_PAY, started(screen));
         popup(R.id.btn_show_seal, R.id.seal_tab_list);
         tapChild(R.id.seal_list, 2);
-        assertEquals(MEMBER_PAY, started());
+        assertEquals(MEMBER_PAY, started(screen));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Color.WHITE, at(160, 20));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.seal_popup).getVisibility());
@@ -257,9 +249,9 @@ public class DrawActivityTest {
     public void aMembersDrawingWithAColourBrushBackgroundAndStampComesBackInTheAlbum() throws Exception {
         String phone = "13800001304";
         open(phone, true);
-        click(R.id.color_select_btn);
+        click(screen, R.id.color_select_btn);
         tapChild(R.id.colorList, 2);
-        click(R.id.brush_select_btn);
+        click(screen, R.id.brush_select_btn);
         tapChild(R.id.brushList, 5);
         popup(R.id.btn_show_bg, R.id.bg_tab_list);
         tapChild(R.id.bg_list, 1);
@@ -268,10 +260,10 @@ public class DrawActivityTest {
         tapChild(R.id.seal_list, 0);
         Calls.waitFor(() -> screen.findViewById(R.id.seal_popup).getVisibility() == View.INVISIBLE);
         swipe(touch, 240, 60, 240, 60);
-        click(R.id.brush_btn);
+        click(screen, R.id.brush_btn);
         swipe(touch, 40, 140, 280, 140);
 
-        click(R.id.save_btn);
+        click(screen, R.id.save_btn);
         Dialog saving = ShadowDialog.getLatestDialog();
         Calls.waitFor(() -> "保存成功，请到画册查看".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(saving.isShowing());
@@ -288,7 +280,7 @@ public class DrawActivityTest {
     @Test
     public void saveNeedsADrawingAndOpensAgainWhenTheUploadIsRefused() throws Exception {
         open("13800001305", true);
-        click(R.id.save_btn);
+        click(screen, R.id.save_btn);
         assertEquals("请画几笔再点击保存", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 

@@ -1,5 +1,6 @@
 package com.bralavan.draw.draw;
 
+import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bralavan.draw.R;
 import com.bralavan.draw.config.config;
@@ -26,10 +26,6 @@ import backend.Calls;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelfareActivityTest {
-
-    private static String text(WelfareActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTheWelfareWithItsCodeImagesAndLoopingVideo() throws Exception {

@@ -1,5 +1,6 @@
 package com.bralavan.draw.drawSquare;
 
+import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.bralavan.draw.MainApplication;
 import com.bralavan.draw.R;
@@ -46,10 +46,6 @@ public class DrawSquareActivityTest {
 
     static int shown(GridView grid, int position) {
         return ((JSONObject) grid.getAdapter().getItem(position)).optInt("id");
-    }
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static int flowers(String token) throws Exception {

@@ -62,12 +62,6 @@ public class GukaPlayActivityTest {
         assertTrue(String.format("#%08x, not #%08x", actual, expected), d < 24);
     }
 
-    static Intent started(android.app.Activity from) {
-        Intent[] next = new Intent[1];
-        Calls.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void stickersPlacedOnABoardArePublishedAndShowInMyWorksAndTheDetail() throws Exception {
         config.setToken(Calls.login("13800000401"));
@@ -124,7 +118,7 @@ public class GukaPlayActivityTest {
         // publish, twice tapped: one work, shown in my works
         play.findViewById(R.id.save_btn).performClick();
         play.findViewById(R.id.save_btn).performClick();
-        Intent mine = started(play);
+        Intent mine = Calls.waitForStarted(play);
         assertEquals(GukaListActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals(2, mine.getIntExtra("type", 0));
         assertFalse(stickers(page).contains(placed));
@@ -138,7 +132,7 @@ public class GukaPlayActivityTest {
 
         // its detail
         box.getChildAt(0).performClick();
-        Intent detail = started(list);
+        Intent detail = Calls.waitForStarted(list);
         GukaDetailActivity shown = Robolectric.buildActivity(GukaDetailActivity.class, detail).setup().get();
         ImageView image = shown.findViewById(R.id.image);
         Calls.waitFor(() -> image.getDrawable() != null);

@@ -1,5 +1,6 @@
 package com.bralavan.draw.pay;
 
+import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,28 +56,24 @@ public class MemberPayActivityTest {
         Calls.waitFor(() -> code.getDrawable() != null);
     }
 
-    private String text(int id) {
-        return ((TextView) pay.findViewById(id)).getText().toString();
-    }
-
     private int order() {
-        return Integer.parseInt(text(R.id.pay_order).replace("订单号：", ""));
+        return Integer.parseInt(text(pay, R.id.pay_order).replace("订单号：", ""));
     }
 
     @Test
     public void showsTheServersPlansAndAppPaymentsStayUnpaid() throws Exception {
         open("13800001201");
-        assertTrue(text(R.id.titleText).matches("开通画画会员 （ID:\\d+）"));
-        assertEquals("月卡会员", text(R.id.member1_name));
-        assertEquals("¥19.9", text(R.id.member1_price));
-        assertEquals("原价：30.0", text(R.id.member1_original_price));
-        assertEquals("6.6折", text(R.id.member1_discount));
-        assertEquals("月卡会员", text(R.id.pay_title));
-        assertEquals("时间：31天", text(R.id.pay_time));
+        assertTrue(text(pay, R.id.titleText).matches("开通画画会员 （ID:\\d+）"));
+        assertEquals("月卡会员", text(pay, R.id.member1_name));
+        assertEquals("¥19.9", text(pay, R.id.member1_price));
+        assertEquals("原价：30.0", text(pay, R.id.member1_original_price));
+        assertEquals("6.6折", text(pay, R.id.member1_discount));
+        assertEquals("月卡会员", text(pay, R.id.pay_title));
+        assertEquals("时间：31天", text(pay, R.id.pay_time));
         int first = order();
 
         pay.findViewById(R.id.member3_btn).performClick();
-        Calls.waitFor(() -> text(R.id.pay_title).equals("年卡会员"));
+        Calls.waitFor(() -> text(pay, R.id.pay_title).equals("年卡会员"));
         assertEquals(Color.parseColor("#F16055"), ((TextView) pay.findViewById(R.id.member3_price)).getCurrentTextColor());
         assertEquals(Color.parseColor("#222222"), ((TextView) pay.findViewById(R.id.member1_price)).getCurrentTextColor());
         int third = order();
@@ -106,7 +103,7 @@ public class MemberPayActivityTest {
     public void aPaidOrderMakesTheAppAMemberAndTheCallerRefreshes() throws Exception {
         open("13800001203");
         pay.findViewById(R.id.member2_btn).performClick();
-        Calls.waitFor(() -> text(R.id.pay_title).equals("季卡会员"));
+        Calls.waitFor(() -> text(pay, R.id.pay_title).equals("季卡会员"));
 
         Calls.paid(order());
         Calls.waitFor(pay::isFinishing);

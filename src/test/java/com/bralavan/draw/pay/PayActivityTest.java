@@ -1,12 +1,12 @@
 package com.bralavan.draw.pay;
 
+import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,10 +24,6 @@ import backend.Calls;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class PayActivityTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsThePlansAsCardsAndAPaidOrderMakesTheAppAMember() throws Exception {

@@ -1,5 +1,6 @@
 package com.bralavan.draw.pictureAlbum;
 
+import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -77,10 +78,6 @@ public class MyPictureAlbumActivityTest {
 
     static boolean shows(ImageView v, int drawable) {
         return v.getDrawable() != null && v.getDrawable().getConstantState() == v.getContext().getDrawable(drawable).getConstantState();
-    }
-
-    static String text(View cell, int id) {
-        return ((TextView) cell.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bralavan.draw.rank;
 
+import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bralavan.draw.MainActivityTest;
 import com.bralavan.draw.R;
@@ -31,10 +31,6 @@ import backend.Calls;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RankActivityTest {
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theLeaderboardRanksByFlowersAndLovesWithTheTopThreeAndTheUsersOwnRowAndGoesBackOnVoice() throws Exception {

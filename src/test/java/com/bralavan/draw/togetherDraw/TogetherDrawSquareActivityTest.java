@@ -1,5 +1,7 @@
 package com.bralavan.draw.togetherDraw;
 
+import static backend.Calls.started;
+import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,15 +60,6 @@ public class TogetherDrawSquareActivityTest {
         TogetherDrawSquareActivity screen = Robolectric.buildActivity(TogetherDrawSquareActivity.class, intent).setup().get();
         Calls.waitFor(() -> screen.findViewById(R.id.loading_box).getVisibility() == View.GONE);
         return screen;
-    }
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String started(TogetherDrawSquareActivity screen) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 
     @Test
@@ -179,11 +172,10 @@ public class TogetherDrawSquareActivityTest {
         screen.findViewById(R.id.btn_download).performClick();
         assertEquals(MemberPayActivity.class.getName(), started(screen));
         // shared once today with the server's text, then membership
-        Intent[] share = {null};
         screen.findViewById(R.id.btn_share_image).performClick();
-        Calls.waitFor(() -> (share[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_CHOOSER, share[0].getAction());
-        Intent sent = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = Calls.waitForStarted(screen);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("我在「画画」的创作星球看到了分享作者画的《大象》，快来和我一起画吧！", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("content", ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         Calls.waitFor(() -> screen.getSharedPreferences("userInfo", 0).getLong("shareImageTimestamp", 0) > 0);
@@ -195,7 +187,7 @@ public class TogetherDrawSquareActivityTest {
         screen.findViewById(R.id.btn_download).performClick();
         Calls.waitFor(() -> shadowOf(screen.getContentResolver()).getInsertStatements().size() == 8);
         screen.findViewById(R.id.btn_share_image).performClick();
-        Calls.waitFor(() -> (share[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_CHOOSER, share[0].getAction());
+        share = Calls.waitForStarted(screen);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
     }
 }
