@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,6 +26,7 @@ import androidx.core.content.FileProvider;
 
 import com.bralavan.draw.R;
 import com.bralavan.draw.config.config;
+import com.bralavan.draw.media.TTS;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import asr.SpeechRecognizer;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -114,8 +117,7 @@ public class Calls {
         // what else MainActivity keeps from HomeData for the other screens
         config.checkImageToken = home.getString("checkImageToken");
         config.showAiDrawVideo = home.getBoolean("show_ai_draw_video");
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("user_id_encrypt", home.getJSONObject("memberInfo").getString("user_id_encrypt")).commit();
+        prefs().edit().putString("user_id_encrypt", home.getJSONObject("memberInfo").getString("user_id_encrypt")).commit();
         return token;
     }
 
@@ -124,6 +126,11 @@ public class Calls {
         String token = member(phone, member);
         click(ENDPOINT, token, "SetNickname", new JSONObject().put("nickname", nickname));
         return token;
+    }
+
+    /** The app's prefs ("userInfo"), where it keeps the sign-in, the consent and what its screens remember. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     }
 
     /** Uploads a file as the app does (GetCdnToken, then the OSS form); returns its key. */
@@ -277,6 +284,17 @@ public class Calls {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /** A finger put down at (fromX, fromY), moved to (toX, toY) and lifted there, all at one moment; then the main looper run. */
+    public static void drag(View v, int fromX, int fromY, int toX, int toY) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, fromX, fromY}, {MotionEvent.ACTION_MOVE, toX, toY}, {MotionEvent.ACTION_UP, toX, toY}}) {
+            MotionEvent ev = MotionEvent.obtain(t, t, e[0], e[1], e[2], 0);
+            v.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The colour a view shows at its centre, drawn as the screen draws it (needs @GraphicsMode NATIVE). */
     public static int centre(View v) {
         return at(v, 0.5f, 0.5f);
@@ -343,6 +361,19 @@ public class Calls {
         List<ShadowMediaPlayer> made = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(shadow));
         return made;
+    }
+
+    /** Whether the app has made a player of this res/raw clip (see clips). */
+    public static boolean played(List<ShadowMediaPlayer> players, int clip) {
+        return players.stream().anyMatch(p -> p.getSourceResId() == clip);
+    }
+
+    /** Opens a screen's mic (TTS.openMic) and says this into it; fails when the mic does not take it. */
+    public static void hear(Activity screen, String text) {
+        TTS.openMic(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!SpeechRecognizer.hear(text)) throw new AssertionError("the mic did not take: " + text);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row showing this nickname in a ranking the screens build in code (flowers, planet experts), or null. */

@@ -12,7 +12,6 @@ import android.os.Message;
 import com.bralavan.draw.config.config;
 import com.bralavan.draw.http.Nlu;
 import com.bralavan.draw.http.NluResponse;
-import com.bralavan.draw.media.TTS;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -33,7 +32,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import asr.SpeechRecognizer;
+import backend.Calls;
 import okhttp3.Call;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,12 +95,7 @@ public class ChatableActivityTest {
             ((MainApplication) RuntimeEnvironment.getApplication()).initAsrTTS();
             Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
 
-            for (String said : new String[]{"我要画画", "讲个故事"}) {
-                TTS.openMic(screen);
-                idle();
-                assertTrue(SpeechRecognizer.hear(said));
-                idle();
-            }
+            for (String said : new String[]{"我要画画", "讲个故事"}) Calls.hear(screen, said);
 
             assertEquals(Arrays.asList("我要画画", "讲个故事"), screen.queries);
             NluResponse reply = screen.replies.poll(10, TimeUnit.SECONDS);

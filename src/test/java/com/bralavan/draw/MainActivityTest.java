@@ -1,5 +1,7 @@
 package com.bralavan.draw;
 
+import static backend.Calls.hear;
+import static backend.Calls.prefs;
 import static backend.Calls.shown;
 import static backend.Calls.started;
 import static org.junit.Assert.assertEquals;
@@ -8,9 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-import asr.SpeechRecognizer;
 import backend.Backend;
 import backend.Calls;
 
@@ -67,10 +66,6 @@ public class MainActivityTest {
         config.setAgreePrivacy(false);
     }
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-    }
-
     /** The app started with the prefs a sign-in and the consent left (and the intro video already seen). */
     public static void startApp(String token) {
         prefs().edit().putString("token", token).putLong("timestamp", System.currentTimeMillis())
@@ -81,13 +76,6 @@ public class MainActivityTest {
     static MainActivity returning(String token) {
         startApp(token);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    static void hear(MainActivity screen, String text) {
-        TTS.openMic(screen);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(SpeechRecognizer.hear(text));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static JSONObject homeData(String token) throws Exception {

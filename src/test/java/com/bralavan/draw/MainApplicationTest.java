@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -27,7 +26,7 @@ import backend.Calls;
 public class MainApplicationTest {
 
     private static SharedPreferences start(String token, long age) {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        SharedPreferences prefs = Calls.prefs();
         prefs.edit().putString("token", token).putLong("timestamp", System.currentTimeMillis() - age)
                 .putInt("versionCode", 1).putBoolean("agreePrivacy", true).commit();
         config.setToken("");

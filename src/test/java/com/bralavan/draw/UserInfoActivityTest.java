@@ -1,9 +1,9 @@
 package com.bralavan.draw;
 
 import static backend.Calls.click;
+import static backend.Calls.prefs;
 import static backend.Calls.shown;
 import static backend.Calls.text;
-import static com.bralavan.draw.MainActivityTest.prefs;
 import static com.bralavan.draw.MainActivityTest.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -95,11 +95,11 @@ public class VoiceTest {
     public void whatTheScreenLeavesIsAnsweredByTheServerWithAPromptAndTheScreenAskedFor() throws Exception {
         List<ShadowMediaPlayer> players = Calls.clips();
         MainActivity home = MainActivityTest.returning(Calls.login("13800002002"));
-        MainActivityTest.hear(home, "讲个故事");
+        Calls.hear(home, "讲个故事");
         Calls.waitFor(() -> played(players).contains(R.raw.index_5));
         assertNull(started(home));
 
-        MainActivityTest.hear(home, "看看画册");
+        Calls.hear(home, "看看画册");
         Calls.waitFor(() -> played(players).contains(R.raw.album_7));
         Intent next = Calls.waitForStarted(home);
         assertEquals("draw://album", next.getDataString());

@@ -1,6 +1,7 @@
 package com.bralavan.draw.draw;
 
 import static backend.Calls.click;
+import static backend.Calls.prefs;
 import static backend.Calls.shown;
 import static backend.Calls.swipe;
 import static backend.Calls.text;
@@ -12,9 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -92,10 +91,6 @@ public class AiDrawActivityTest {
         touch = screen.findViewById(R.id.touch_view);
         Calls.waitFor(() -> text(screen, R.id.token_text).startsWith("x"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     }
 
     private int at(int x, int y) {
@@ -362,7 +357,7 @@ public class AiDrawActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         swipe(touch, 20, 100, 140, 100);
         click(screen, R.id.start_ai_draw);
-        Calls.waitFor(() -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.ai_draw_7));
+        Calls.waitFor(() -> Calls.played(players, R.raw.ai_draw_7));
         assertEquals("x3", text(screen, R.id.token_text));
         assertNull(((ImageView) screen.findViewById(R.id.ai_image)).getDrawable());
 

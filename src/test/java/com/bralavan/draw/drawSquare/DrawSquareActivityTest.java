@@ -124,7 +124,7 @@ public class DrawSquareActivityTest {
         View root = screen.getWindow().getDecorView();
         Calls.waitFor(() -> screen.findViewById(R.id.detail_popup).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.like_btn).performClick();
-        Calls.waitFor(() -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.square_1));
+        Calls.waitFor(() -> Calls.played(players, R.raw.square_1));
         assertEquals("0", text(root, R.id.detail_flower_number));
         assertEquals(0, flowers(painter));
 
@@ -135,7 +135,7 @@ public class DrawSquareActivityTest {
 
         Calls.click(Calls.ENDPOINT, painter, "Delete", new JSONObject().put("id", id));
         DrawSquareActivity gone = open(id);
-        Calls.waitFor(() -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.square_3));
+        Calls.waitFor(() -> Calls.played(players, R.raw.square_3));
         assertEquals(View.INVISIBLE, gone.findViewById(R.id.detail_popup).getVisibility());
     }
 }

@@ -80,9 +80,9 @@ public class GukaPlayActivityTest {
         GukaImage placed = stickers(page).get(0), other = stickers(page).get(1);
         int colour = Calls.centre(placed);
         int[] from = centreOnScreen(placed), onBoard = centreOnScreen(board), from2 = centreOnScreen(other);
-        GukaTest.drag(placed, from[0], from[1], onBoard[0], onBoard[1]);
-        GukaTest.drag(other, from2[0], from2[1], onBoard[0] + 150, onBoard[1] + 150);
-        GukaTest.drag(other, onBoard[0] + 150, onBoard[1] + 150, 20, 780);
+        Calls.drag(placed, from[0], from[1], onBoard[0], onBoard[1]);
+        Calls.drag(other, from2[0], from2[1], onBoard[0] + 150, onBoard[1] + 150);
+        Calls.drag(other, onBoard[0] + 150, onBoard[1] + 150, 20, 780);
         assertTrue(placed.getTranslationX() != 0);
         assertEquals(0f, other.getTranslationX(), 0f);
 

@@ -1,5 +1,6 @@
 package com.bralavan.draw.pictureAlbum;
 
+import static backend.Calls.played;
 import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -70,10 +71,6 @@ public class MyPictureAlbumActivityTest {
     static List<ShadowMediaPlayer> clips() throws Exception {
         ((MainApplication) RuntimeEnvironment.getApplication()).initTTS();
         return Calls.clips();
-    }
-
-    static boolean played(List<ShadowMediaPlayer> players, int clip) {
-        return players.stream().anyMatch(p -> p.getSourceResId() == clip);
     }
 
     static boolean shows(ImageView v, int drawable) {

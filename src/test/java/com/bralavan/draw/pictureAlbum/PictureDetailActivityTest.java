@@ -43,12 +43,12 @@ public class PictureDetailActivityTest {
 
         join.performClick();
         Calls.waitFor(() -> MyPictureAlbumActivityTest.shows(join, R.drawable.btn_bigjoined));
-        assertTrue(MyPictureAlbumActivityTest.played(players, R.raw.album_11));
+        assertTrue(Calls.played(players, R.raw.album_11));
         assertTrue(MyPictureAlbumActivityTest.album(1).getJSONArray("list").getJSONObject(0).getInt("competition") > 0);
         // entered now: a second tap is refused here, with no second check
         Dialog checked = ShadowDialog.getLatestDialog();
         join.performClick();
-        assertTrue(MyPictureAlbumActivityTest.played(players, R.raw.album_2));
+        assertTrue(Calls.played(players, R.raw.album_2));
         assertSame(checked, ShadowDialog.getLatestDialog());
 
         ByteArrayOutputStream gallery = Calls.gallery(screen);

@@ -64,7 +64,7 @@ public class PuzzleDetailActivityTest {
         int[] p = new int[2], b = new int[2];
         piece.getLocationOnScreen(p);
         board.getLocationOnScreen(b);
-        PuzzleTest.drag(piece, p[0] + piece.getWidth() / 2, p[1] + piece.getHeight() / 2,
+        Calls.drag(piece, p[0] + piece.getWidth() / 2, p[1] + piece.getHeight() / 2,
                 b[0] + (cell % across * 2 + 1) * board.getWidth() / across / 2,
                 b[1] + (cell / across * 2 + 1) * board.getHeight() / down / 2);
         return piece.getLeft() < TRAY;

@@ -1,12 +1,11 @@
 package com.bralavan.draw.puzzle;
 
+import static backend.Calls.drag;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -30,16 +29,6 @@ import org.robolectric.annotation.Config;
 public class PuzzleTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final RelativeLayout page = new RelativeLayout(activity);
-
-    static void drag(View v, int fromX, int fromY, int toX, int toY) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, fromX, fromY}, {MotionEvent.ACTION_MOVE, toX, toY}, {MotionEvent.ACTION_UP, toX, toY}}) {
-            MotionEvent ev = MotionEvent.obtain(t, t, e[0], e[1], e[2], 0);
-            v.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private DraggableImage piece(List<Integer> reported) {
         DraggableImage piece = new DraggableImage(activity);

@@ -3,18 +3,15 @@ package com.bralavan.draw.rank;
 import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.bralavan.draw.MainActivityTest;
 import com.bralavan.draw.R;
-import com.bralavan.draw.media.TTS;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import asr.SpeechRecognizer;
 import backend.Calls;
 
 /** The leaderboard as the home screen's voice command 排行榜 opens it. */
@@ -71,10 +67,7 @@ public class RankActivityTest {
         }
         assertEquals(1, marked);
 
-        TTS.openMic(screen);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(SpeechRecognizer.hear("返回"));
-        shadowOf(Looper.getMainLooper()).idle();
+        Calls.hear(screen, "返回");
         assertTrue(screen.isFinishing());
     }
 }

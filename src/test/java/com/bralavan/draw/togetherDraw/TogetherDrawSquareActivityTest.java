@@ -96,7 +96,7 @@ public class TogetherDrawSquareActivityTest {
         assertEquals("小猫20", text(root, R.id.theme_text));
         assertEquals("星球作者", text(root, R.id.u_name));
         assertEquals("2", text(root, R.id.detail_love_str));
-        Calls.waitFor(() -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.planet_7));
+        Calls.waitFor(() -> Calls.played(players, R.raw.planet_7));
         screen.findViewById(R.id.detail_love_btn).performClick();
         Calls.waitFor(() -> text(root, R.id.detail_love_str).equals("3"));
         screen.findViewById(R.id.close_detail_popup).performClick();
