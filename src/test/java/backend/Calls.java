@@ -216,9 +216,7 @@ public class Calls {
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.WHITE);
         for (int i = 0; i < 16; i++) b.setPixel(2 + i % 4, 2 + i / 4, color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return click(ENDPOINT, token, "SaveImage", new JSONObject().put("image", upload(token, out.toByteArray()))).getInt("id");
+        return click(ENDPOINT, token, "SaveImage", new JSONObject().put("image", upload(token, png(b)))).getInt("id");
     }
 
     /** Saves a drawing (see saveDrawing) and enters it in the competition as the album does; returns its id. */
@@ -269,6 +267,11 @@ public class Calls {
     public static byte[] png(int color) {
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
+        return png(b);
+    }
+
+    /** A bitmap encoded as PNG. */
+    public static byte[] png(Bitmap b) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();

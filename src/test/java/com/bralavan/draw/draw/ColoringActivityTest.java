@@ -103,8 +103,7 @@ public class ColoringActivityTest {
     }
 
     private int filled(float[] at) {
-        Bitmap b = ((BitmapDrawable) fill.getDrawable()).getBitmap();
-        return b.getPixel((int) (at[0] * b.getWidth()), (int) (at[1] * b.getHeight()));
+        return pixel(((BitmapDrawable) fill.getDrawable()).getBitmap(), at);
     }
 
     private static int pixel(Bitmap b, float[] at) {
