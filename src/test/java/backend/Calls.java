@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +26,7 @@ import androidx.core.content.FileProvider;
 
 import com.bralavan.draw.R;
 import com.bralavan.draw.config.config;
+import com.bralavan.draw.media.TTS;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import asr.SpeechRecognizer;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -113,8 +117,7 @@ public class Calls {
         // what else MainActivity keeps from HomeData for the other screens
         config.checkImageToken = home.getString("checkImageToken");
         config.showAiDrawVideo = home.getBoolean("show_ai_draw_video");
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("user_id_encrypt", home.getJSONObject("memberInfo").getString("user_id_encrypt")).commit();
+        prefs().edit().putString("user_id_encrypt", home.getJSONObject("memberInfo").getString("user_id_encrypt")).commit();
         return token;
     }
 
@@ -123,6 +126,11 @@ public class Calls {
         String token = member(phone, member);
         click(ENDPOINT, token, "SetNickname", new JSONObject().put("nickname", nickname));
         return token;
+    }
+
+    /** The app's prefs ("userInfo"), where it keeps the sign-in, the consent and what its screens remember. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     }
 
     /** Uploads a file as the app does (GetCdnToken, then the OSS form); returns its key. */
@@ -208,9 +216,7 @@ public class Calls {
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.WHITE);
         for (int i = 0; i < 16; i++) b.setPixel(2 + i % 4, 2 + i / 4, color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return click(ENDPOINT, token, "SaveImage", new JSONObject().put("image", upload(token, out.toByteArray()))).getInt("id");
+        return click(ENDPOINT, token, "SaveImage", new JSONObject().put("image", upload(token, png(b)))).getInt("id");
     }
 
     /** Saves a drawing (see saveDrawing) and enters it in the competition as the album does; returns its id. */
@@ -261,6 +267,11 @@ public class Calls {
     public static byte[] png(int color) {
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
+        return png(b);
+    }
+
+    /** A bitmap encoded as PNG. */
+    public static byte[] png(Bitmap b) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
@@ -276,6 +287,17 @@ public class Calls {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /** A finger put down at (fromX, fromY), moved to (toX, toY) and lifted there, all at one moment; then the main looper run. */
+    public static void drag(View v, int fromX, int fromY, int toX, int toY) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, fromX, fromY}, {MotionEvent.ACTION_MOVE, toX, toY}, {MotionEvent.ACTION_UP, toX, toY}}) {
+            MotionEvent ev = MotionEvent.obtain(t, t, e[0], e[1], e[2], 0);
+            v.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The colour a view shows at its centre, drawn as the screen draws it (needs @GraphicsMode NATIVE). */
     public static int centre(View v) {
         return at(v, 0.5f, 0.5f);
@@ -286,6 +308,40 @@ public class Calls {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b.getPixel((int) (v.getWidth() * x), (int) (v.getHeight() * y));
+    }
+
+    /** The text a TextView under a view shows. */
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The text a TextView of a screen shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a view of a screen is visible. */
+    public static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps a view of a screen and runs what the tap posted. */
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The class name of the next activity a screen has started, or null. */
+    public static String started(Activity screen) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Waits until a screen has started another activity (see waitFor); returns its intent. */
+    public static Intent waitForStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /**
@@ -308,6 +364,19 @@ public class Calls {
         List<ShadowMediaPlayer> made = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(shadow));
         return made;
+    }
+
+    /** Whether the app has made a player of this res/raw clip (see clips). */
+    public static boolean played(List<ShadowMediaPlayer> players, int clip) {
+        return players.stream().anyMatch(p -> p.getSourceResId() == clip);
+    }
+
+    /** Opens a screen's mic (TTS.openMic) and says this into it; fails when the mic does not take it. */
+    public static void hear(Activity screen, String text) {
+        TTS.openMic(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!SpeechRecognizer.hear(text)) throw new AssertionError("the mic did not take: " + text);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row showing this nickname in a ranking the screens build in code (flowers, planet experts), or null. */

@@ -1,14 +1,16 @@
 package com.bralavan.draw;
 
+import static backend.Calls.hear;
+import static backend.Calls.prefs;
+import static backend.Calls.shown;
+import static backend.Calls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
@@ -46,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-import asr.SpeechRecognizer;
 import backend.Backend;
 import backend.Calls;
 
@@ -65,10 +66,6 @@ public class MainActivityTest {
         config.setAgreePrivacy(false);
     }
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-    }
-
     /** The app started with the prefs a sign-in and the consent left (and the intro video already seen). */
     public static void startApp(String token) {
         prefs().edit().putString("token", token).putLong("timestamp", System.currentTimeMillis())
@@ -79,22 +76,6 @@ public class MainActivityTest {
     static MainActivity returning(String token) {
         startApp(token);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    static void hear(MainActivity screen, String text) {
-        TTS.openMic(screen);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(SpeechRecognizer.hear(text));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String started(MainActivity screen) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private static boolean shown(MainActivity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static JSONObject homeData(String token) throws Exception {
@@ -234,11 +215,7 @@ public class MainActivityTest {
         String token = Calls.login("13800000905");
         Calls.click(Calls.ENDPOINT, token, "SetNickname", new JSONObject().put("nickname", "小画家二号"));
         int[] ids = new int[2];
-        for (int i = 0; i < 2; i++) {
-            String key = Calls.upload(token, Calls.png(Color.BLUE));
-            ids[i] = Calls.click(Calls.ENDPOINT, token, "SaveImage", new JSONObject().put("image", key)).getInt("id");
-            Calls.click(Calls.ENDPOINT, token, "JoinCompetition", new JSONObject().put("id", ids[i]));
-        }
+        for (int i = 0; i < 2; i++) ids[i] = Calls.enter(token, Color.BLUE);
         startApp(token);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity screen = home.get();

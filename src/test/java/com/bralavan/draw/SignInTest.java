@@ -1,6 +1,8 @@
 package com.bralavan.draw;
 
-import static com.bralavan.draw.MainActivityTest.prefs;
+import static backend.Calls.click;
+import static backend.Calls.prefs;
+import static backend.Calls.shown;
 import static com.bralavan.draw.MainActivityTest.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,15 +65,6 @@ public class SignInTest {
         config.isEducationTablet = false;
         AccountAuthManager.suppliedAuthorizationCode = null;
         XiaomiOAuthorize.suppliedCode = null;
-    }
-
-    private static boolean shown(Activity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -1,5 +1,6 @@
 package com.bralavan.draw.drawSquare;
 
+import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.bralavan.draw.MainApplication;
 import com.bralavan.draw.R;
@@ -46,10 +46,6 @@ public class DrawSquareActivityTest {
 
     static int shown(GridView grid, int position) {
         return ((JSONObject) grid.getAdapter().getItem(position)).optInt("id");
-    }
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static int flowers(String token) throws Exception {
@@ -128,7 +124,7 @@ public class DrawSquareActivityTest {
         View root = screen.getWindow().getDecorView();
         Calls.waitFor(() -> screen.findViewById(R.id.detail_popup).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.like_btn).performClick();
-        Calls.waitFor(() -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.square_1));
+        Calls.waitFor(() -> Calls.played(players, R.raw.square_1));
         assertEquals("0", text(root, R.id.detail_flower_number));
         assertEquals(0, flowers(painter));
 
@@ -139,7 +135,7 @@ public class DrawSquareActivityTest {
 
         Calls.click(Calls.ENDPOINT, painter, "Delete", new JSONObject().put("id", id));
         DrawSquareActivity gone = open(id);
-        Calls.waitFor(() -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.square_3));
+        Calls.waitFor(() -> Calls.played(players, R.raw.square_3));
         assertEquals(View.INVISIBLE, gone.findViewById(R.id.detail_popup).getVisibility());
     }
 }

@@ -62,12 +62,6 @@ public class GukaPlayActivityTest {
         assertTrue(String.format("#%08x, not #%08x", actual, expected), d < 24);
     }
 
-    static Intent started(android.app.Activity from) {
-        Intent[] next = new Intent[1];
-        Calls.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void stickersPlacedOnABoardArePublishedAndShowInMyWorksAndTheDetail() throws Exception {
         config.setToken(Calls.login("13800000401"));
@@ -86,9 +80,9 @@ public class GukaPlayActivityTest {
         GukaImage placed = stickers(page).get(0), other = stickers(page).get(1);
         int colour = Calls.centre(placed);
         int[] from = centreOnScreen(placed), onBoard = centreOnScreen(board), from2 = centreOnScreen(other);
-        GukaTest.drag(placed, from[0], from[1], onBoard[0], onBoard[1]);
-        GukaTest.drag(other, from2[0], from2[1], onBoard[0] + 150, onBoard[1] + 150);
-        GukaTest.drag(other, onBoard[0] + 150, onBoard[1] + 150, 20, 780);
+        Calls.drag(placed, from[0], from[1], onBoard[0], onBoard[1]);
+        Calls.drag(other, from2[0], from2[1], onBoard[0] + 150, onBoard[1] + 150);
+        Calls.drag(other, onBoard[0] + 150, onBoard[1] + 150, 20, 780);
         assertTrue(placed.getTranslationX() != 0);
         assertEquals(0f, other.getTranslationX(), 0f);
 
@@ -124,7 +118,7 @@ public class GukaPlayActivityTest {
         // publish, twice tapped: one work, shown in my works
         play.findViewById(R.id.save_btn).performClick();
         play.findViewById(R.id.save_btn).performClick();
-        Intent mine = started(play);
+        Intent mine = Calls.waitForStarted(play);
         assertEquals(GukaListActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals(2, mine.getIntExtra("type", 0));
         assertFalse(stickers(page).contains(placed));
@@ -138,7 +132,7 @@ public class GukaPlayActivityTest {
 
         // its detail
         box.getChildAt(0).performClick();
-        Intent detail = started(list);
+        Intent detail = Calls.waitForStarted(list);
         GukaDetailActivity shown = Robolectric.buildActivity(GukaDetailActivity.class, detail).setup().get();
         ImageView image = shown.findViewById(R.id.image);
         Calls.waitFor(() -> image.getDrawable() != null);

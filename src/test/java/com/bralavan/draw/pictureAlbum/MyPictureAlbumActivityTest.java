@@ -1,5 +1,7 @@
 package com.bralavan.draw.pictureAlbum;
 
+import static backend.Calls.played;
+import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -71,16 +73,8 @@ public class MyPictureAlbumActivityTest {
         return Calls.clips();
     }
 
-    static boolean played(List<ShadowMediaPlayer> players, int clip) {
-        return players.stream().anyMatch(p -> p.getSourceResId() == clip);
-    }
-
     static boolean shows(ImageView v, int drawable) {
         return v.getDrawable() != null && v.getDrawable().getConstantState() == v.getContext().getDrawable(drawable).getConstantState();
-    }
-
-    static String text(View cell, int id) {
-        return ((TextView) cell.findViewById(id)).getText().toString();
     }
 
     @Test
