@@ -829,8 +829,10 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
                 config.setToken("");
                 config.setUserInfo(null);
                 if (config.isEducationTablet) {
-                    loadingDialog = LoadingUtil.createLoadingDialog(this, "加载中...");
-                    DeviceIdLogin.login(this, this::loginSuccess);
+                    uiHandler.post(() -> {
+                        loadingDialog = LoadingUtil.createLoadingDialog(this, "加载中...");
+                        DeviceIdLogin.login(this, this::loginSuccess);
+                    });
                 } else {
                     showLogin();
                 }

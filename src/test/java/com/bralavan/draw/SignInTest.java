@@ -265,4 +265,16 @@ public class SignInTest {
         assertFalse(loading.isShowing());
         assertFalse("登录成功".equals(toast()));
     }
+
+    @Test
+    public void aTabletWhoseSavedTokenTheServerNoLongerKnowsLogsInByItsDeviceId() throws Exception {
+        config.isEducationTablet = true;
+        startApp("token-signed-in-elsewhere");
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Calls.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("加载中...", ((TextView) loading.findViewById(R.id.tipTextView)).getText().toString());
+        loggedIn(screen);
+        assertFalse(loading.isShowing());
+    }
 }
