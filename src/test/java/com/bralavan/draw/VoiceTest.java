@@ -15,8 +15,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bralavan.draw.bigMember.BigMemberActivity;
 import com.bralavan.draw.config.config;
 import com.bralavan.draw.media.TTS;
+import com.bralavan.draw.pay.PayActivity;
 import com.bralavan.draw.pictureAlbum.MyPictureAlbumActivity;
 
 import org.junit.Before;
@@ -105,6 +107,20 @@ public class VoiceTest {
         assertEquals("draw://album", next.getDataString());
         assertEquals(MyPictureAlbumActivity.class.getName(),
                 home.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+    }
+
+    @Test
+    public void askingToSignInToPayOrForTheBigMembershipOpensThatScreen() throws Exception {
+        List<ShadowMediaPlayer> players = Calls.clips();
+        MainActivity home = MainActivityTest.returning(Calls.login("13800002004"));
+        Object[][] asked = {{"我要登录", R.raw.index_10, LoginActivity.class}, {"我要付款", R.raw.member_3, PayActivity.class},
+                {"大会员", R.raw.index_3, BigMemberActivity.class}};
+        for (Object[] ask : asked) {
+            Calls.hear(home, (String) ask[0]);
+            Calls.waitFor(() -> played(players).contains((Integer) ask[1]));
+            Intent next = Calls.waitForStarted(home);
+            assertEquals(((Class<?>) ask[2]).getName(), home.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        }
     }
 
     @Test

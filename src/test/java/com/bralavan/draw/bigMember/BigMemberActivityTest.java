@@ -39,7 +39,7 @@ public class BigMemberActivityTest {
     public void showsTheBundlePlansAndAppsAndAPaidOrderMakesTheAppAMember() throws Exception {
         config.setToken(Calls.login("13800001401"));
         config.setUserInfo(null);
-        // nothing in the app starts this screen: opened directly
+        // a voice reply's draw://bigmember starts this screen (VoiceTest): opened directly
         BigMemberActivity screen = Robolectric.buildActivity(BigMemberActivity.class).setup().get();
         LinearLayout skills = screen.findViewById(R.id.skill_list);
         ImageView code = screen.findViewById(R.id.pay_code);

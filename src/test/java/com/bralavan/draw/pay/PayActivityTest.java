@@ -29,7 +29,7 @@ public class PayActivityTest {
     public void showsThePlansAsCardsAndAPaidOrderMakesTheAppAMember() throws Exception {
         config.setToken(Calls.login("13800001301"));
         config.setUserInfo(null);
-        // nothing in the app starts this screen: opened directly, on the landscape screen it is made for
+        // a voice reply's draw://pay starts this screen (VoiceTest): opened directly, on the landscape screen it is made for
         PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
         RecyclerView cards = pay.findViewById(R.id.memberList);
         ImageView qrcode = pay.findViewById(R.id.vipPayQrcode);
