@@ -88,7 +88,7 @@ public class Pay {
         Nlu.action("ChannelEnterPay", r -> Json.map("title", "开通画画会员", "userId", r.user.id,
                 "skillName", "画画", "skillLogo", image("logo", 0xFF8A3D), "welfareUrl", "", "broadcastList", bought,
                 "images", Json.map("fingerPrivilege", image("privilege", 0xFFE1B3), "priceLabBg", image("price-lab", 0xFFFFFF),
-                        "codeBg", image("code-bg", 0xFFFFFF), "memberNormalBg", image("card", 0xFFFFFF),
+                        "codeBg", image("code-bg", 0xFFFFFF), "memberNormalBg", image("card", 0x7B8698),
                         "memberSelectedBg", image("card-selected", 0xFFE1B3)),
                 "memberList", plans(r.user, PLANS)));
         Nlu.action("EnterApkPay", r -> {
