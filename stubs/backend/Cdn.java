@@ -1,6 +1,8 @@
 // Part of the stand-in backend (see Server): the upload bucket and the CDN. GetCdnToken hands out a signed
 // OSS PostObject policy for the user's folder; the form the app posts to cdn.drawapp.example is checked against
 // it and the file is served back at https://cdn.<host>/<key>. The sound files the code fetches are silent MP3s.
+// POST /oss/deny {"deny": true|false}, the bucket owner's policy (a test's own call; the app never sends it),
+// refuses or allows again the uploads to the caller's folder.
 package backend;
 
 import java.awt.image.BufferedImage;
@@ -14,6 +16,8 @@ import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,6 +37,8 @@ public class Cdn {
         Users.random.nextBytes(secret);
     }
     private static final String accessId = "LTAI" + HexFormat.of().formatHex(secret, 0, 6);
+    /** The folders the bucket policy denies uploads to. */
+    private static final Set<String> denied = ConcurrentHashMap.newKeySet();
 
     static void register() {
         for (String s : SOUNDS) Server.files.put(s, new Server.Reply(200, "audio/mpeg", silentMp3()));
@@ -46,6 +52,11 @@ public class Cdn {
                     "dir", dir, "host", HOST, "expire", expire);
         });
         Server.rest("/", Cdn::upload);
+        Server.signedIn("/oss/deny", r -> {
+            String dir = "user/" + r.user.id + "/";
+            if (Boolean.parseBoolean(r.str("deny"))) denied.add(dir); else denied.remove(dir);
+            return Json.map("status", 0, "data", Json.map());
+        });
     }
 
     /** OSS PostObject: the form's policy must carry our signature, be in date and allow the key. */
@@ -65,6 +76,9 @@ public class Cdn {
             List<Object> cond = (List<Object>) c;
             if ("$key".equals(cond.get(1)) && !key.startsWith((String) cond.get(2)))
                 return error(403, "AccessDenied", "Invalid according to Policy: " + cond);
+        }
+        for (String dir : denied) {
+            if (key.startsWith(dir)) return error(403, "AccessDenied", "Access denied by bucket policy");
         }
         String type = file[1].isEmpty() ? "application/octet-stream" : file[1];
         Server.files.put("/" + key, new Server.Reply(200, type, file[2].getBytes(StandardCharsets.ISO_8859_1)));

@@ -133,6 +133,14 @@ public class Calls {
         return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     }
 
+    /** Has the bucket refuse (403) or take again the uploads to this user's folder. */
+    public static void denyUploads(String token, boolean deny) throws Exception {
+        Request request = new Request.Builder().url("https://cdn.drawapp.example/oss/deny").header("Authorization", token)
+                .post(RequestBody.create(new JSONObject().put("deny", deny).toString(),
+                        MediaType.parse("application/json; charset=utf-8"))).build();
+        new OkHttpClient().newCall(request).execute().close();
+    }
+
     /** Uploads a file as the app does (GetCdnToken, then the OSS form); returns its key. */
     public static String upload(String token, byte[] file) throws Exception {
         JSONObject cdn = click(ENDPOINT, token, "GetCdnToken", new JSONObject());
