@@ -129,6 +129,16 @@ public class WhiteboardTextureView extends View {
                     touchUpListener.onEnd();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // 手势中途被截走：已画出的这一笔照样保存，撤销/重画时不会消失
+                if (stroke != null) {
+                    push(stroke);
+                    stroke = null;
+                    if (touchUpListener != null) {
+                        touchUpListener.onEnd();
+                    }
+                }
+                break;
         }
         invalidate();
         return true;

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -92,5 +94,26 @@ public class WhiteboardViewTest {
         assertEquals(Color.WHITE, board.getBitmap().getPixel(50, 150));
         board.redo();
         assertEquals(Color.BLUE, board.getBitmap().getPixel(50, 150));
+    }
+
+    @Test
+    public void aStrokeWhoseGestureIsCancelledStaysThroughUndoOfTheNextOne() {
+        FrameLayout root = new FrameLayout(RuntimeEnvironment.getApplication());
+        TouchView touch = new TouchView(RuntimeEnvironment.getApplication());
+        WhiteboardView board = board(root, touch);
+        brush(Color.RED, 20, 0);
+
+        // a parent takes the gesture over part-way: the finger's line so far is drawn
+        long t = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 180, 100, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_CANCEL, 180, 100, 0));
+        assertEquals(Color.RED, board.getBitmap().getPixel(100, 100));
+        assertTrue(touchUp[0]);
+
+        swipe(touch, 100, 20, 100, 60);
+        board.undo();
+        assertEquals(Color.WHITE, board.getBitmap().getPixel(100, 40));
+        assertEquals(Color.RED, board.getBitmap().getPixel(100, 100));
     }
 }
