@@ -15,7 +15,7 @@ public class ImagePen implements IPen {
 
     private int width;
     private int height;
-    private PointF position;
+    private PointF position = new PointF();
     private BrushInfoConfig mCurrBrushConfig;
 
     @Override
