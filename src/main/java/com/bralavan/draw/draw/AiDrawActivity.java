@@ -449,6 +449,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                         imageView.setImageDrawable(resource);
 
                         uiHandler.postDelayed(() -> {
+                            if (white_board == null) return;
                             white_board.glBackground(copyByCanvas(imageView));
                         }, 200);
                     }
@@ -469,6 +470,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
     private void setWhiteBg() {
         try {
             uiHandler.post(() -> {
+                if (white_board == null) return;
                 white_board.glClearAll();
                 white_board.glBackground(whitebgBitmap);
             });
@@ -1053,6 +1055,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
                                 @Override
                                 public void onResponse(@NotNull okhttp3.Call call, @NotNull okhttp3.Response response) throws IOException {
+                                    response.close();
                                     publishCheckedPainting();
                                 }
                             });
@@ -1168,6 +1171,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
             @Override
             public void onResponse(@NotNull okhttp3.Call call, @NotNull okhttp3.Response response) throws IOException {
+                response.close();
                 if (checkImage.isEmpty()) {
                     LoadingUtil.closeDialog(loadingDialog);
                     return;
@@ -1206,6 +1210,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                             JSONObject jsonObject = new JSONObject(body);
                             if (Objects.requireNonNull(Objects.requireNonNull(jsonObject.optJSONObject("data")).optJSONObject("result")).optBoolean("pass", false)) {
                                 uiHandler.post(() -> {
+                                    if (white_board == null) return;
                                     ImageView imageView = findViewById(R.id.bg_image);
                                     imageView.setImageBitmap(bitmap);
                                     white_board.glBackground(copyByCanvas(imageView));
@@ -1365,10 +1370,11 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     public void onResponse(@NotNull okhttp3.Call call, @NotNull okhttp3.Response response) throws IOException {
                         try {
                             Log.i(TAG, response.toString());
+                            response.close();
                             LoadingUtil.closeDialog(loadingDialog);
                             publishPaitingList = new HashMap<>();
                             publishCheckedList = new int[0];
-                            cBaseList = new ArrayList<>();
+                            uiHandler.post(() -> cBaseList = new ArrayList<>());
                             uiHandler.post(() -> {
                                 findViewById(R.id.publish_popup).setVisibility(View.GONE);
                             });
@@ -1647,11 +1653,14 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                                 images.add(cBase64);
                                 images.add(aiDrawBase64);
 
-                                if (cBaseList.size() == 6) {
-                                    cBaseList.remove(0);
-                                }
+                                // 只在主线程改列表：发布弹窗也在主线程读它
+                                uiHandler.post(() -> {
+                                    if (cBaseList.size() == 6) {
+                                        cBaseList.remove(0);
+                                    }
 
-                                cBaseList.add(images);
+                                    cBaseList.add(images);
+                                });
 
 
                                 aiDraw = "";
@@ -2218,6 +2227,11 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
                         @Override
                         public void onResponse(@NotNull okhttp3.Call call, @NotNull okhttp3.Response response) throws IOException {
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                c_callback.onFailure(call, new IOException("upload failed: " + response.code()));
+                                return;
+                            }
                             publishPaitingList.put("" + index + parentIndex, url);
                             c_callback.onResponse(call, response);
                         }
@@ -2326,6 +2340,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
     @Override
     protected void onDestroy() {
         try {
+            player.release();
             white_board.glClearAll();
             white_board.destroyDrawingCache();
             white_board = null;

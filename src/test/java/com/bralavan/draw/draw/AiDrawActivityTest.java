@@ -302,6 +302,14 @@ public class AiDrawActivityTest {
         assertEquals("小狗", text(screen, R.id.publish_theme_text));
         for (int i : new int[]{0, 3, 5, 4}) pairs.getChildAt(i).performClick();
         assertEquals("最多选择3组", ShadowToast.getTextOfLatestToast());
+        // the bucket refuses the pictures: nothing is published, the choice stays for another try
+        Calls.denyUploads(token, true);
+        click(screen, R.id.publish_sure_btn);
+        Calls.waitFor(() -> "发布失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        LockSupport.parkNanos(1_000_000_000L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(screen, R.id.publish_popup));
+        Calls.denyUploads(token, false);
         click(screen, R.id.publish_sure_btn);
         Calls.waitFor(() -> "作品审核中，审核通过后会显示在创作星球中。".equals(ShadowToast.getTextOfLatestToast()));
         Calls.waitFor(() -> !shown(screen, R.id.publish_popup));
@@ -377,6 +385,20 @@ public class AiDrawActivityTest {
         Calls.member("13800001459", true);
         controller.restart().start().resume();
         Calls.waitFor(() -> text(screen, R.id.token_text).equals("x27"));
+    }
+
+    @Test
+    public void leavingRightAfterOpeningEndsThePlayerAndTheLateBoardWorkIsDropped() throws Exception {
+        token = Calls.member("13800001461", false);
+        prefs().edit().putBoolean("hasPlayVideo", true).putBoolean("agreePrivacy", true).commit();
+        RuntimeEnvironment.getApplication().onCreate();
+        controller = Robolectric.buildActivity(AiDrawActivity.class, new Intent(RuntimeEnvironment.getApplication(), AiDrawActivity.class)).setup();
+        Player player = ((PlayerView) controller.get().findViewById(R.id.video)).getPlayer();
+        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
+        // gone before the white background is laid on the board (100 ms after the start)
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     @Test
