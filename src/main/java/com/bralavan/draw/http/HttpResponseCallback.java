@@ -38,6 +38,7 @@ public class HttpResponseCallback implements Callback
         NluResponse response = CommonResponseAdapter.handle(rawResponse);
         this.call = call;
         this.response = response;
+        this.ttsListener = nluCallback.onTtsEnd(call, response);
         nluCallback.onNluResponse(call, response);
 
         if (config.playNluTTS)
@@ -61,6 +62,5 @@ public class HttpResponseCallback implements Callback
     public HttpResponseCallback(Context ctx, NluCallback nluCallback) {
         this.ctx = ctx;
         this.nluCallback = nluCallback;
-        this.ttsListener = nluCallback.onTtsEnd(this.call, this.response);
     }
 }

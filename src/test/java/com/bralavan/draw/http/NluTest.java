@@ -3,6 +3,7 @@ package com.bralavan.draw.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -26,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -82,6 +85,24 @@ public class NluTest {
             assertEquals("", ((NluResponse) reply).uri);
             return ((NluResponse) reply).data;
         }
+    }
+
+    @Test
+    public void theListenerForTheEndOfTheRepliesTtsIsAskedForWithTheReply() throws Exception {
+        List<NluResponse> asked = new CopyOnWriteArrayList<>();
+        Replies replies = new Replies() {
+            @Override
+            public onTtsListener onTtsEnd(Call call, NluResponse nluResponse) {
+                asked.add(nluResponse);
+                return null;
+            }
+        };
+        Nlu.getInstance().requestFunPrak(RuntimeEnvironment.getApplication(), "SendSmsCode",
+                new JSONObject().put("phone", "13800000002"), replies);
+        Object reply = replies.replies.poll(20, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(reply), reply instanceof NluResponse);
+        assertEquals(1, asked.size());
+        assertSame(reply, asked.get(0));
     }
 
     @Test
