@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bralavan.draw.bigMember.BigMemberActivity;
 import com.bralavan.draw.config.config;
 import com.bralavan.draw.media.TTS;
+import com.bralavan.draw.media.TtsModel;
 import com.bralavan.draw.pay.PayActivity;
 import com.bralavan.draw.pictureAlbum.MyPictureAlbumActivity;
 
@@ -30,8 +31,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -137,6 +140,27 @@ public class VoiceTest {
         assertTrue(SpeechRecognizer.hear("画册"));
         idle();
         assertEquals(MyPictureAlbumActivity.class.getName(), started(home));
+    }
+
+    @Test
+    public void aRepliesTtsOfAClipAndTwoSentencesPlaysEachInTurnThenCallsItsListener() throws Exception {
+        List<ShadowMediaPlayer> players = Calls.clips();
+        String clip = "https://cdn.drawapp.example/audio/click.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(100, 0));
+        MainActivityTest.startApp("");
+        List<TtsModel> tts = new ArrayList<>();
+        for (String[] part : new String[][]{{"url", clip}, {"text", "已返回首页"}, {"text", "已翻页"}}) {
+            TtsModel model = new TtsModel();
+            model.type = part[0];
+            model.value = part[1];
+            tts.add(model);
+        }
+        // as HttpResponseCallback plays a reply's tts
+        boolean[] ended = {false};
+        TTS.play(RuntimeEnvironment.getApplication(), tts, () -> ended[0] = true);
+        Calls.waitFor(() -> ended[0]);
+        assertTrue(Calls.played(players, R.raw.index_6));
+        assertTrue(Calls.played(players, R.raw.square_9));
     }
 
     @Test

@@ -72,12 +72,17 @@ public class TTS {
         if (tts == null || tts.size() == 0) {
             return;
         }
-        TtsModel model = new LinkedList<>(tts).pollFirst();
+        LinkedList<TtsModel> rest = new LinkedList<>(tts);
+        TtsModel model = rest.pollFirst();
         if (model == null) {
             return;
         }
+        // 播完这一条再播下一条，全部播完后回调 listener
+        onTtsListener next = rest.isEmpty() ? listener : () -> play(context, rest, listener);
         if (model.type.equals("text")) {
-            playLocalAudio(context, model.value, listener);
+            playLocalAudio(context, model.value, next);
+        } else if (model.type.equals("url")) {
+            playAudio(context, model.value, next);
         }
     }
 
@@ -365,8 +370,9 @@ public class TTS {
     // 回调
     private void end(Context context) {
         if (this.listener != null) {
-            this.listener.onEnd();
+            onTtsListener listener = this.listener;
             this.listener = null;
+            listener.onEnd();
         }
         if (this.shouldOpenMic) {
             this.shouldOpenMic = false;
