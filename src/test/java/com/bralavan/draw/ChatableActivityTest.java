@@ -1,6 +1,7 @@
 package com.bralavan.draw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Message;
 import com.bralavan.draw.config.config;
 import com.bralavan.draw.http.Nlu;
 import com.bralavan.draw.http.NluResponse;
+import com.bralavan.draw.media.Sound;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +34,9 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
+import backend.Backend;
 import backend.Calls;
 import okhttp3.Call;
 
@@ -107,6 +112,19 @@ public class ChatableActivityTest {
             config.setAgreePrivacy(false);
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aSoundTheServerDoesNotHaveIsNotCachedAsAudio() throws Exception {
+        Backend.start();
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        String missing = "https://cdn.drawapp.example/audio/missing.mp3", served = "https://cdn.drawapp.example/audio/click.mp3";
+        File cache = new File(screen.getCacheDir(), "sound_cache");
+        Sound.playAudio(screen, missing);
+        Sound.playAudio(screen, served);
+        Calls.waitFor(() -> new File(cache, Sound.cacheFileName(served)).length() > 0);
+        LockSupport.parkNanos(500_000_000);
+        assertFalse(new File(cache, Sound.cacheFileName(missing)).exists());
     }
 
     @Test

@@ -16,9 +16,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -29,7 +30,7 @@ import okhttp3.Response;
 public class Sound {
     private static final String TAG = "Sound";
     private SoundPool pool;
-    private HashMap<String, Integer> musics;
+    private Map<String, Integer> musics;
     private boolean autoplay;
 
     private static Sound sound = new Sound();
@@ -44,7 +45,7 @@ public class Sound {
                 this.pool.play(sampleId, 1, 1, 1, 0, 1);
             }
         });
-        this.musics = new HashMap<>();
+        this.musics = new ConcurrentHashMap<>();
     }
 
     private void loadUri(Context context, String url) {
@@ -111,20 +112,25 @@ public class Sound {
             public void onResponse(Call call, Response response) {
                 Path cachePath = getCachePath(ctx);
 
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 if (!Files.exists(cachePath)) {
                     String cacheDir = cachePath.toAbsolutePath().toString();
                     File dir = new File(cacheDir);
-                    if (!dir.mkdir()) {
+                    if (!dir.mkdir() && !dir.isDirectory()) {
+                        response.close();
                         return;
                     }
                 }
                 byte[] buffer = new byte[1024];
                 InputStream is = null;
                 FileOutputStream fos = null;
+                File file = new File(cachePath.toAbsolutePath().toString(), cacheFileName(url));
                 try {
                     is = Objects.requireNonNull(response.body()).byteStream();
 
-                    File file = new File(cachePath.toAbsolutePath().toString(), cacheFileName(url));
                     fos = new FileOutputStream(file);
                     while (true) {
                         int len;
@@ -135,6 +141,7 @@ public class Sound {
                     musics.put(url, pool.load(file.getAbsolutePath(), 1));
                     Log.d(TAG, "download success: " + url);
                 } catch (Exception e) {
+                    file.delete();
                     Log.e(TAG, "download failed: " + url, e);
                 } finally {
                     if (is != null) {
