@@ -243,11 +243,15 @@ public class SignInTest {
     @Test
     public void xiaomiHandsItsCodeToTheServerLogin() throws Exception {
         config.channel = "xiaomi";
-        XiaomiOAuthorize.suppliedCode = "mi-auth-1006";
         startApp("");
         MainActivity screen = loginPopup(Robolectric.buildActivity(MainActivity.class));
         assertEquals("小米账号快捷登录", ((TextView) screen.findViewById(R.id.system_account_text)).getText().toString());
         ((CheckBox) screen.findViewById(R.id.agree_privacy)).setChecked(true);
+        // without the account app the authorization fails: the popup says so and stays
+        click(screen, R.id.system_account_button);
+        Calls.waitFor(() -> "网络连接失败，请稍后再试".equals(toast()));
+        assertTrue(shown(screen, R.id.login_popup));
+        XiaomiOAuthorize.suppliedCode = "mi-auth-1006";
         click(screen, R.id.system_account_button);
         loggedIn(screen);
         assertEquals("登录成功", toast());

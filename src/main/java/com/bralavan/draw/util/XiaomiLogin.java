@@ -44,6 +44,7 @@ public class XiaomiLogin {
                 XiaomiOAuthResults results = fu.getResult();//调用改接口时会发生耗时操作，最好放到非UI线程
                 if (results.hasError()) {
                     Log.i(TAG, "errorCode:" + results.getErrorCode() + "; errorMessage:" + results.getErrorMessage());
+                    listener.onSuccess(new JSONObject());
                 } else {
                     //获取code等信息
                     String code = results.getCode();
@@ -70,6 +71,7 @@ public class XiaomiLogin {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.i(TAG, e.toString());
+                            listener.onSuccess(new JSONObject());
                         }
 
                         @Override
@@ -83,12 +85,14 @@ public class XiaomiLogin {
                                 MobclickAgent.onEvent(context, "XiaomiLoginSuccess");
                             } catch (Exception e) {
                                 Log.i(TAG, e.toString());
+                                listener.onSuccess(new JSONObject());
                             }
                         }
                     });
                 }
             } catch (IOException | XMAuthericationException e) {
                 Log.e(TAG,e.toString());
+                listener.onSuccess(new JSONObject());
             } catch (OperationCanceledException e) {
                 Log.e(TAG, "用户取消");
             }
