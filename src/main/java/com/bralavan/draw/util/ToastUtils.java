@@ -13,6 +13,7 @@ public class ToastUtils {
         try {
             if (toast != null) {
                 toast.setText(msg);
+                toast.setDuration(duration);
             } else {
                 toast = Toast.makeText(context, msg, duration);
             }

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bralavan.draw.R;
 import com.bralavan.draw.WebViewActivity;
@@ -290,6 +291,9 @@ public class AiDrawActivityTest {
         open("13800001456", true, false);
         assertEquals("x30", text(screen, R.id.token_text));
         theme("小狗");
+        click(screen, R.id.btn_upload2);
+        assertEquals("点击开始画后才可以发布哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
         for (int i = 0; i < 7; i++) {
             swipe(touch, 20, 30 + 30 * i, 140, 30 + 30 * i);
             aiDraw();
@@ -302,6 +306,7 @@ public class AiDrawActivityTest {
         assertEquals("小狗", text(screen, R.id.publish_theme_text));
         for (int i : new int[]{0, 3, 5, 4}) pairs.getChildAt(i).performClick();
         assertEquals("最多选择3组", ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         click(screen, R.id.publish_sure_btn);
         Calls.waitFor(() -> "作品审核中，审核通过后会显示在创作星球中。".equals(ShadowToast.getTextOfLatestToast()));
         Calls.waitFor(() -> !shown(screen, R.id.publish_popup));
