@@ -128,7 +128,11 @@ public class OkHttpUtils {
                         if (callback != null) {
                             callback.onResponse(rbody, call.request().header("x-request-id"));
                         }
+                    } else if (callback != null) {
+                        callback.onError(call, new IOException("HTTP " + response.code()), requestId);
                     }
+                } catch (IOException e) {
+                    callback.onError(call, e, call.request().header("x-request-id"));
                 }
             }
         });
