@@ -70,7 +70,7 @@ public class Ocr {
         ocr.run(img, new OcrRunCallback() {
             @Override
             public void onSuccess(OcrResult result) {
-                if (onRunSuccessListener != null) {
+                if (listener != null) {
                     //合并识别结果
                     StringBuilder strSB = new StringBuilder();
 
@@ -88,14 +88,14 @@ public class Ocr {
                     Log.d(TAG, "word str: " + strSB.toString());
 
                     //识别到有两个以上的中文字，就算有内容。没有检测到字，就算没有内容
-                    onRunSuccessListener.onSuccess(countChineseCharacters(strSB.toString()) < 2);
+                    listener.onSuccess(countChineseCharacters(strSB.toString()) < 2);
                 }
             }
 
             @Override
             public void onFail(Throwable e) {
-                if (onRunFailListener != null) {
-                    onRunFailListener.onFailed();
+                if (failListener != null) {
+                    failListener.onFailed();
                 }
             }
         });
