@@ -103,7 +103,7 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
                 try {
                     JSONObject json = new JSONObject(resp);
                     JSONArray decals = json.optJSONObject("data").getJSONArray("decals");
-                    imgs.clear();
+                    List<List<GukaItem>> sets = new ArrayList<>();
                     for (int i = 0; i < decals.length(); ++i) {
                         List<GukaItem> gukaItems = new ArrayList<>();
 
@@ -120,13 +120,19 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
                             gukaItems.add(gukaItem);
                         }
                         if (gukaItems.size() > 0) {
-                            imgs.add(gukaItems);
+                            sets.add(gukaItems);
                         }
                     }
-                    Collections.shuffle(imgs);
-                    showImgsIndex = 0;
-                    updateGukaImages(imgs.get(showImgsIndex));
-                    pointAnimation();
+                    Collections.shuffle(sets);
+                    List<GukaItem> first = sets.get(0);
+                    // the sets and their index are changed on the UI thread, where the change button reads them
+                    uiHandler.post(() -> {
+                        imgs.clear();
+                        imgs.addAll(sets);
+                        showImgsIndex = 0;
+                        updateGukaImages(first);
+                        pointAnimation();
+                    });
                 } catch (Exception e) {
                     Log.i(TAG, e.toString());
                 }
@@ -220,11 +226,17 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
                                 Log.e(TAG, e.toString());
                                 lock = false;
                                 LoadingUtil.closeDialog(loadingDialog);
+                                ToastUtils.show(GukaPlayActivity.this, "保存失败，请稍后再试", Toast.LENGTH_LONG);
                             }
 
                             @Override
                             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                                 Log.d(TAG, response.toString());
+                                response.close();
+                                if (!response.isSuccessful()) {
+                                    onFailure(call, new IOException("upload refused: " + response.code()));
+                                    return;
+                                }
                                 JSONObject json = new JSONObject();
                                 try {
                                     json.put("image", saveImagePath);
@@ -523,12 +535,13 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
                     okHttpClient.newCall(request).enqueue(callback);
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
+                    callback.onFailure(call, new IOException(e));
                 }
             }
 
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
-
+                callback.onFailure(call, e);
             }
         });
     }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,5 +139,16 @@ public class GukaPlayActivityTest {
         Calls.waitFor(() -> image.getDrawable() != null);
         assertNear(colour, Calls.at(image, x, y));
         assertNear(boardColour, Calls.at(image, 0.15f, 0.5f));
+    }
+
+    @Test
+    public void aSaveWithoutAnUploadTokenClosesItsDialogSaysSoAndCanBeTappedAgain() throws Exception {
+        config.setToken(Calls.login("13800000402"));
+        GukaPlayActivity play = Robolectric.buildActivity(GukaPlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GukaPlayActivity.class)).setup().get();
+        play.findViewById(R.id.finish_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Calls.savesAgainAfterARefusedUpload(play.findViewById(R.id.save_btn)));
+        Calls.waitFor(() -> "保存失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
