@@ -151,6 +151,7 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
     }
 
     private void getList() {
+        int tab = tabIndex, page = pageIndex;
         JSONObject data = new JSONObject();
         try {
             data.put("tab",tabIndex);
@@ -166,6 +167,7 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "get list fail:", e);
+                uiHandler.post(() -> ToastUtils.show(GukaListActivity.this, "服务器繁忙，请稍后再试", Toast.LENGTH_LONG));
             }
 
             @Override
@@ -178,9 +180,7 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
                     JSONObject dataJson = rJsonOBJ.getJSONObject("data");
 
                     Log.d(TAG, "pages:"+dataJson.getInt("pages"));
-
-                    hasPrev = pageIndex>1;
-                    hasNext = pageIndex<dataJson.getInt("pages");
+                    int pages = dataJson.getInt("pages");
 
                     JSONArray listJsonData;
                     if (dataJson.getInt("tab")==1) listJsonData = dataJson.getJSONArray("gukaBar");
@@ -188,11 +188,19 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
 
                     Log.d(TAG, "myGuka:"+dataJson.optJSONArray("myGuka"));
 
-                    list.clear();
+                    List<JSONObject> items = new ArrayList<>();
                     for (int i=0;i<listJsonData.length();i++) {
-                        list.add(listJsonData.getJSONObject(i));
+                        items.add(listJsonData.getJSONObject(i));
                     }
-                    updateData();
+                    // on the UI thread, which builds the cards from the list; a reply to an earlier tab or page is dropped
+                    uiHandler.post(() -> {
+                        if (tab != tabIndex || page != pageIndex) return;
+                        hasPrev = pageIndex>1;
+                        hasNext = pageIndex<pages;
+                        list.clear();
+                        list.addAll(items);
+                        updateData();
+                    });
 
                     if (tabIndex==1) {
                         TTS.speak(GukaListActivity.this,"这里有很多优秀作品，喜欢就点个赞吧。");
