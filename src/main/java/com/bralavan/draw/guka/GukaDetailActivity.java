@@ -154,6 +154,7 @@ public class GukaDetailActivity extends ChatableActivity implements CustomAdapt 
                     });
                 } catch (Exception e) {
                     Log.e(TAG, "detail response error: ", e);
+                    uiHandler.post(() -> ToastUtils.show(GukaDetailActivity.this, "服务器繁忙，请稍后再试", Toast.LENGTH_LONG));
                 }
             }
         });

@@ -69,5 +69,8 @@ public class GukaDetailActivityTest {
         own.findViewById(R.id.delete_btn).performClick();
         Calls.waitFor(own::isFinishing);
         assertEquals(1, Calls.post(author, "guka/detail", new JSONObject().put("id", id)).getInt("status"));
+        // opened again, the deleted work's refusal is told
+        Robolectric.buildActivity(GukaDetailActivity.class, intent).setup();
+        Calls.waitFor(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
