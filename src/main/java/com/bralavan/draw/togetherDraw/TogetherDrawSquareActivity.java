@@ -152,7 +152,10 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
                 Log.e(TAG, e.toString());
+                // a next page not had stays the next one to ask for, and the loading box goes
+                if (page > 1) page--;
                 lock = false;
+                uiHandler.post(() -> loading_box.setVisibility(View.GONE));
             }
 
             @Override
@@ -179,6 +182,8 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
+                    if (page > 1) page--;
+                    uiHandler.post(() -> loading_box.setVisibility(View.GONE));
                 }
             }
         });
@@ -508,7 +513,7 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
 
                     try {
                         JSONObject json = new JSONObject(text);
-                        JSONObject data = json.getJSONObject("data");
+                        JSONObject data = json.optJSONObject("data");
 
                         if (json.has("status") && json.getInt("status") == 4) {
                             TTS.speak(TogetherDrawSquareActivity.this, json.getString("message"));
@@ -968,11 +973,12 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
     // 保存图片
     private void saveImage() {
         loadingDialog = LoadingUtil.createLoadingDialog(this, "保存中...");
+        // the images not yet loaded and saved, and those that failed: the dialog closes after the last of all
+        int[] left = {0}, failed = {0};
+        for (JSONArray group : detailList) left[0] += group.length();
         for (int i = 0; i < detailList.size(); i++) {
             for (int j = 0; j < detailList.get(i).length(); j++) {
                 try {
-                    int finalI = i;
-                    int finalJ = j;
                     Glide.with(this)
                             .asBitmap()
                             .load(detailList.get(i).getString(j))
@@ -983,12 +989,18 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
                                 }
 
                                 @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    onResourceReady(null, null);
+                                }
+
+                                @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     boolean isSuccess = SaveUtils.saveBitmapToAlbum(TogetherDrawSquareActivity.this, resource);
                                     Log.i(TAG, "saveImage: " + isSuccess);
-                                    if (isSuccess) {
-                                        if (finalI == detailList.size() - 1 && finalJ == detailList.get(finalI).length() - 1) {
-                                            LoadingUtil.closeDialog(loadingDialog);
+                                    if (!isSuccess) failed[0]++;
+                                    if (--left[0] == 0) {
+                                        LoadingUtil.closeDialog(loadingDialog);
+                                        if (failed[0] == 0) {
                                             TTS.speak(TogetherDrawSquareActivity.this, "保存成功，请到相册查看保存画作");
                                             ToastUtils.show(TogetherDrawSquareActivity.this, "保存成功，请到相册查看保存画作", Toast.LENGTH_LONG);
 
@@ -998,6 +1010,8 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
                                             SharedPreferences.Editor editor = sharedPreferences.edit();
                                             editor.putLong("saveImageTimestamp", System.currentTimeMillis());
                                             editor.apply();
+                                        } else {
+                                            ToastUtils.show(TogetherDrawSquareActivity.this, "保存失败，请稍后再试", Toast.LENGTH_LONG);
                                         }
                                     }
                                 }
@@ -1042,6 +1056,12 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    Log.e(TAG, "download failed: " + url + ", " + response.code());
+                    uiHandler.post(() -> ToastUtils.show(TogetherDrawSquareActivity.this, "当前网络不好，请稍后再试", Toast.LENGTH_LONG));
+                    return;
+                }
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,10 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -189,5 +194,43 @@ public class TogetherDrawSquareActivityTest {
         screen.findViewById(R.id.btn_share_image).performClick();
         share = Calls.waitForStarted(screen);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+    }
+
+    @Test
+    public void aNextPageTheServerRefusesEndsTheLoadingBox() throws Exception {
+        String author = Calls.member("13800001941", false, "翻页作者");
+        for (int i = 0; i < 21; i++) Calls.publish(author, "小鱼" + i, 2);
+        TogetherDrawSquareActivity screen = open(0, 0);
+        RecyclerView list = screen.findViewById(R.id.list);
+        // the sign-in has ended on the server when the end of the first page asks for the next one
+        config.setToken("expired");
+        list.scrollBy(0, 100000);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.loading_box).getVisibility());
+        Calls.waitFor(() -> screen.findViewById(R.id.loading_box).getVisibility() == View.GONE);
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDownloadTheGalleryCannotTakeClosesItsDialogAndSaysSo() throws Exception {
+        int work = Calls.publish(Calls.member("13800001939", false, "保存作者"), "小兔", 2);
+        Calls.member("13800001940", true);
+        TogetherDrawSquareActivity screen = open(2, work);
+        Calls.waitFor(() -> screen.findViewById(R.id.detail_popup).getVisibility() == View.VISIBLE);
+        // storage allowed, but full: none of the four pictures can be written there
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(screen.getContentResolver()).setNextDatabaseIdForInserts(0);
+        for (int i = 1; i <= 4; i++) {
+            shadowOf(screen.getContentResolver()).registerOutputStream(
+                    Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i)), new OutputStream() {
+                        @Override
+                        public void write(int b) throws IOException {
+                            throw new IOException("No space left on device");
+                        }
+                    });
+        }
+        screen.findViewById(R.id.btn_download).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        Calls.waitFor(() -> !saving.isShowing());
+        assertEquals("保存失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 }
