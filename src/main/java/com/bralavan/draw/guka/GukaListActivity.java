@@ -192,7 +192,7 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
                     for (int i=0;i<listJsonData.length();i++) {
                         items.add(listJsonData.getJSONObject(i));
                     }
-                    // on the UI thread, which builds the cards from the list; a reply to an earlier tab or page is dropped
+                    // 在主线程改列表（卡片由主线程按列表生成）；已切换的标签页或页码的回复丢弃
                     uiHandler.post(() -> {
                         if (tab != tabIndex || page != pageIndex) return;
                         hasPrev = pageIndex>1;

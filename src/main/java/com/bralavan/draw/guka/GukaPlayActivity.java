@@ -125,7 +125,7 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
                     }
                     Collections.shuffle(sets);
                     List<GukaItem> first = sets.get(0);
-                    // the sets and their index are changed on the UI thread, where the change button reads them
+                    // 贴纸组和下标只在主线程改：换一换按钮在主线程读它们
                     uiHandler.post(() -> {
                         imgs.clear();
                         imgs.addAll(sets);

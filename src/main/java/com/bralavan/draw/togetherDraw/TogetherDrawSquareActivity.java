@@ -152,7 +152,7 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
                 Log.e(TAG, e.toString());
-                // a next page not had stays the next one to ask for, and the loading box goes
+                // 没拿到的下一页仍是下次要请求的页，并隐藏加载框
                 if (page > 1) page--;
                 lock = false;
                 uiHandler.post(() -> loading_box.setVisibility(View.GONE));
@@ -973,7 +973,7 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
     // 保存图片
     private void saveImage() {
         loadingDialog = LoadingUtil.createLoadingDialog(this, "保存中...");
-        // the images not yet loaded and saved, and those that failed: the dialog closes after the last of all
+        // 还没加载保存的图片数和失败数：全部处理完后才关闭弹窗
         int[] left = {0}, failed = {0};
         for (JSONArray group : detailList) left[0] += group.length();
         for (int i = 0; i < detailList.size(); i++) {
