@@ -43,7 +43,7 @@ public class AVEClient {
     private ExecutorService mSingleThreadExecutor = null;
     Context mContext = null;
     private int reconnectCount = 0;
-    private boolean connectState = false;
+    private volatile boolean connectState = false;
     private byte[] frameHeader = new byte[1024];
     private byte[] frameData = null;
     private int mStoreCameraWidth = 0;
@@ -330,7 +330,7 @@ public class AVEClient {
                     if (!"feedSpeechDoa".equals(cmd)) {
                         LogUtils.d("ioctl cmd : " + cmd + " value : " + value + " --- " + mAVEClientName);
                     }
-                    if (mStoreCommands.size() < 100) {
+                    if (mStoreCommands.size() < 100 || mStoreCommands.containsKey(cmd)) {
                         mStoreCommands.put(cmd, value);
                     }
                     if (mIAveAidlInterface == null) {
@@ -363,8 +363,15 @@ public class AVEClient {
             @Override
             public void run() {
                 synchronized (AVEClient.class) {
-                    if (mIAveAidlInterface == null) {
+                    if (mIAveAidlInterface == null && mHandler != null) {
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                ioctl(cmd, bundle);
+                            }
+                        }, 500);
                         LogUtils.d("mIAveAidlInterface == null  --- " + mAVEClientName + " bundle = " + bundle);
+                        return;
                     }
                     try {
                         mIAveAidlInterface.ioctlV3(mAVEClientName, cmd, bundle);
@@ -394,6 +401,7 @@ public class AVEClient {
                             }
                         }, 500);
                         LogUtils.d("mIAveAidlInterface == null");
+                        return;
                     }
                     try {
                         mIAveAidlInterface.setSurfaceV2(mAVEClientName, surface);
@@ -706,8 +714,15 @@ public class AVEClient {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mIAveAidlInterface == null) {
+                if (mIAveAidlInterface == null && mHandler != null) {
+                    mHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            setImageSurface(width, height, surface);
+                        }
+                    }, 500);
                     LogUtils.d("mIAveAidlInterface == null");
+                    return;
                 }
                 try {
                     mIAveAidlInterface.ioctlV2(mAVEClientName, "setCameraWidth", String.valueOf(width));
