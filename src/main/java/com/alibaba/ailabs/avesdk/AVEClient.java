@@ -472,6 +472,13 @@ public class AVEClient {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        // a new registration or a reconnect's replay replaces the reader and the executor it had
+                        if (mImageReader != null) {
+                            mImageReader.close();
+                        }
+                        if (mSingleThreadExecutor != null) {
+                            mSingleThreadExecutor.shutdownNow();
+                        }
                         // one row holding a 1024-byte header followed by the frame bytes
                         mImageReader = ImageReader.newInstance(width * height * 3 / 2 + 1024, 1, 32, 2);
                         try {
@@ -578,7 +585,7 @@ public class AVEClient {
                 try {
                     mIAveAidlInterface.setImageReaderSurfaceV3(mAVEClientName, cameraIndex, width, height,
                             imageReader.getSurface());
-                    frameData = new byte[width * height * 3 / 2];
+                    final byte[] cameraFrameData = new byte[width * height * 3 / 2];
                     imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
 
                         @Override
@@ -596,8 +603,8 @@ public class AVEClient {
 
                                             ByteBuffer byteBuffer = image.getPlanes()[0].getBuffer();
                                             byteBuffer.get(frameHeader, 0, 1024);
-                                            byteBuffer.get(frameData, 0, frameData.length);
-                                            callback.eventCallback(frameData);
+                                            byteBuffer.get(cameraFrameData, 0, cameraFrameData.length);
+                                            callback.eventCallback(cameraFrameData);
                                         } catch (Exception e) {
                                             LogUtils.e("Error:" + e.getMessage());
                                         }
