@@ -96,6 +96,7 @@ class GenieRPCInitializer {
                 }
                 return publishServiceExtraList;
             } catch (Throwable t) {
+                Log.e(TAG, "handleStartup: " + startupClazz.getName(), t);
                 return new ArrayList<>(0);
             }
         }

@@ -3,9 +3,17 @@ package com.alibaba.genie.waft.gcs.rpc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.Pair;
 
 import com.alibaba.ailabs.genie.authservice.api.AuthProtocolParameters;
 import com.alibaba.ailabs.genie.authservice.api.AuthResponse;
@@ -14,14 +22,17 @@ import com.alibaba.ailabs.genie.authservice.api.IRequestPermissionListener;
 import com.alibaba.ailabs.genie.authservice.api.IRequestPermissions;
 import com.alibaba.genie.waft.gcs.registry.api.IServiceCollector;
 import com.alibaba.genie.waft.gcs.registry.api.ServiceMetadata;
+import com.alibaba.genie.waft.gcs.rpc.initializer.IGenieServiceStartup;
 import com.taobao.aranger.ARanger;
 import com.taobao.aranger.exception.IPCException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,5 +100,31 @@ public class GenieServicePublisherTest {
         AuthResponse[] got = new AuthResponse[1];
         permissions.requestPermissions(new AuthProtocolParameters("NATIVE", "id", Collections.emptyList()), r -> got[0] = r);
         assertEquals(true, got[0].isSuccess());
+    }
+
+    /** Named in the publisher's meta-data, but cannot start. */
+    public static class BrokenStartup implements IGenieServiceStartup {
+        @Override
+        public void create(Context context) {
+            throw new IllegalStateException("no settings");
+        }
+
+        @Override
+        public List<Pair<String, String>> publish() {
+            return Collections.emptyList();
+        }
+    }
+
+    @Test
+    public void aStartupThatFailsIsReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo publisher = app.getPackageManager().getProviderInfo(
+            new ComponentName(app, GenieServicePublisher.class), PackageManager.GET_META_DATA);
+        publisher.metaData = new Bundle();
+        publisher.metaData.putString(BrokenStartup.class.getName(), app.getString(R.string.waft_gcs_startup));
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(publisher);
+        Robolectric.buildContentProvider(GenieServicePublisher.class).create(publisher);
+        assertTrue(ShadowLog.getLogsForTag("GenieRPCInitializer").stream()
+            .anyMatch(log -> log.type == Log.ERROR && log.throwable instanceof IllegalStateException));
     }
 }
