@@ -72,6 +72,10 @@ public class ServiceCollectorHolder {
             uri = IPCUtils.queryContentAuthorityFromProvider(ourComponentName);
             acquireUnstableProvider = ReflectUtils.getHideMethod(ContentResolver.class, "acquireUnstableProvider", Uri.class);
             iv = acquireUnstableProvider.invoke(context.getContentResolver(), uri);
+            if (iv != null) {
+                ReflectUtils.getHideMethod(ContentResolver.class, "releaseUnstableProvider", acquireUnstableProvider.getReturnType())
+                        .invoke(context.getContentResolver(), iv);
+            }
         } catch (Throwable e) {
             Log.e(TAG, "connecting. check: " + e.getLocalizedMessage());
         }
