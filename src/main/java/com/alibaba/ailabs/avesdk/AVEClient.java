@@ -43,7 +43,7 @@ public class AVEClient {
     private ExecutorService mSingleThreadExecutor = null;
     Context mContext = null;
     private int reconnectCount = 0;
-    private boolean connectState = false;
+    private volatile boolean connectState = false;
     private byte[] frameHeader = new byte[1024];
     private byte[] frameData = null;
     private int mStoreCameraWidth = 0;
@@ -330,7 +330,7 @@ public class AVEClient {
                     if (!"feedSpeechDoa".equals(cmd)) {
                         LogUtils.d("ioctl cmd : " + cmd + " value : " + value + " --- " + mAVEClientName);
                     }
-                    if (mStoreCommands.size() < 100) {
+                    if (mStoreCommands.size() < 100 || mStoreCommands.containsKey(cmd)) {
                         mStoreCommands.put(cmd, value);
                     }
                     if (mIAveAidlInterface == null) {
@@ -363,8 +363,15 @@ public class AVEClient {
             @Override
             public void run() {
                 synchronized (AVEClient.class) {
-                    if (mIAveAidlInterface == null) {
+                    if (mIAveAidlInterface == null && mHandler != null) {
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                ioctl(cmd, bundle);
+                            }
+                        }, 500);
                         LogUtils.d("mIAveAidlInterface == null  --- " + mAVEClientName + " bundle = " + bundle);
+                        return;
                     }
                     try {
                         mIAveAidlInterface.ioctlV3(mAVEClientName, cmd, bundle);
@@ -394,6 +401,7 @@ public class AVEClient {
                             }
                         }, 500);
                         LogUtils.d("mIAveAidlInterface == null");
+                        return;
                     }
                     try {
                         mIAveAidlInterface.setSurfaceV2(mAVEClientName, surface);
@@ -463,6 +471,13 @@ public class AVEClient {
                             mIAveAidlInterface.ioctlV2(mAVEClientName, "setCameraHeight", String.valueOf(height));
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        // a new registration or a reconnect's replay replaces the reader and the executor it had
+                        if (mImageReader != null) {
+                            mImageReader.close();
+                        }
+                        if (mSingleThreadExecutor != null) {
+                            mSingleThreadExecutor.shutdownNow();
                         }
                         // one row holding a 1024-byte header followed by the frame bytes
                         mImageReader = ImageReader.newInstance(width * height * 3 / 2 + 1024, 1, 32, 2);
@@ -570,7 +585,7 @@ public class AVEClient {
                 try {
                     mIAveAidlInterface.setImageReaderSurfaceV3(mAVEClientName, cameraIndex, width, height,
                             imageReader.getSurface());
-                    frameData = new byte[width * height * 3 / 2];
+                    final byte[] cameraFrameData = new byte[width * height * 3 / 2];
                     imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
 
                         @Override
@@ -588,8 +603,8 @@ public class AVEClient {
 
                                             ByteBuffer byteBuffer = image.getPlanes()[0].getBuffer();
                                             byteBuffer.get(frameHeader, 0, 1024);
-                                            byteBuffer.get(frameData, 0, frameData.length);
-                                            callback.eventCallback(frameData);
+                                            byteBuffer.get(cameraFrameData, 0, cameraFrameData.length);
+                                            callback.eventCallback(cameraFrameData);
                                         } catch (Exception e) {
                                             LogUtils.e("Error:" + e.getMessage());
                                         }
@@ -706,8 +721,15 @@ public class AVEClient {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mIAveAidlInterface == null) {
+                if (mIAveAidlInterface == null && mHandler != null) {
+                    mHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            setImageSurface(width, height, surface);
+                        }
+                    }, 500);
                     LogUtils.d("mIAveAidlInterface == null");
+                    return;
                 }
                 try {
                     mIAveAidlInterface.ioctlV2(mAVEClientName, "setCameraWidth", String.valueOf(width));
