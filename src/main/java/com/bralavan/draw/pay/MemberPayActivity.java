@@ -80,7 +80,8 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
                 mHandler.sendMessage(msg);
                 LoadingUtil.closeDialog(loadingDialog);
                 mHandler.postDelayed(()->{
-                    pullPayStatus();
+                    // 离开过本页时由 onRestart 重新开始查询
+                    if (pullGeneration == 0) pullPayStatus();
                 }, 3000);
             }
 
@@ -459,6 +460,7 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
 
     @Override
     protected void onStop() {
+        pullGeneration++; // 停止查询：之前发出的请求回来后不再续查
         mHandler.removeCallbacksAndMessages(null);
         tHandler.removeCallbacksAndMessages(null);
         TTS.stop(this);
@@ -483,7 +485,10 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
         return true;
     }
 
+    private int pullGeneration;
+
     private void pullPayStatus() {
+        final int generation = pullGeneration;
         Nlu.getInstance().click(this, "PullPayStatus", new JSONObject(), new NluCallback() {
             @Override
             public void onNluResponse(Call call, NluResponse nluResponse) {
@@ -498,7 +503,7 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
                         }, 1000);
                     } else {
                         mHandler.postDelayed(() -> {
-                            pullPayStatus();
+                            if (generation == pullGeneration) pullPayStatus();
                         }, 2000);
                     }
                 } catch (Exception e) {
@@ -515,7 +520,7 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, e.toString());
                 mHandler.postDelayed(() -> {
-                    pullPayStatus();
+                    if (generation == pullGeneration) pullPayStatus();
                 }, 2000);
             }
         });
@@ -539,6 +544,9 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
                             view.setAlpha(1.0f);
                         });
                         Sound.playAudio(MemberPayActivity.this, "https://media.example/audio/8069d529-2409-45e9-a5a3-642a068a0c60.mp3");
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        uiHandler.post(() -> view.setAlpha(1.0f));
                         break;
                 }
                 return false;

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,6 +44,7 @@ public class MemberPayActivityTest {
     }
 
     private ActivityController<Caller> caller;
+    private ActivityController<MemberPayActivity> payScreen;
     private MemberPayActivity pay;
 
     /** Signs in as a non-member and opens the pay screen the way a gated screen does. */
@@ -51,9 +56,21 @@ public class MemberPayActivityTest {
         Intent intent = shadowOf(caller.get()).getNextStartedActivity();
         assertEquals(MemberPayActivity.class.getName(), intent.getComponent().getClassName());
         caller.pause().stop();
-        pay = Robolectric.buildActivity(MemberPayActivity.class, intent).setup().get();
+        payScreen = Robolectric.buildActivity(MemberPayActivity.class, intent).setup();
+        pay = payScreen.get();
         ImageView code = pay.findViewById(R.id.pay_code);
         Calls.waitFor(() -> code.getDrawable() != null);
+    }
+
+    /** The status requests (PullPayStatus) the app has sent. */
+    private static long pulls() {
+        return ShadowLog.getLogsForTag("request params").stream().filter(l -> l.msg.equals("click: PullPayStatus")).count();
+    }
+
+    /** Runs the screens' clock on for these seconds, the backend answering meanwhile. */
+    private static void runFor(int seconds) {
+        long until = SystemClock.uptimeMillis() + seconds * 1000L;
+        Calls.waitFor(() -> SystemClock.uptimeMillis() >= until);
     }
 
     private int order() {
@@ -113,5 +130,35 @@ public class MemberPayActivityTest {
 
         caller.restart().start().resume();
         assertEquals(1, caller.get().back);
+    }
+
+    @Test
+    public void thePollingStopsWhileTheScreenIsAwayAndRunsOnceWhenItIsBack() throws Exception {
+        // left while the plans are loading
+        config.setToken(Calls.login("13800001204"));
+        Robolectric.buildActivity(MemberPayActivity.class).setup().pause().stop();
+        runFor(5);
+        assertEquals(0, pulls());
+
+        open("13800001205");
+        // a press the parent takes over (a scroll) leaves the button as it was
+        View backBtn = pay.findViewById(R.id.backBtn);
+        backBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        backBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, backBtn.getAlpha(), 0);
+
+        // left right after coming back, its status request pending: no request while it is away
+        payScreen.pause().stop().restart().start().resume().pause().stop();
+        long gone = pulls();
+        runFor(6);
+        assertEquals(gone, pulls());
+        // back, away and back again while the first return's request is pending: one polling loop, every 2 s
+        payScreen.restart().start().resume().pause().stop().restart().start().resume();
+        long back = pulls();
+        runFor(7);
+        assertTrue(pulls() - back <= 3);
+        Calls.paid(order());
+        Calls.waitFor(pay::isFinishing);
     }
 }

@@ -12,12 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralavan.draw.R;
 import com.bralavan.draw.config.config;
+import com.bralavan.draw.http.Nlu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Calls;
 
@@ -54,5 +57,28 @@ public class PayActivityTest {
         Calls.paid(Integer.parseInt(order));
         Calls.waitFor(pay::isFinishing);
         assertTrue(config.isVip);
+    }
+
+    @Test
+    public void aLostConnectionIsToldAndThePollingOutlastsIt() throws Exception {
+        config.setToken(Calls.login("13800001302"));
+        config.setUserInfo(null);
+        String nlu = "https://draw-api.example/api/skills/tmall/fingerGraffiti";
+        // the connection is down (nothing listens at the app's endpoint)
+        Nlu.getInstance().setEndpoint("https://127.0.0.1:1/nlu");
+        Robolectric.buildActivity(PayActivity.class).setup();
+        Calls.waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+
+        Nlu.getInstance().setEndpoint(nlu);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        Calls.waitFor(() -> text(pay.getWindow().getDecorView(), R.id.currentVipOrderId).startsWith("订单号："));
+        String order = text(pay.getWindow().getDecorView(), R.id.currentVipOrderId).replace("订单号：", "");
+        // a status request fails while the connection is down, and it comes back
+        Nlu.getInstance().setEndpoint("https://127.0.0.1:1/nlu");
+        long sent = ShadowLog.getLogsForTag("request params").stream().filter(l -> l.msg.equals("click: PullPayStatus")).count();
+        Calls.waitFor(() -> ShadowLog.getLogsForTag("request params").stream().filter(l -> l.msg.equals("click: PullPayStatus")).count() > sent);
+        Nlu.getInstance().setEndpoint(nlu);
+        Calls.paid(Integer.parseInt(order));
+        Calls.waitFor(pay::isFinishing);
     }
 }

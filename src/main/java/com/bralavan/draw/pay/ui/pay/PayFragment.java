@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,6 +28,7 @@ import com.bralavan.draw.http.HttpConfig;
 import com.bralavan.draw.http.NluResponse;
 import com.bralavan.draw.http.contract.NluCallback;
 import com.bralavan.draw.media.onTtsListener;
+import com.bralavan.draw.util.ToastUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -132,7 +134,8 @@ public class PayFragment extends ChatableFragment {
                     card.orderQrcode = member.code;
                     card.qrcodeBg = data.images.codeBg;
                     cardList.add(card);
-                    if (cardList.size() == 2) {
+                    // 默认选中第二个套餐，只有一个套餐时选中它
+                    if (cardList.size() == Math.min(2, data.memberList.size())) {
                         card.selected = true;
                         this.cardSelected = card;
                     }
@@ -222,6 +225,7 @@ public class PayFragment extends ChatableFragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                ToastUtils.show(context, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
             }
         });
     }
@@ -281,7 +285,7 @@ public class PayFragment extends ChatableFragment {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    checkPayStatus();
                 }
 
                 @Override
