@@ -709,13 +709,11 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, e.toString());
-                lock = false;
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String ret = Objects.requireNonNull(response.body()).string();
                 Log.i(TAG, "getAiDrawList: " + ret);
-                lock = false;
                 try {
                     JSONObject json = new JSONObject(ret);
                     json = json.getJSONObject("data");
@@ -1213,6 +1211,9 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
                         uiHandler.post(() -> view.setAlpha(1f));
                         Sound.playAudio(MainActivity.this,"https://cdn.drawapp.example/audio/8069d529-2409-45e9-a5a3-642a068a0c60.mp3");
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        uiHandler.post(() -> view.setAlpha(1f));
+                        break;
                 }
                 return false; // 返回false,允许事件传递给按钮的onClick事件
             }
@@ -1304,6 +1305,12 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
         } catch (Exception e) {
             Log.d(TAG, "update vip member info failed", e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        player.release();
+        super.onDestroy();
     }
 
     @Override

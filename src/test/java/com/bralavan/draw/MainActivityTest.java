@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -283,12 +284,21 @@ public class MainActivityTest {
         // the clip runs to its end, and the popup closes
         Calls.waitFor(() -> !shown(screen, R.id.video_popup));
         assertEquals(Player.STATE_ENDED, player.getPlaybackState());
+        // leaving the home releases the player
+        home.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     @Test
     public void feedbackNeedsTextAndIsKeptByTheServer() throws Exception {
         MainActivity screen = returning(Calls.login("13800000908"));
-        screen.findViewById(R.id.report_btn).performClick();
+        // a press the parent takes over (a scroll) leaves the button as it was
+        View report = screen.findViewById(R.id.report_btn);
+        report.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        report.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, report.getAlpha(), 0);
+        report.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(screen, R.id.feedback_popup));
         screen.findViewById(R.id.feedback_sure_btn).performClick();
