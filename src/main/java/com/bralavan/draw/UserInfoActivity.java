@@ -627,9 +627,10 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
 
                 try {
                     JSONObject jsonData = new JSONObject(data);
-                    updateAvatarList(jsonData.optJSONObject("data").optJSONArray("avatars"));
+                    updateAvatarList(jsonData.getJSONObject("data").getJSONArray("avatars"));
                 } catch (Exception e) {
                     Log.i(TAG, e.toString());
+                    ToastUtils.show(UserInfoActivity.this, "加载失败，请稍后再试...", Toast.LENGTH_LONG);
                 }
             }
         });
@@ -690,12 +691,18 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                Log.i(TAG, Objects.requireNonNull(response.body()).string());
+                String ret = Objects.requireNonNull(response.body()).string();
+                Log.i(TAG, ret);
 
                 lock = false;
                 LoadingUtil.closeDialog(loadingDialog);
 
                 try {
+                    JSONObject jo = new JSONObject(ret);
+                    if (jo.getInt("status") != 0) {
+                        ToastUtils.show(UserInfoActivity.this, jo.optString("message", "网络连接失败，请稍后再试"), Toast.LENGTH_LONG);
+                        return;
+                    }
                     uiHandler.post(() -> {
                         Glide.with(UserInfoActivity.this).load(img).diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().transform(new GlideRoundTransform(UserInfoActivity.this, 30 * screenWidth / 640, "#ffffff", 2)).into(avatar);
                         findViewById(R.id.avatar_popup).setVisibility(View.GONE);
@@ -720,6 +727,9 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
                     case MotionEvent.ACTION_UP:
                         uiHandler.post(() -> img.setAlpha(1f));
                         Sound.playAudio(UserInfoActivity.this, "https://cdn.drawapp.example/audio/8069d529-2409-45e9-a5a3-642a068a0c60.mp3");
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        uiHandler.post(() -> img.setAlpha(1f));
                         break;
                 }
                 return false;

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -113,6 +114,33 @@ public class UserInfoActivityTest {
         click(screen, R.id.backBtn);
         MainActivity main = back(screen, home);
         Calls.waitFor(() -> Calls.centre(main.findViewById(R.id.user_icon)) == face);
+    }
+
+    @Test
+    public void anAvatarTheServerRefusesAndAListItDoesNotGiveAreToldAndTheAvatarStays() throws Exception {
+        String token = user("13800001110", "小换头");
+        UserInfoActivity screen = profile(home(token));
+        // a press the parent takes over (a scroll) leaves the link as it was
+        View link = screen.findViewById(R.id.avatar_text);
+        link.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        link.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, link.getAlpha(), 0);
+
+        click(screen, R.id.avatar_text);
+        ViewGroup list = screen.findViewById(R.id.avatar_list);
+        Calls.waitFor(() -> list.getChildCount() == 8);
+        int before = Calls.centre(screen.findViewById(R.id.avatar));
+        // the account is cancelled on another device meanwhile
+        Calls.click(Calls.ENDPOINT, token, "Cancellation", new JSONObject());
+        list.getChildAt(2).performClick();
+        Calls.waitFor(() -> "头像不存在".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shown(screen, R.id.avatar_popup));
+        assertEquals(before, Calls.centre(screen.findViewById(R.id.avatar)));
+
+        click(screen, R.id.avatar_text);
+        Calls.waitFor(() -> "加载失败，请稍后再试...".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
