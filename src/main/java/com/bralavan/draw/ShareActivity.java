@@ -108,6 +108,7 @@ public class ShareActivity extends ChatableActivity implements CustomAdapt {
                     });
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
+                    uiHandler.post(() -> ToastUtils.show(ShareActivity.this, "当前网络不好，请稍后再试", Toast.LENGTH_LONG));
                 }
             }
         });

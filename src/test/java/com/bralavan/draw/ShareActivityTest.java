@@ -21,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import backend.Backend;
 import backend.Calls;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +70,14 @@ public class ShareActivityTest {
 
         screen.findViewById(R.id.back_btn).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aReplyWithoutTheInvitationIsTold() throws Exception {
+        Backend.start();
+        // a sign-in the server no longer knows: its reply carries no invitation
+        config.setToken("no-such-token");
+        Robolectric.buildActivity(ShareActivity.class).setup();
+        Calls.waitFor(() -> "当前网络不好，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
