@@ -198,6 +198,11 @@ public class ChatableActivity extends FragmentActivity implements SkillLauncher 
                     }
                     Sound.playAudio(this, CLICK_AUDIO);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (opacity) {
+                        uiHandler.post(() -> view.setAlpha(1f));
+                    }
+                    break;
             }
             return false;
         });
@@ -325,7 +330,7 @@ public class ChatableActivity extends FragmentActivity implements SkillLauncher 
         Uri uri = Uri.parse(deeplink);
         String host = uri.getHost();
 
-        if (host.equals("com.bralavan.draw")) {
+        if (host == null || host.equals("com.bralavan.draw")) {
             return;
         }
 

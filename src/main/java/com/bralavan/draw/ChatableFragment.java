@@ -80,7 +80,7 @@ public abstract class ChatableFragment extends Fragment implements SkillLauncher
         Uri uri = Uri.parse(deeplink);
         String host = uri.getHost();
 
-        if (host.equals("com.bralavan.draw")) {
+        if (host == null || host.equals("com.bralavan.draw")) {
             return;
         }
 

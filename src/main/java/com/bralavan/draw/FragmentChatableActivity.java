@@ -55,7 +55,8 @@ public abstract class FragmentChatableActivity extends ChatableActivity {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (!(fragment instanceof ChatableFragment)) continue;
-            ((ChatableFragment) fragment).onNLUTtsEnd();
+            onTtsListener listener = ((ChatableFragment) fragment).onNLUTtsEnd();
+            if (listener != null) return listener;
         }
         return null;
     }

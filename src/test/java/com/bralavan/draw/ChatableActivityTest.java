@@ -2,14 +2,18 @@ package com.bralavan.draw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.bralavan.draw.config.config;
+import com.bralavan.draw.footer.SkillLauncher;
 import com.bralavan.draw.http.Nlu;
 import com.bralavan.draw.http.NluResponse;
 import com.sun.net.httpserver.HttpServer;
@@ -59,6 +63,10 @@ public class ChatableActivityTest {
         protected void onNLUResponse(Call call, NluResponse response) {
             replies.add(response);
         }
+    }
+
+    /** A fragment of a screen, as the pay screen's are. */
+    public static class Part extends ChatableFragment {
     }
 
     private static void idle() {
@@ -124,5 +132,26 @@ public class ChatableActivityTest {
         assertEquals(1, runs[0]);
         controller.pause().stop().restart().start().resume();
         assertEquals(1, runs[0]);
+    }
+
+    @Test
+    public void aCancelledPressRestoresTheViewAndADeeplinkWithoutAHostOpensNothing() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        View button = new View(screen);
+        screen.clickChange(button);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+        assertEquals(0.5f, button.getAlpha(), 0);
+        // the parent takes the gesture (a scroll)
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        idle();
+        assertEquals(1f, button.getAlpha(), 0);
+
+        Part part = new Part();
+        screen.getSupportFragmentManager().beginTransaction().add(part, "part").commitNow();
+        for (SkillLauncher launcher : new SkillLauncher[]{screen, part}) {
+            launcher.launchSkillByPackageDeeplink("skill:home");
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 }
