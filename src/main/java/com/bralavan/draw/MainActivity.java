@@ -709,11 +709,13 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, e.toString());
+                lock = false;
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String ret = Objects.requireNonNull(response.body()).string();
                 Log.i(TAG, "getAiDrawList: " + ret);
+                lock = false;
                 try {
                     JSONObject json = new JSONObject(ret);
                     json = json.getJSONObject("data");
