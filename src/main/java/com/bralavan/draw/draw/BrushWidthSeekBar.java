@@ -137,7 +137,6 @@ public class BrushWidthSeekBar extends View {
                 if (onStateChangeListener != null) {
                     onStateChangeListener.onStateChangeListener(this, progress, indicatorOffset);
                 }
-                setProgress(progress);
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
@@ -167,6 +166,7 @@ public class BrushWidthSeekBar extends View {
 
     public void setProgress(float progress) {
         this.progress = progress;
+        x = (progress * 0.01f) * sWidth;
         if (onStateChangeListener != null) {
             onStateChangeListener.onStopTrackingTouch(this, progress);
         }
@@ -180,5 +180,6 @@ public class BrushWidthSeekBar extends View {
 
     public void setBgColor(int bgColor) {
         this.bgColor = bgColor;
+        invalidate();
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -109,13 +110,19 @@ public class DrawActivityTest {
         swipe(touch, 40, 100, 280, 100);
         assertEquals(Color.BLACK, at(160, 111));
         assertEquals(Color.WHITE, at(160, 130));
-        View bar = screen.findViewById(R.id.brush_width_seek_bar);
+        BrushWidthSeekBar bar = screen.findViewById(R.id.brush_width_seek_bar);
+        long widths = widthsTaken();
         swipe(bar, bar.getWidth(), 5, bar.getWidth(), 5);
         shadowOf(Looper.getMainLooper()).idle();
+        // the board takes the width once, when the finger is lifted
+        assertEquals(widths + 1, widthsTaken());
         // full: 75 px
         swipe(touch, 40, 250, 280, 250);
         assertEquals(Color.BLACK, at(160, 280));
         assertEquals(Color.WHITE, at(160, 300));
+        // set back as the screen sets it at the start: the thumb moves back too
+        bar.setProgress(20);
+        assertEquals(Color.WHITE, Calls.at(bar, 0.2f, 0.5f));
     }
 
     @Test
@@ -297,6 +304,11 @@ public class DrawActivityTest {
         config.setRemainingTime(before);
         open(phone, false);
         Calls.leave(controller, token, before);
+    }
+
+    /** How many times the width bar's listener has given the board a width (it logs "progress:"). */
+    private static long widthsTaken() {
+        return ShadowLog.getLogsForTag("DrawActivity").stream().filter(l -> l.msg.startsWith("progress:")).count();
     }
 
     private static void assertNear(int expected, int actual) {
