@@ -1,6 +1,8 @@
 // Part of the stand-in backend (see Server): the free-drawing board's catalogue. BeginGraffiti gives the background
 // tabs (scenes, and the colour tab at colorBgShowOrder) and the stamp tabs; each item is an image this class draws
 // at start and serves from the CDN, and the items marked vip are for members only (the app locks them).
+// POST graffiti/colour-tab {"order": n}, a test's own call (the app never sends it), has the caller's BeginGraffiti
+// give the colour tab at colorBgShowOrder n, marked chosen (select), as the server may place it.
 package backend;
 
 import java.awt.BasicStroke;
@@ -12,6 +14,7 @@ import java.awt.Shape;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Path2D;
 import java.awt.image.BufferedImage;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,9 +29,18 @@ public class Graffiti {
                 item(scene("grass", SKY, GRASS, GRASS), false), item(scene("beach", SKY, SEA, SAND), true));
         Map<String, Object> shapes = tab("图形", true, item(stamp("star", new Color(0xFFC300)), false),
                 item(stamp("heart", new Color(0xE53935)), false), item(stamp("circle", new Color(0x1E88E5)), true));
-        // the colour tab goes first, before the chosen scene tab
-        Nlu.action("BeginGraffiti", r -> Json.map("code", 0, "colorBgShowOrder", 0, "colorBgList", colours,
-                "bg_list_type", List.of(scenes), "stamp_type", List.of(shapes)));
+        // the colour tab goes first, before the chosen scene tab, unless the caller's colour-tab control places it
+        Nlu.action("BeginGraffiti", r -> {
+            Object order = r.user.state.get("colourTab");
+            Map<String, Object> colourTab = new LinkedHashMap<>(colours);
+            if (order != null) colourTab.put("select", true);
+            return Json.map("code", 0, "colorBgShowOrder", order == null ? 0 : order, "colorBgList", colourTab,
+                    "bg_list_type", List.of(scenes), "stamp_type", List.of(shapes));
+        });
+        Server.signedIn("/api/gptapp/graffiti/colour-tab", r -> {
+            r.user.state.put("colourTab", r.num("order"));
+            return Json.map("status", 0, "data", Json.map());
+        });
     }
 
     static Map<String, Object> tab(String name, boolean select, Object... items) {

@@ -174,6 +174,7 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                         }
                     }
                     if (colorBgShowOrder >= data.getJSONArray("bg_list_type").length()) {
+                        colorBgShowOrder = bgList.size(); // 颜色背景排在最后一个
                         bgList.add(data.getJSONObject("colorBgList"));
                         if (data.getJSONObject("colorBgList").optBoolean("select")) {
                             checkedBgTabIndex = colorBgShowOrder;
@@ -428,6 +429,11 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 Log.e(TAG, response.toString());
+                                response.close();
+                                if (!response.isSuccessful()) {
+                                    onFailure(call, new IOException(response.toString()));
+                                    return;
+                                }
                                 JSONObject params = new JSONObject();
                                 try {
                                     params.put("image", saveImagePath);
@@ -463,6 +469,9 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                                 });
                             }
                         });
+                    } else {
+                        lock = false;
+                        LoadingUtil.closeDialog(loadingDialog);
                     }
                 }
             });

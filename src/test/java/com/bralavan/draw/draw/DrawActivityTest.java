@@ -23,6 +23,7 @@ import com.bralavan.draw.R;
 import com.bralavan.draw.config.config;
 import com.bralavan.draw.widget.WhiteboardView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -209,6 +210,19 @@ public class DrawActivityTest {
     }
 
     @Test
+    public void aColourTabTheServerPlacesPastTheSceneTabsComesLastAndChosen() throws Exception {
+        Calls.post(Calls.login("13800001307"), "colour-tab", new JSONObject().put("order", 5));
+        open("13800001307", false);
+        ViewGroup tabs = popup(R.id.btn_show_bg, R.id.bg_tab_list);
+        TextView colours = (TextView) tabs.getChildAt(1);
+        assertEquals("颜色", colours.getText().toString());
+        assertEquals(Color.parseColor("#B65E1F"), colours.getCurrentTextColor());
+        tapChild(R.id.bg_list, 0);
+        Calls.waitFor(() -> at(160, 20) == PINK);
+        assertEquals(PINK, at(160, board.getHeight() - 20));
+    }
+
+    @Test
     public void aStampFromTheServersListIsPrintedWhereTheBoardIsTapped() throws Exception {
         open("13800001301", false);
         popup(R.id.btn_show_seal, R.id.seal_tab_list);
@@ -292,6 +306,16 @@ public class DrawActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         swipe(touch, 40, 100, 280, 100);
+        // the bucket refuses the picture: nothing is saved, and the drawing saves once it takes it again
+        Calls.denyUploads(config.token, true);
+        click(screen, R.id.save_btn);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        Calls.waitFor(() -> !refused.isShowing());
+        Calls.denyUploads(config.token, false);
+        click(screen, R.id.save_btn);
+        Calls.waitFor(() -> "保存成功，请到画册查看".equals(ShadowToast.getTextOfLatestToast()));
+
+        swipe(touch, 40, 200, 280, 200);
         assertTrue(Calls.savesAgainAfterARefusedUpload(screen.findViewById(R.id.save_btn)));
     }
 
