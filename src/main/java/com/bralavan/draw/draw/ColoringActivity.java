@@ -655,12 +655,14 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         findViewById(R.id.pre_btn).setOnClickListener(view -> {
             page -= 1;
             getList();
+            page += 1; // 请求已带上新页码，列表更新时 page 才换成返回的页码
         });
 
         clickStatusChange(findViewById(R.id.next_btn));
         findViewById(R.id.next_btn).setOnClickListener(view -> {
             page += 1;
             getList();
+            page -= 1; // 请求已带上新页码，列表更新时 page 才换成返回的页码
         });
 
         clickStatusChange(findViewById(R.id.hide_list_btn));
@@ -684,10 +686,15 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (bitmap != null) {
+                    userHasDraw = false; // 之后画的笔画不在这次上传里
+                    JSONObject drawn = currentColoring;
                     uploadImage(bitmap, new okhttp3.Callback() {
                         @Override
                         public void onFailure(@NonNull Call call, @NonNull IOException e) {
                             Log.e(TAG, e.toString());
+                            if (drawn == currentColoring) { // 画板上还是这一页：没传上的笔画仍算未保存
+                                userHasDraw = true;
+                            }
                             lock = false;
                             LoadingUtil.closeDialog(loadingDialog);
                         }
@@ -695,10 +702,17 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                         @Override
                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                             Log.e(TAG, response.toString());
-                            userHasDraw = false;
+                            response.close();
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new IOException(response.toString()));
+                                return;
+                            }
                             listener.onEnd();
                         }
                     });
+                } else {
+                    lock = false;
+                    LoadingUtil.closeDialog(loadingDialog);
                 }
             }
         });

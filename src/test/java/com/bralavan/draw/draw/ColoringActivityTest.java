@@ -129,6 +129,14 @@ public class ColoringActivityTest {
         assertTrue(shown(screen, R.id.next_btn));
         Calls.waitFor(() -> list.getChildAt(1).getWidth() > 0
                 && Calls.centre(list.getChildAt(1)) == Color.BLUE && near(Color.WHITE, Calls.centre(list.getChildAt(0))));
+        // a page that does not come (signed out meanwhile) leaves the list on its page: the list button opens it again
+        config.setToken("expired");
+        click(screen, R.id.next_btn);
+        config.setToken(token);
+        View first = list.getChildAt(0);
+        click(screen, R.id.draw_list_btn);
+        Calls.waitFor(() -> list.getChildAt(0) != first);
+        assertEquals(6, list.getChildCount());
 
         click(screen, R.id.next_btn);
         Calls.waitFor(() -> list.getChildCount() == 2);
@@ -333,6 +341,16 @@ public class ColoringActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         fillAt(10, WALL);
+        // the bucket refuses the picture: the fill stays unsaved, and saves once the bucket takes it again
+        Calls.denyUploads(token, true);
+        click(screen, R.id.save_btn);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        Calls.waitFor(() -> !refused.isShowing());
+        Calls.denyUploads(token, false);
+        click(screen, R.id.save_btn);
+        Calls.waitFor(() -> "保存成功，请到画册查看".equals(ShadowToast.getTextOfLatestToast()));
+
+        fillAt(15, SUN);
         assertTrue(Calls.savesAgainAfterARefusedUpload(screen.findViewById(R.id.save_btn)));
     }
 
@@ -344,11 +362,18 @@ public class ColoringActivityTest {
         open(phone, true);
         choose(0, EDGE, Color.BLACK);
         fillAt(15, WALL);
+        // saved, and a stroke drawn over the sky while the saving is under way: leaving keeps the stroke in the draft too
+        click(screen, R.id.brush_btn);
+        screen.findViewById(R.id.save_btn).performClick();
+        float y = SKY[1] * board.getHeight();
+        swipe(screen.findViewById(R.id.touch_view), 0.3f * board.getWidth(), y, 0.7f * board.getWidth(), y);
+        Calls.waitFor(() -> "保存成功，请到画册查看".equals(ShadowToast.getTextOfLatestToast()));
         Calls.leave(controller, token, before);
         Calls.waitFor(() -> {
             try {
                 String draft = dye(1).getString("user_image");
-                return !draft.isEmpty() && near(BLUE, pixel(Calls.picture(draft), WALL));
+                return !draft.isEmpty() && near(BLUE, pixel(Calls.picture(draft), WALL))
+                        && near(BLUE, pixel(Calls.picture(draft), SKY));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
