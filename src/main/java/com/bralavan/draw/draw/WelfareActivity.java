@@ -61,6 +61,9 @@ public class WelfareActivity extends ChatableActivity implements CustomAdapt {
                         public void onNluResponse(Call call, NluResponse response) {
                             Log.d(TAG, response.data.toString());
                             mHandler.post(() -> {
+                                if (isDestroyed()) {
+                                    return; // 页面已关闭，不再创建播放器
+                                }
                                 try{
                                         TTS.playAudio(WelfareActivity.this, response.data.getString("audio"));
                                         video = findViewById(R.id.video);
@@ -69,9 +72,11 @@ public class WelfareActivity extends ChatableActivity implements CustomAdapt {
                                             @Override
                                             public void onPlaybackStateChanged(int state) {
                                                 Log.i(TAG, "onPlaybackStateChanged: "+ state);
-                                                MobclickAgent.onEvent(WelfareActivity.this, "PlayWelfareVideoEnd");
-                                                Player.Listener.super.onPlaybackStateChanged(state);
-                                                MobclickAgent.onEvent(WelfareActivity.this, "PlayWelfareVideo");
+                                                if (state == Player.STATE_ENDED) {
+                                                    MobclickAgent.onEvent(WelfareActivity.this, "PlayWelfareVideoEnd");
+                                                    Player.Listener.super.onPlaybackStateChanged(state);
+                                                    MobclickAgent.onEvent(WelfareActivity.this, "PlayWelfareVideo");
+                                                }
                                             }
                                         });
                                         video.setPlayer(player);

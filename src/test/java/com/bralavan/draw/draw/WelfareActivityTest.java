@@ -3,9 +3,12 @@ package com.bralavan.draw.draw;
 import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.locks.LockSupport;
 
 import backend.Calls;
 
@@ -57,5 +63,19 @@ public class WelfareActivityTest {
 
         screen.findViewById(R.id.backBtn).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheWelfareArrivesStartsNoVideo() throws Exception {
+        config.setToken(Calls.login("13800001511"));
+        ActivityController<WelfareActivity> controller = Robolectric.buildActivity(WelfareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WelfareActivity.class)).create().start().resume();
+        WelfareActivity screen = controller.get();
+        controller.pause().stop().destroy();
+        // the answer has come (the screen logs it) and what it posted has run
+        Calls.waitFor(() -> !ShadowLog.getLogsForTag("MyWelfareActivity").isEmpty());
+        LockSupport.parkNanos(100_000_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((PlayerView) screen.findViewById(R.id.video)).getPlayer());
     }
 }
