@@ -23,6 +23,7 @@ import com.bralavan.draw.R;
 import com.bralavan.draw.config.config;
 import com.bralavan.draw.widget.WhiteboardView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -109,13 +111,19 @@ public class DrawActivityTest {
         swipe(touch, 40, 100, 280, 100);
         assertEquals(Color.BLACK, at(160, 111));
         assertEquals(Color.WHITE, at(160, 130));
-        View bar = screen.findViewById(R.id.brush_width_seek_bar);
+        BrushWidthSeekBar bar = screen.findViewById(R.id.brush_width_seek_bar);
+        long widths = widthsTaken();
         swipe(bar, bar.getWidth(), 5, bar.getWidth(), 5);
         shadowOf(Looper.getMainLooper()).idle();
+        // the board takes the width once, when the finger is lifted
+        assertEquals(widths + 1, widthsTaken());
         // full: 75 px
         swipe(touch, 40, 250, 280, 250);
         assertEquals(Color.BLACK, at(160, 280));
         assertEquals(Color.WHITE, at(160, 300));
+        // set back as the screen sets it at the start: the thumb moves back too
+        bar.setProgress(20);
+        assertEquals(Color.WHITE, Calls.at(bar, 0.2f, 0.5f));
     }
 
     @Test
@@ -196,6 +204,19 @@ public class DrawActivityTest {
 
         popup(R.id.btn_show_bg, R.id.bg_tab_list);
         tabs.getChildAt(0).performClick();
+        tapChild(R.id.bg_list, 0);
+        Calls.waitFor(() -> at(160, 20) == PINK);
+        assertEquals(PINK, at(160, board.getHeight() - 20));
+    }
+
+    @Test
+    public void aColourTabTheServerPlacesPastTheSceneTabsComesLastAndChosen() throws Exception {
+        Calls.post(Calls.login("13800001307"), "colour-tab", new JSONObject().put("order", 5));
+        open("13800001307", false);
+        ViewGroup tabs = popup(R.id.btn_show_bg, R.id.bg_tab_list);
+        TextView colours = (TextView) tabs.getChildAt(1);
+        assertEquals("颜色", colours.getText().toString());
+        assertEquals(Color.parseColor("#B65E1F"), colours.getCurrentTextColor());
         tapChild(R.id.bg_list, 0);
         Calls.waitFor(() -> at(160, 20) == PINK);
         assertEquals(PINK, at(160, board.getHeight() - 20));
@@ -285,6 +306,16 @@ public class DrawActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         swipe(touch, 40, 100, 280, 100);
+        // the bucket refuses the picture: nothing is saved, and the drawing saves once it takes it again
+        Calls.denyUploads(config.token, true);
+        click(screen, R.id.save_btn);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        Calls.waitFor(() -> !refused.isShowing());
+        Calls.denyUploads(config.token, false);
+        click(screen, R.id.save_btn);
+        Calls.waitFor(() -> "保存成功，请到画册查看".equals(ShadowToast.getTextOfLatestToast()));
+
+        swipe(touch, 40, 200, 280, 200);
         assertTrue(Calls.savesAgainAfterARefusedUpload(screen.findViewById(R.id.save_btn)));
     }
 
@@ -297,6 +328,11 @@ public class DrawActivityTest {
         config.setRemainingTime(before);
         open(phone, false);
         Calls.leave(controller, token, before);
+    }
+
+    /** How many times the width bar's listener has given the board a width (it logs "progress:"). */
+    private static long widthsTaken() {
+        return ShadowLog.getLogsForTag("DrawActivity").stream().filter(l -> l.msg.startsWith("progress:")).count();
     }
 
     private static void assertNear(int expected, int actual) {
