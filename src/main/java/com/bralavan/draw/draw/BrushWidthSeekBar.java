@@ -109,6 +109,8 @@ public class BrushWidthSeekBar extends View {
     }
 
     float indicatorOffset = 0f;
+    // 手指按住拖动中：拖动时的 setProgress 不算触摸结束
+    private boolean tracking;
 
     /**
      * 触摸事件触发seekbar滑动
@@ -129,6 +131,7 @@ public class BrushWidthSeekBar extends View {
         // 处理回调
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                tracking = true;
                 if (onStateChangeListener != null) {
                     onStateChangeListener.onStartTouch(this);
                 }
@@ -137,9 +140,11 @@ public class BrushWidthSeekBar extends View {
                 if (onStateChangeListener != null) {
                     onStateChangeListener.onStateChangeListener(this, progress, indicatorOffset);
                 }
+                setProgress(progress);
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+                tracking = false;
                 if (onStateChangeListener != null) {
                     onStateChangeListener.onStopTrackingTouch(this, progress);
                 }
@@ -167,7 +172,7 @@ public class BrushWidthSeekBar extends View {
     public void setProgress(float progress) {
         this.progress = progress;
         x = (progress * 0.01f) * sWidth;
-        if (onStateChangeListener != null) {
+        if (onStateChangeListener != null && !tracking) {
             onStateChangeListener.onStopTrackingTouch(this, progress);
         }
         invalidate();
