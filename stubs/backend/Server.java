@@ -2,6 +2,9 @@
 // Nlu endpoints, the REST calls and the CDN for every host the app's code names, from state kept in memory for
 // the run. At start it makes a self-signed certificate with keytool (SANs: those hosts) and writes a hosts file
 // mapping them to 127.0.0.1; the app's JVM gets -Djdk.net.hosts.file and -Djavax.net.ssl.trustStore for them.
+// POST /net/break {"how": ...}, a test's own call (the app never sends it), breaks the network for the caller's calls
+// (by token; the image check sends it in its body): "drop" closes the connection unanswered, "error" answers 500 in
+// plain text, "slow" answers 1.5 s late (printing "backend: answering late" as it takes the call), "" mends it.
 // Start: java -cp target/classes backend.Server [dir, default target/backend]
 package backend;
 
@@ -57,6 +60,10 @@ public class Server {
         Coloring.register();
         AiDraw.register();
         Voice.register();
+        rest("/net/break", r -> {
+            broken.put(r.token, r.str("how"));
+            return Json.map("status", 0, "data", Json.map());
+        });
     }
 
     static final String PASSWORD = "changeit";
@@ -81,6 +88,8 @@ public class Server {
     private static final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** Files served on GET by path, on any host: the uploads and the sounds. */
     static final Map<String, Reply> files = new ConcurrentHashMap<>();
+    /** How the network breaks each caller's calls (by token; see POST /net/break). */
+    private static final Map<String, String> broken = new ConcurrentHashMap<>();
 
     /** Answers a path on every host (REST calls name several spellings of one host). */
     public static void rest(String path, Handler h) {
@@ -151,7 +160,17 @@ public class Server {
         Reply reply;
         try {
             Req r = new Req(ex);
-            Handler h = routes.get(r.path);
+            String how = r.path.equals("/net/break") ? "" : broken.getOrDefault(r.token.isEmpty() ? r.str("token") : r.token, "");
+            if (how.equals("drop")) {
+                ex.close();
+                return;
+            }
+            if (how.equals("slow")) {
+                System.out.println("backend: answering late: " + r.method + " " + r.host + r.path);
+                Thread.sleep(1500);
+            }
+            Handler h = how.equals("error")
+                    ? q -> new Reply(500, "text/plain", "Internal Server Error".getBytes(StandardCharsets.UTF_8)) : routes.get(r.path);
             Object out = h != null ? h.handle(r) : r.method.equals("GET") ? files.get(r.path) : null;
             if (out == null) {
                 System.out.println("backend: nothing at " + r.method + " " + r.host + r.path);

@@ -410,4 +410,15 @@ public class Calls {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
     }
+
+    /**
+     * Breaks the network between the app and the backend stand-in for this user's calls (POST /net/break): "drop" (the
+     * connection closed unanswered), "error" (500, not JSON), "slow" (answered 1.5 s late); "" mends it.
+     */
+    public static void network(String token, String how) throws Exception {
+        Request request = new Request.Builder().url("https://www.drawapp.example/net/break").header("Authorization", token)
+                .post(RequestBody.create(new JSONObject().put("how", how).toString(),
+                        MediaType.parse("application/json; charset=utf-8"))).build();
+        new OkHttpClient().newCall(request).execute().close();
+    }
 }
