@@ -158,49 +158,61 @@ public class PuzzleListActivity extends ChatableActivity implements CustomAdapt 
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.e(TAG, e.toString());
                 lock = false;
+                if (page > 1) page -= 1;
+                mHandler.sendMessage(new Message());
             }
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                String jsonString = Objects.requireNonNull(response.body()).string();
-                Log.i(TAG, jsonString);
-                lock = false;
-
+                String jsonString;
                 try {
-                    JSONObject object = new JSONObject(jsonString);
-                    JSONObject data = object.getJSONObject("data");
-                    unchallenged = data.getJSONArray("unchallenged");
-                    oneStar = data.getJSONArray("oneStar");
-                    twoStar = data.getJSONArray("twoStar");
-                    threeStar = data.getJSONArray("threeStar");
-                    pages = data.getInt("pages");
-
-                    JSONArray tmp_arr = unchallenged;
-                    if (tab == 1) {
-                        tmp_arr = oneStar;
-                    } else if (tab == 2) {
-                        tmp_arr = twoStar;
-                    } else if (tab == 3) {
-                        tmp_arr = threeStar;
-                    }
-
-                    if (tmp_arr.length() <= 0) {
-                        tab = 0;
-                        tmp_arr = unchallenged;
-                    }
-
-                    for (int i = 0; i < tmp_arr.length(); i++) {
-                        tmp_arr.getJSONObject(i).put("tab", tab);
-                        puzzleList.add(tmp_arr.getJSONObject(i));
-                    }
-
-                    updateTabs();
-
-                    Message msg = new Message();
-                    mHandler.sendMessage(msg);
-                } catch (Exception e) {
-                    Log.e(TAG, e.toString());
+                    jsonString = Objects.requireNonNull(response.body()).string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
                 }
+                Log.i(TAG, jsonString);
+                mHandler.post(() -> {
+                    lock = false;
+
+                    try {
+                        JSONObject object = new JSONObject(jsonString);
+                        JSONObject data = object.getJSONObject("data");
+                        unchallenged = data.getJSONArray("unchallenged");
+                        oneStar = data.getJSONArray("oneStar");
+                        twoStar = data.getJSONArray("twoStar");
+                        threeStar = data.getJSONArray("threeStar");
+                        pages = data.getInt("pages");
+
+                        JSONArray tmp_arr = unchallenged;
+                        if (tab == 1) {
+                            tmp_arr = oneStar;
+                        } else if (tab == 2) {
+                            tmp_arr = twoStar;
+                        } else if (tab == 3) {
+                            tmp_arr = threeStar;
+                        }
+
+                        if (tmp_arr.length() <= 0) {
+                            tab = 0;
+                            tmp_arr = unchallenged;
+                        }
+
+                        for (int i = 0; i < tmp_arr.length(); i++) {
+                            tmp_arr.getJSONObject(i).put("tab", tab);
+                            puzzleList.add(tmp_arr.getJSONObject(i));
+                        }
+
+                        updateTabs();
+
+                        Message msg = new Message();
+                        mHandler.sendMessage(msg);
+                    } catch (Exception e) {
+                        Log.e(TAG, e.toString());
+                        if (page > 1) page -= 1;
+                        mHandler.sendMessage(new Message());
+                    }
+                });
             }
         });
     }

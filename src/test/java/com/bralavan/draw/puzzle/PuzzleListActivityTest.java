@@ -110,4 +110,27 @@ public class PuzzleListActivityTest {
         Calls.waitFor(game::isFinishing);
         assertEquals(MemberPayActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aPageTheServerFailsOrTheNetworkLosesTakesTheLoadingBoxAway() throws Exception {
+        String token = Calls.login("13800000713");
+        config.setToken(token);
+        Calls.network(token, "error");
+        ActivityController<PuzzleListActivity> controller = Robolectric.buildActivity(PuzzleListActivity.class).setup();
+        PuzzleListActivity screen = controller.get();
+        View loading = screen.findViewById(R.id.loading_box);
+        Calls.waitFor(() -> loading.getVisibility() == View.GONE);
+
+        // back on the list: the first page, then the next one lost on the way
+        Calls.network(token, "");
+        controller.pause().stop().restart().start().resume();
+        RecyclerView grid = screen.findViewById(R.id.list);
+        cell(screen, 0);
+        Calls.network(token, "drop");
+        grid.scrollBy(0, 10000);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        Calls.waitFor(() -> loading.getVisibility() == View.GONE);
+        assertEquals(20, grid.getAdapter().getItemCount());
+        Calls.network(token, "");
+    }
 }
