@@ -456,7 +456,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
         int xPosition = (bitmapItem.order % row) * itemWidth; // 每个小矩形的 X 坐标
         int yPosition = (bitmapItem.order / row) * itemHeight; // 每个小矩形的 Y 坐标
         // 创建路径遮罩
-        if (pathBitmap == null) {
+        if (pathBitmap == null || pathBitmap.getWidth() != bitmapWidth || pathBitmap.getHeight() != bitmapHeight) {
             pathBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             pathCanvas = new Canvas(pathBitmap);
         }
