@@ -135,7 +135,8 @@ public class MyPictureAlbumActivity extends ChatableActivity implements CustomAd
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Log.e(TAG, e.toString());
+                ToastUtils.show(MyPictureAlbumActivity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -186,6 +187,7 @@ public class MyPictureAlbumActivity extends ChatableActivity implements CustomAd
 
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
+                    ToastUtils.show(MyPictureAlbumActivity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG);
                 }
             }
         });
@@ -224,6 +226,12 @@ public class MyPictureAlbumActivity extends ChatableActivity implements CustomAd
 
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
+
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                lock = false;
+                LoadingUtil.closeDialog(loadingDialog);
+                ToastUtils.show(MyPictureAlbumActivity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG);
+            }
         });
 
     }
@@ -256,10 +264,10 @@ public class MyPictureAlbumActivity extends ChatableActivity implements CustomAd
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = Objects.requireNonNull(response.body()).string();
-                Log.i(TAG, body);
                 lock = false;
                 try {
+                    String body = Objects.requireNonNull(response.body()).string();
+                    Log.i(TAG, body);
                     JSONObject obj = new JSONObject(body);
                     if (Objects.requireNonNull(obj.optJSONObject("data"))
                             .optJSONObject("result")
@@ -282,6 +290,7 @@ public class MyPictureAlbumActivity extends ChatableActivity implements CustomAd
                             public void onFailure(Call call, IOException e) {
                                 Log.e(TAG, e.toString());
                                 LoadingUtil.closeDialog(loadingDialog);
+                                ToastUtils.show(MyPictureAlbumActivity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG);
                             }
 
                             @Override
@@ -290,8 +299,8 @@ public class MyPictureAlbumActivity extends ChatableActivity implements CustomAd
                                     LoadingUtil.closeDialog(loadingDialog);
                                     JSONObject data = response.data;
                                     Log.i(TAG, response.data.toString());
-                                    TTS.speak(MyPictureAlbumActivity.this, "参加成功");
                                     token = data.getString("token");
+                                    TTS.speak(MyPictureAlbumActivity.this, "参加成功");
                                     list = new ArrayList();
                                     for (int i = 0; i < data.getJSONArray("list").length(); i++) {
                                         list.add(data.getJSONArray("list").getJSONObject(i));
@@ -311,6 +320,7 @@ public class MyPictureAlbumActivity extends ChatableActivity implements CustomAd
                                     }
                                 } catch (Exception e) {
                                     Log.i(TAG, e.toString());
+                                    ToastUtils.show(MyPictureAlbumActivity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG);
                                 }
                             }
                         });
@@ -324,6 +334,7 @@ public class MyPictureAlbumActivity extends ChatableActivity implements CustomAd
                 } catch (Exception e) {
                     LoadingUtil.closeDialog(loadingDialog);
                     Log.i(TAG, e.toString());
+                    ToastUtils.show(MyPictureAlbumActivity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG);
                 }
             }
         });

@@ -285,9 +285,10 @@ public class PictureDetailActivity extends ChatableActivity implements CustomAda
                                     if (!data.isNull("competition") && data.getInt("competition") > 0) {
                                         ((ImageView) findViewById(R.id.joinMatch)).setImageDrawable(getDrawable(R.drawable.btn_bigjoined));
                                     }
-                                    ((TextView) findViewById(R.id.flower_number)).setText(data.getInt("flower_num") + "");
-                                    ((TextView) findViewById(R.id.draw_time)).setText(data.getString("create_time") + "");
+                                    ((TextView) findViewById(R.id.flower_number)).setText(data.optInt("flower_num") + "");
+                                    ((TextView) findViewById(R.id.draw_time)).setText(data.optString("create_time") + "");
                                 } catch (Exception e) {
+                                    Log.e(TAG, e.toString());
                                 }
                             });
                         } catch (Exception e) {
@@ -346,10 +347,10 @@ public class PictureDetailActivity extends ChatableActivity implements CustomAda
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                    String responseContent = Objects.requireNonNull(response.body()).string();
-                    Log.i(TAG, responseContent);
                     lock = false;
                     try {
+                        String responseContent = Objects.requireNonNull(response.body()).string();
+                        Log.i(TAG, responseContent);
                         JSONObject resp = new JSONObject(responseContent);
                         if (Objects.requireNonNull(Objects.requireNonNull(resp.optJSONObject("data")).optJSONObject("result")).optBoolean("pass", false)) {
                             JSONObject params = new JSONObject();
@@ -373,6 +374,7 @@ public class PictureDetailActivity extends ChatableActivity implements CustomAda
                                         public void onFailure(Call call, IOException e) {
                                             Log.e(TAG, e.toString());
                                             LoadingUtil.closeDialog(loadingDialog);
+                                            ToastUtils.show(PictureDetailActivity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG);
                                         }
 
                                         @Override
@@ -381,11 +383,12 @@ public class PictureDetailActivity extends ChatableActivity implements CustomAda
                                                 LoadingUtil.closeDialog(loadingDialog);
                                                 JSONObject data = nluResponse.data;
                                                 Log.i(TAG, nluResponse.data.toString());
-                                                TTS.speak(PictureDetailActivity.this, "参加成功");
                                                 PictureDetailActivity.this.data.put("competition", data.getInt("competition"));
+                                                TTS.speak(PictureDetailActivity.this, "参加成功");
                                                 mHandler.post(() -> ((ImageView) findViewById(R.id.joinMatch)).setImageDrawable(getDrawable(R.drawable.btn_bigjoined)));
                                             } catch (Exception e) {
                                                 Log.i(TAG, e.toString());
+                                                ToastUtils.show(PictureDetailActivity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG);
                                             }
                                         }
                                     }
@@ -397,6 +400,7 @@ public class PictureDetailActivity extends ChatableActivity implements CustomAda
                     } catch (Exception e) {
                         LoadingUtil.closeDialog(loadingDialog);
                         Log.i(TAG, e.toString());
+                        ToastUtils.show(PictureDetailActivity.this, "服务繁忙，请稍后再试", Toast.LENGTH_LONG);
                     }
                 }
             });

@@ -3,6 +3,8 @@ package com.bralavan.draw.pictureAlbum;
 import static backend.Calls.played;
 import static backend.Calls.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +24,7 @@ import com.bralavan.draw.config.config;
 import com.bralavan.draw.draw.DrawActivity;
 import com.bralavan.draw.pay.MemberPayActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +74,13 @@ public class MyPictureAlbumActivityTest {
     static List<ShadowMediaPlayer> clips() throws Exception {
         ((MainApplication) RuntimeEnvironment.getApplication()).initTTS();
         return Calls.clips();
+    }
+
+    /** Taps a view and waits for the album's failure toast. */
+    static void toldBusy(View v) {
+        int shown = ShadowToast.shownToastCount();
+        v.performClick();
+        Calls.waitFor(() -> ShadowToast.shownToastCount() > shown && "服务繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static boolean shows(ImageView v, int drawable) {
@@ -194,5 +204,32 @@ public class MyPictureAlbumActivityTest {
         Calls.waitFor(() -> !checking.isShowing());
         Calls.waitFor(() -> "参加失败，画作是空白的哦，画几笔再来参加吧".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, album(1).getJSONArray("list").getJSONObject(0).getInt("competition"));
+    }
+
+    @Test
+    public void aLostPageAFailedCheckAMissingPictureAndADeletedPaintingAreToldAndTheJoinButtonWorksOn() throws Exception {
+        List<ShadowMediaPlayer> players = clips();
+        String token = Calls.member("13800001805", true);
+        for (int i = 0; i < 9; i++) Calls.saveDrawing(token, Color.BLUE);
+        JSONArray paintings = album(1).getJSONArray("list");
+        // the newest one's picture gone from the CDN
+        Calls.post(token, "checkDrawImage", new JSONObject().put("image", paintings.getJSONObject(0).getString("painting")).put("del", true));
+        MyPictureAlbumActivity screen = open().get();
+        GridView grid = grid(screen, 8);
+
+        Calls.network(token, "drop");
+        toldBusy(screen.findViewById(R.id.nextBtn));
+        Calls.network(token, "error");
+        toldBusy(grid.getChildAt(1).findViewById(R.id.btn_join));
+        Calls.network(token, "");
+        toldBusy(grid.getChildAt(0).findViewById(R.id.btn_join));
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertFalse(failed.isShowing());
+
+        // deleted on another device meanwhile: the entry is refused, not announced
+        Calls.click(Calls.ENDPOINT, token, "Delete", new JSONObject().put("id", paintings.getJSONObject(2).getInt("id")));
+        toldBusy(grid.getChildAt(2).findViewById(R.id.btn_join));
+        assertNotSame(failed, ShadowDialog.getLatestDialog());
+        assertFalse(played(players, R.raw.album_11));
     }
 }

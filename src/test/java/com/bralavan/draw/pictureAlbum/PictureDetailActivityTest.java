@@ -1,6 +1,7 @@
 package com.bralavan.draw.pictureAlbum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +9,11 @@ import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bralavan.draw.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,5 +60,25 @@ public class PictureDetailActivityTest {
         byte[] saved = gallery.toByteArray();
         assertEquals(Color.BLUE, BitmapFactory.decodeByteArray(saved, 0, saved.length).getPixel(4, 4));
         assertEquals("保存成功，请到相册查看保存画作", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedCheckOrEntryIsToldAndNotTakenForAnEntry() throws Exception {
+        List<ShadowMediaPlayer> players = MyPictureAlbumActivityTest.clips();
+        String token = Calls.member("13800001812", true);
+        int id = Calls.saveDrawing(token, Color.BLUE);
+        MyPictureAlbumActivity album = MyPictureAlbumActivityTest.open().get();
+        PictureDetailActivity screen = MyPictureAlbumActivityTest.detail(album, MyPictureAlbumActivityTest.grid(album, 1).getChildAt(0));
+        ImageView join = screen.findViewById(R.id.joinMatch);
+        Calls.waitFor(() -> ((TextView) screen.findViewById(R.id.flower_number)).length() > 0);
+
+        Calls.network(token, "error");
+        MyPictureAlbumActivityTest.toldBusy(join);
+        Calls.network(token, "");
+        // deleted on another device meanwhile: the entry is refused, not announced
+        Calls.click(Calls.ENDPOINT, token, "Delete", new JSONObject().put("id", id));
+        MyPictureAlbumActivityTest.toldBusy(join);
+        assertFalse(Calls.played(players, R.raw.album_11));
+        assertTrue(MyPictureAlbumActivityTest.shows(join, R.drawable.btn_bigjoin));
     }
 }
