@@ -91,6 +91,8 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
             }
             @Override
             public void onFailure(Call call, IOException e){
+                Log.e(TAG, e.toString());
+                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
             }
             @Override
             public void onNluResponse(Call call, NluResponse response){
@@ -146,6 +148,7 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
             });
         }catch (Exception e){
             Log.e(TAG, e.toString());
+            ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
         }
     }
 
@@ -172,6 +175,8 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
             }
             @Override
             public void onFailure(Call call, IOException e){
+                Log.e(TAG, e.toString());
+                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
             }
             @Override
             public void onNluResponse(Call call, NluResponse response){
@@ -248,6 +253,8 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
                     }
                     @Override
                     public void onFailure(Call call, IOException e){
+                        Log.e(TAG, e.toString());
+                        ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
                     }
                     @Override
                     public void onNluResponse(Call call, NluResponse response){
@@ -319,6 +326,8 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
             }
             @Override
             public void onFailure(Call call, IOException e){
+                Log.e(TAG, e.toString());
+                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
             }
             @Override
             public void onNluResponse(Call call, NluResponse response){

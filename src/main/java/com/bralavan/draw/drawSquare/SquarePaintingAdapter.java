@@ -75,7 +75,7 @@ public class SquarePaintingAdapter extends BaseAdapter {
             } else {
                 viewHolder.vip_icon.setVisibility(View.GONE);
             }
-            viewHolder.flowerNumber.setText(json.getString("flower_num_str"));
+            viewHolder.flowerNumber.setText(json.optString("flower_num_str"));
 
             GlideUrl glideUrl = new GlideUrl(json.getString("painting"), new LazyHeaders.Builder()
                     .addHeader("Accept", "image/webp")
@@ -83,6 +83,7 @@ public class SquarePaintingAdapter extends BaseAdapter {
             Glide.with(context).load(glideUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.painting);
         } catch (JSONException e) {
            Log.e("PaintingAdapter", e.toString());
+           Glide.with(context).clear(viewHolder.painting);
         }
         rootView.setOnClickListener(v -> {
             ((DrawSquareActivity) context).lookDetail(position);

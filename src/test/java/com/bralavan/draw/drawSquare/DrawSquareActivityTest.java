@@ -60,7 +60,7 @@ public class DrawSquareActivityTest {
         for (int i = 0; i < 8; i++) newest = Calls.enter(painter, Color.BLUE);
         int last = newest;
 
-        Calls.member("13800001902", false);
+        String viewer = Calls.member("13800001902", false);
         DrawSquareActivity screen = open(0);
         View root = screen.getWindow().getDecorView();
         GridView grid = screen.findViewById(R.id.gridView);
@@ -103,6 +103,11 @@ public class DrawSquareActivityTest {
             if (item.getInt("id") == last) listed = item.getString("flower_num_str").equals("3");
         }
         assertTrue(listed);
+        // a list lost on the way is told
+        Calls.network(viewer, "drop");
+        screen.findViewById(R.id.btn_new).performClick();
+        Calls.waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        Calls.network(viewer, "");
 
         // the flowers ranking the square opens counts them for the painter today
         screen.findViewById(R.id.flowers_rank_btn).performClick();
