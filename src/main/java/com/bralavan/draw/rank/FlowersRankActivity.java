@@ -120,16 +120,27 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.e(TAG, e.toString());
+                uiHandler.post(() -> {
+                    if (tabIndex == index) tabIndex = 0;
+                });
+                ToastUtils.show(FlowersRankActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onNluResponse(@NonNull Call call, @NonNull NluResponse nluResponse) {
+                if (tabIndex != index) {
+                    return;
+                }
                 Log.i(TAG, nluResponse.data.toString());
                 try {
                     updateList(top100_list, nluResponse.data.getJSONArray("top100"));
                     updateList(my_rank_list, nluResponse.data.getJSONArray("myRankingList"));
                 } catch (Exception e) {
                     Log.e(TAG, "update: " + e.toString());
+                    uiHandler.post(() -> {
+                        if (tabIndex == index) tabIndex = 0;
+                    });
+                    ToastUtils.show(FlowersRankActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT);
                 }
 
             }

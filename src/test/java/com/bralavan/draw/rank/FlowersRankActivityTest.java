@@ -1,6 +1,7 @@
 package com.bralavan.draw.rank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +23,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
+import backend.Backend;
 import backend.Calls;
 
 /** The flowers ranking as the drawing square's flowers_rank_btn opens it. */
@@ -78,5 +82,41 @@ public class FlowersRankActivityTest {
         assertEquals("3", text(Calls.row(top, "花榜画家"), 4));
         assertEquals("1", text(Calls.row(top, "花榜画家"), 5));
         assertEquals("2", Calls.count(Calls.row(top, "花榜画家")));
+    }
+
+    @Test
+    public void aLostRankingIsToldAndLoadsOnTheNextTapAndOneAnsweringLateLeavesTheChosenTab() throws Exception {
+        Calls.enter(Calls.member("13800001913", false, "花榜迟到"), Color.RED);
+        String token = Calls.member("13800001914", false);
+        FlowersRankActivity screen = Robolectric.buildActivity(FlowersRankActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FlowersRankActivity.class)).setup().get();
+        ViewGroup top = screen.findViewById(R.id.top100_list);
+        TextView today = screen.findViewById(R.id.today_tab), total = screen.findViewById(R.id.total_tab);
+        Calls.waitFor(() -> Calls.row(top, "花榜迟到") != null);
+
+        Calls.network(token, "drop");
+        total.performClick();
+        Calls.waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Calls.network(token, "");
+        ViewGroup before = Calls.row(top, "花榜迟到");
+        total.performClick();
+        Calls.waitFor(() -> Calls.row(top, "花榜迟到") != null && Calls.row(top, "花榜迟到") != before);
+
+        // today's ranking answers late, after the total one is chosen again
+        List<String> out = Backend.start();
+        Calls.network(token, "slow");
+        today.performClick();
+        Calls.waitFor(() -> List.copyOf(out).stream().anyMatch(line -> line.startsWith("backend: answering late")));
+        Calls.network(token, "");
+        ViewGroup late = Calls.row(top, "花榜迟到");
+        total.performClick();
+        Calls.waitFor(() -> Calls.row(top, "花榜迟到") != null && Calls.row(top, "花榜迟到") != late);
+        ViewGroup shown = Calls.row(top, "花榜迟到");
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            LockSupport.parkNanos(100_000_000);
+        }
+        assertSame(shown, Calls.row(top, "花榜迟到"));
     }
 }
