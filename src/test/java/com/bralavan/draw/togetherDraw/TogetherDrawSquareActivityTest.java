@@ -216,14 +216,18 @@ public class TogetherDrawSquareActivityTest {
         Calls.member("13800001940", true);
         TogetherDrawSquareActivity screen = open(2, work);
         Calls.waitFor(() -> screen.findViewById(R.id.detail_popup).getVisibility() == View.VISIBLE);
-        // storage allowed, but full: none of the four pictures can be written there
+        // storage allowed, but full: none of the four pictures can be finished there
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(screen.getContentResolver()).setNextDatabaseIdForInserts(0);
         for (int i = 1; i <= 4; i++) {
             shadowOf(screen.getContentResolver()).registerOutputStream(
                     Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i)), new OutputStream() {
                         @Override
-                        public void write(int b) throws IOException {
+                        public void write(int b) {
+                        }
+
+                        @Override
+                        public void close() throws IOException {
                             throw new IOException("No space left on device");
                         }
                     });
