@@ -208,9 +208,7 @@ public class PuzzleListActivity extends ChatableActivity implements CustomAdapt 
                         Message msg = new Message();
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {
-                        Log.e(TAG, e.toString());
-                        if (page > 1) page -= 1;
-                        mHandler.sendMessage(new Message());
+                        onFailure(call, new IOException(e));
                     }
                 });
             }

@@ -137,10 +137,7 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
                     updateList(my_rank_list, nluResponse.data.getJSONArray("myRankingList"));
                 } catch (Exception e) {
                     Log.e(TAG, "update: " + e.toString());
-                    uiHandler.post(() -> {
-                        if (tabIndex == index) tabIndex = 0;
-                    });
-                    ToastUtils.show(FlowersRankActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT);
+                    onFailure(call, new IOException(e));
                 }
 
             }

@@ -181,9 +181,7 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
                     msg.what = 1;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
-                    Log.e(TAG, e.toString());
-                    if (page > 1) page--;
-                    uiHandler.post(() -> loading_box.setVisibility(View.GONE));
+                    onFailure(call, new IOException(e));
                 }
             }
         });
