@@ -76,16 +76,24 @@ public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.Vi
 
             if (!data.getBoolean("vip")) {
                 holder.vip.setVisibility(View.GONE);
+            } else {
+                holder.vip.setVisibility(View.VISIBLE);
             }
 
             if (data.getInt("tab") >= 1) {
                 holder.star1.setImageDrawable(mContext.getDrawable(R.drawable.star_light));
+            } else {
+                holder.star1.setImageDrawable(mContext.getDrawable(R.drawable.star));
             }
             if (data.getInt("tab") >= 2) {
                 holder.star2.setImageDrawable(mContext.getDrawable(R.drawable.star_light));
+            } else {
+                holder.star2.setImageDrawable(mContext.getDrawable(R.drawable.star));
             }
             if (data.getInt("tab") >= 3) {
                 holder.star3.setImageDrawable(mContext.getDrawable(R.drawable.star_light));
+            } else {
+                holder.star3.setImageDrawable(mContext.getDrawable(R.drawable.star));
             }
 
             holder.itemView.setOnClickListener(v -> {
