@@ -1374,8 +1374,8 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                             LoadingUtil.closeDialog(loadingDialog);
                             publishPaitingList = new HashMap<>();
                             publishCheckedList = new int[0];
-                            uiHandler.post(() -> cBaseList = new ArrayList<>());
                             uiHandler.post(() -> {
+                                cBaseList = new ArrayList<>();
                                 findViewById(R.id.publish_popup).setVisibility(View.GONE);
                             });
                             TTS.speak(AiDrawActivity.this, "作品审核中，审核通过后会显示在创作星球中。");
