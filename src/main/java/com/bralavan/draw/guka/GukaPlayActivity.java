@@ -154,11 +154,11 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
     private void initViews() {
         clickChange(findViewById(R.id.backBtn));
         findViewById(R.id.backBtn).setOnClickListener(v -> finish());
-        page = (RelativeLayout) findViewById(R.id.page);
+        page = findViewById(R.id.page);
         element_box = findViewById(R.id.element_box);
-        right_area = (GukaDrawView) findViewById(R.id.right_area);
-        draw_image = (GukaDrawView) findViewById(R.id.draw_image);
-        point_image = (ImageView) findViewById(R.id.point_image);
+        right_area = findViewById(R.id.right_area);
+        draw_image = findViewById(R.id.draw_image);
+        point_image = findViewById(R.id.point_image);
         clickChange(findViewById(R.id.change_btn));
         findViewById(R.id.change_btn).setOnClickListener(v -> {
             if (imgs.size() <= 0) {
@@ -420,7 +420,7 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
                         if (isDestroyed() || isFinishing()) {
                             return;
                         }
-                        LinearLayout bgListContent = (LinearLayout) findViewById(R.id.bg_list);
+                        LinearLayout bgListContent = findViewById(R.id.bg_list);
                         bgListContent.removeAllViews();
                         for (int i = 0; i < gupanUrls.size(); ++i) {
                             final String bgUrl = gupanUrls.get(i);
