@@ -215,7 +215,7 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
             if (lock) return;
             lock = true;
             loadingDialog = LoadingUtil.createLoadingDialog(GukaPlayActivity.this, "保存中...");
-            Bitmap bitmap = convertViewToBitmap2(draw_image);
+            Bitmap bitmap = convertViewToBitmap(draw_image);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -487,7 +487,7 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
         return returnedBitmap;
     }
 
-    private Bitmap convertViewToBitmap2(View view) {
+    private Bitmap convertViewToBitmap(View view) {
         view.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
