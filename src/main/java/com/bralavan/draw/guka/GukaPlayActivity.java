@@ -335,7 +335,7 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
         });
     }
 
-    private void updateGukaImages(List<GukaItem> l) {
+    private void updateGukaImages(List<GukaItem> items) {
         // page.post: once the page is laid out, as the places come from the boxes on screen
         page.post(() -> {
             try {
@@ -345,17 +345,17 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
                     }
                 }
                 showImageList.clear();
-                int[] lineLoc = new int[]{0, 0};
-                element_box.getLocationOnScreen(lineLoc);
+                int[] boxLoc = new int[]{0, 0};
+                element_box.getLocationOnScreen(boxLoc);
                 int[] rightLoc = new int[]{0, 0};
                 right_area.getLocationOnScreen(rightLoc);
-                Log.d(TAG, "list size: " + l.size());
-                for (int i = 0; i < l.size(); ++i) {
-                    GukaItem item = l.get(i);
+                Log.d(TAG, "list size: " + items.size());
+                for (int i = 0; i < items.size(); ++i) {
+                    GukaItem item = items.get(i);
                     if (!item.isDraw) {
                         GukaImage image = new GukaImage(GukaPlayActivity.this);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(item.width * screenWidth / 1280, item.height * screenWidth / 1280);
-                        params.setMargins(lineLoc[0] + item.left * screenWidth / 1280, lineLoc[1] + item.top * screenWidth / 1280, 0, 0);
+                        params.setMargins(boxLoc[0] + item.left * screenWidth / 1280, boxLoc[1] + item.top * screenWidth / 1280, 0, 0);
                         image.setLayoutParams(params);
                         Glide.with(GukaPlayActivity.this).load(item.src).into(image);
                         item.setImage(image);
