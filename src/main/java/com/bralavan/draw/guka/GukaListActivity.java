@@ -252,24 +252,24 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
                     layout.setBackgroundColor(Color.WHITE);
 
                     RoundedImageView img_draw = new RoundedImageView(this);
-                    LinearLayout.LayoutParams img_draw_params = new LinearLayout.LayoutParams((int) (360 * screenWidth / 1280), (int) (360 * screenWidth / 1280));
-                    img_draw_params.setMargins((int) (16 * screenWidth / 1280), (int) (16 * screenWidth / 1280), 0, 0);
+                    LinearLayout.LayoutParams img_draw_params = new LinearLayout.LayoutParams(360 * screenWidth / 1280, 360 * screenWidth / 1280);
+                    img_draw_params.setMargins(16 * screenWidth / 1280, 16 * screenWidth / 1280, 0, 0);
                     img_draw.setLayoutParams(img_draw_params);
                     img_draw.setCornerRadius(12f * screenWidth / 1280);
                     Glide.with(this).load(detail.getString("image")).into(img_draw);
                     layout.addView(img_draw);
 
                     RoundedImageView img_avatar = new RoundedImageView(this);
-                    LinearLayout.LayoutParams img_avatar_params = new LinearLayout.LayoutParams((int) (40 * screenWidth / 1280), (int) (40 * screenWidth / 1280));
-                    img_avatar_params.setMargins((int) (16 * screenWidth / 1280), (int) (400 * screenWidth / 1280), 0, 0);
+                    LinearLayout.LayoutParams img_avatar_params = new LinearLayout.LayoutParams(40 * screenWidth / 1280, 40 * screenWidth / 1280);
+                    img_avatar_params.setMargins(16 * screenWidth / 1280, 400 * screenWidth / 1280, 0, 0);
                     img_avatar.setLayoutParams(img_avatar_params);
                     img_avatar.setCornerRadius(20f * screenWidth / 1280);
                     Glide.with(this).load(detail.getJSONObject("profile").getString("avatar")).into(img_avatar);
                     layout.addView(img_avatar);
 
                     TextView txt_nickname = new TextView(this);
-                    LinearLayout.LayoutParams txt_nickname_params = new LinearLayout.LayoutParams((int) (170 * screenWidth / 1280), ViewGroup.LayoutParams.WRAP_CONTENT);
-                    txt_nickname_params.setMargins((int) (66 * screenWidth / 1280), (int) (406 * screenWidth / 1280), 0, 0);
+                    LinearLayout.LayoutParams txt_nickname_params = new LinearLayout.LayoutParams(170 * screenWidth / 1280, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    txt_nickname_params.setMargins(66 * screenWidth / 1280, 406 * screenWidth / 1280, 0, 0);
                     txt_nickname.setLayoutParams(txt_nickname_params);
                     txt_nickname.setText(detail.getJSONObject("profile").getString("nickname"));
                     txt_nickname.setTextColor(Color.parseColor("#666666"));
@@ -279,14 +279,14 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
                     layout.addView(txt_nickname);
 
                     ImageView img_like = new ImageView(this);
-                    LinearLayout.LayoutParams img_like_params = new LinearLayout.LayoutParams((int) (32 * screenWidth / 1280), (int) (32 * screenWidth / 1280));
-                    img_like_params.setMargins((int) (273 * screenWidth / 1280), (int) (404 * screenWidth / 1280), 0, 0);
+                    LinearLayout.LayoutParams img_like_params = new LinearLayout.LayoutParams(32 * screenWidth / 1280, 32 * screenWidth / 1280);
+                    img_like_params.setMargins(273 * screenWidth / 1280, 404 * screenWidth / 1280, 0, 0);
                     img_like.setLayoutParams(img_like_params);
                     img_like.setImageDrawable(getDrawable(R.drawable.ic_heart_nor));
 
                     TextView txt_num_like = new TextView(this);
-                    LinearLayout.LayoutParams txt_like_params = new LinearLayout.LayoutParams((int) (70 * screenWidth / 1280), (int) (32 * screenWidth / 1280));
-                    txt_like_params.setMargins((int) (305 * screenWidth / 1280), (int) (404 * screenWidth / 1280), 0, 0);
+                    LinearLayout.LayoutParams txt_like_params = new LinearLayout.LayoutParams(70 * screenWidth / 1280, 32 * screenWidth / 1280);
+                    txt_like_params.setMargins(305 * screenWidth / 1280, 404 * screenWidth / 1280, 0, 0);
                     txt_num_like.setLayoutParams(txt_like_params);
                     txt_num_like.setText(detail.getString("love_str"));
                     txt_num_like.setGravity(Gravity.CENTER);
@@ -343,7 +343,7 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
                 if (hasPrev || hasNext) {
                     LinearLayout page_div = new LinearLayout(this);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                    layoutParams.setMargins(0, (10 + (int) ((list.size() - 1) / 3 + 1) * 500) * screenWidth / 1280, 0, (40) * screenWidth / 1280);
+                    layoutParams.setMargins(0, (10 + ((list.size() - 1) / 3 + 1) * 500) * screenWidth / 1280, 0, (40) * screenWidth / 1280);
                     page_div.setLayoutParams(layoutParams);
                     page_div.setOrientation(LinearLayout.HORIZONTAL);
                     page_div.setGravity(Gravity.CENTER);
