@@ -160,10 +160,10 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
             Log.e(TAG,"get list error: ",e);
         }
 
-        OkHttpClient client2 = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         RequestBody requestBody = RequestBody.create(data.toString(), MediaType.parse("application/json; charset=utf-8"));
         Request request = new Request.Builder().url("https://www.drawapp.example/api/gptapp/graffiti/guka/list").addHeader("Authorization", config.token).post(requestBody).build();
-        client2.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "get list fail:", e);
@@ -396,10 +396,10 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
                 JSONObject data = new JSONObject();
                 data.put("guka_id",id);
                 data.put("num",clickLikeNum.remove(id));
-                OkHttpClient client2 = new OkHttpClient();
+                OkHttpClient client = new OkHttpClient();
                 RequestBody requestBody = RequestBody.create(data.toString(), MediaType.parse("application/json; charset=utf-8"));
                 Request request = new Request.Builder().url("https://www.drawapp.example/api/gptapp/graffiti/guka/love").addHeader("Authorization", config.token).post(requestBody).build();
-                client2.newCall(request).enqueue(new Callback() {
+                client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.e(TAG, "click love fail", e);
