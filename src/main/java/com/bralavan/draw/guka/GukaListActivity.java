@@ -176,8 +176,7 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
                     String data = Objects.requireNonNull(response.body()).string();
                     Log.d(TAG, data);
 
-                    JSONObject rJsonOBJ = new JSONObject(data);
-                    JSONObject dataJson = rJsonOBJ.getJSONObject("data");
+                    JSONObject dataJson = new JSONObject(data).getJSONObject("data");
 
                     Log.d(TAG, "pages:"+dataJson.getInt("pages"));
                     int pages = dataJson.getInt("pages");
@@ -411,8 +410,7 @@ public class GukaListActivity extends ChatableActivity implements CustomAdapt {
                             String data = Objects.requireNonNull(response.body()).string();
                             Log.d(TAG, data);
 
-                            JSONObject rJsonOBJ = new JSONObject(data);
-                            String love = rJsonOBJ.getJSONObject("data").getString("love");
+                            String love = new JSONObject(data).getJSONObject("data").getString("love");
 
                             uiHandler.post(()->{
                                 txt_num.setText(love);
