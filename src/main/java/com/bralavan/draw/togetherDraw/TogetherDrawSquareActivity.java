@@ -165,14 +165,13 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
                 lock = false;
 
                 try {
-                    JSONObject jSONObject = new JSONObject(text);
-                    jSONObject = jSONObject.getJSONObject("data");
-                    pages = jSONObject.getInt("pages");
-                    JSONArray array = jSONObject.getJSONArray("newWorks");
+                    JSONObject data = new JSONObject(text).getJSONObject("data");
+                    pages = data.getInt("pages");
+                    JSONArray array = data.getJSONArray("newWorks");
                     if (tab == 2)
-                        array = jSONObject.getJSONArray("sevenWorks");
+                        array = data.getJSONArray("sevenWorks");
                     else if (tab == 3)
-                        array = jSONObject.getJSONArray("myWorks");
+                        array = data.getJSONArray("myWorks");
                     for (int i = 0; i < array.length(); i++) {
                         drawList.add(array.getJSONObject(i));
                     }
@@ -358,31 +357,31 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
                 dlock = false;
 
                 try {
-                    JSONObject jSONObject = new JSONObject(text);
-                    JSONObject finalJSONObject = jSONObject.getJSONObject("data");
+                    JSONObject json = new JSONObject(text);
+                    JSONObject data = json.getJSONObject("data");
 
-                    cId = jSONObject.getJSONObject("data").getJSONObject("work").getInt("ID");
-                    cIsMine = jSONObject.getJSONObject("data").getJSONObject("work").getBoolean("is_mine");
+                    cId = json.getJSONObject("data").getJSONObject("work").getInt("ID");
+                    cIsMine = json.getJSONObject("data").getJSONObject("work").getBoolean("is_mine");
 
                     detailList = new ArrayList<>();
-                    for (int i = 0; i < jSONObject.getJSONObject("data").getJSONObject("work").getJSONArray("works_detail").length(); i++) {
-                        detailList.add(jSONObject.getJSONObject("data").getJSONObject("work").getJSONArray("works_detail").getJSONArray(i));
+                    for (int i = 0; i < json.getJSONObject("data").getJSONObject("work").getJSONArray("works_detail").length(); i++) {
+                        detailList.add(json.getJSONObject("data").getJSONObject("work").getJSONArray("works_detail").getJSONArray(i));
                     }
 
                     uiHandler.post(() -> {
                         try {
                             TextView theme_text = findViewById(R.id.theme_text);
-                            String topic = finalJSONObject.getJSONObject("work").getString("topic");
+                            String topic = data.getJSONObject("work").getString("topic");
                             theme_text.setText(topic);
 
                             TextView detail_love_str = findViewById(R.id.detail_love_str);
-                            detail_love_str.setText(finalJSONObject.getJSONObject("work").getString("love_str"));
+                            detail_love_str.setText(data.getJSONObject("work").getString("love_str"));
                             theme_text.setVisibility(View.VISIBLE);
 
                             ImageView u_avatar = findViewById(R.id.u_avatar);
-                            Glide.with(TogetherDrawSquareActivity.this).load(finalJSONObject.getJSONObject("work").getJSONObject("profile").getString("avatar")).transform(new GlideRoundTransform(TogetherDrawSquareActivity.this, 20 * screenWidth / 1280, "#ffffff", 1)).into(u_avatar);
+                            Glide.with(TogetherDrawSquareActivity.this).load(data.getJSONObject("work").getJSONObject("profile").getString("avatar")).transform(new GlideRoundTransform(TogetherDrawSquareActivity.this, 20 * screenWidth / 1280, "#ffffff", 1)).into(u_avatar);
                             TextView u_name = findViewById(R.id.u_name);
-                            u_name.setText(finalJSONObject.getJSONObject("work").getJSONObject("profile").getString("nickname"));
+                            u_name.setText(data.getJSONObject("work").getJSONObject("profile").getString("nickname"));
 
                             clickChange(findViewById(R.id.btn_re_creation));
                             findViewById(R.id.btn_re_creation).setOnClickListener((v) -> {
