@@ -1070,18 +1070,18 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
                     Log.d(TAG, "theDir.mkdir() is false");
                 }
 
-                byte[] fileReader = new byte[1024];
+                byte[] buffer = new byte[1024];
 
                 try {
                     inputStream = Objects.requireNonNull(response.body()).byteStream();
                     File cacheFile = new File(cacheDir.toAbsolutePath().toString(), cacheFileName(url));
                     fileOutputStream = new FileOutputStream(cacheFile);
                     while (true) {
-                        int read = inputStream.read(fileReader);
+                        int read = inputStream.read(buffer);
                         if (read == -1) {
                             break;
                         }
-                        fileOutputStream.write(fileReader, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     fileOutputStream.flush();
                     try {
