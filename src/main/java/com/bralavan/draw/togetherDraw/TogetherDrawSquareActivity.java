@@ -1063,8 +1063,7 @@ public class TogetherDrawSquareActivity extends ChatableActivity implements Cust
                 FileOutputStream fileOutputStream = null;
 
                 Path cacheDir = getCachePath(ctx);
-                String cacheDirStr = cacheDir.toAbsolutePath().toString();
-                File theDir = new File(cacheDirStr);
+                File theDir = new File(cacheDir.toAbsolutePath().toString());
                 boolean res = theDir.mkdir();
                 if (!res) {
                     Log.d(TAG, "theDir.mkdir() is false");
