@@ -54,9 +54,9 @@ public class DrawListAdapter extends RecyclerView.Adapter<DrawListAdapter.ViewHo
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void setDataSource(Context context, List<JSONObject> l, int screenWidth) {
+    public void setDataSource(Context context, List<JSONObject> list, int screenWidth) {
         this.mContext = context;
-        this.list = l;
+        this.list = list;
         this.screenWidth = screenWidth;
         notifyDataSetChanged();
     }

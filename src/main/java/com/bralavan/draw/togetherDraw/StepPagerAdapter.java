@@ -42,9 +42,9 @@ public class StepPagerAdapter extends RecyclerView.Adapter<StepPagerAdapter.View
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void setDataSource(Context context, List<JSONArray> l, int screenWidth) {
+    public void setDataSource(Context context, List<JSONArray> list, int screenWidth) {
         this.mContext = context;
-        this.list = l;
+        this.list = list;
         this.screenWidth = screenWidth;
         notifyDataSetChanged();
     }
