@@ -154,11 +154,11 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
     private void initViews() {
         clickChange(findViewById(R.id.backBtn));
         findViewById(R.id.backBtn).setOnClickListener(v -> finish());
-        page = (RelativeLayout) findViewById(R.id.page);
+        page = findViewById(R.id.page);
         element_box = findViewById(R.id.element_box);
-        right_area = (GukaDrawView) findViewById(R.id.right_area);
-        draw_image = (GukaDrawView) findViewById(R.id.draw_image);
-        point_image = (ImageView) findViewById(R.id.point_image);
+        right_area = findViewById(R.id.right_area);
+        draw_image = findViewById(R.id.draw_image);
+        point_image = findViewById(R.id.point_image);
         clickChange(findViewById(R.id.change_btn));
         findViewById(R.id.change_btn).setOnClickListener(v -> {
             if (imgs.size() <= 0) {
@@ -215,7 +215,7 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
             if (lock) return;
             lock = true;
             loadingDialog = LoadingUtil.createLoadingDialog(GukaPlayActivity.this, "保存中...");
-            Bitmap bitmap = convertViewToBitmap2(draw_image);
+            Bitmap bitmap = convertViewToBitmap(draw_image);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -335,7 +335,7 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
         });
     }
 
-    private void updateGukaImages(List<GukaItem> l) {
+    private void updateGukaImages(List<GukaItem> items) {
         // page.post: once the page is laid out, as the places come from the boxes on screen
         page.post(() -> {
             try {
@@ -345,17 +345,17 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
                     }
                 }
                 showImageList.clear();
-                int[] lineLoc = new int[]{0, 0};
-                element_box.getLocationOnScreen(lineLoc);
+                int[] boxLoc = new int[]{0, 0};
+                element_box.getLocationOnScreen(boxLoc);
                 int[] rightLoc = new int[]{0, 0};
                 right_area.getLocationOnScreen(rightLoc);
-                Log.d(TAG, "list size: " + l.size());
-                for (int i = 0; i < l.size(); ++i) {
-                    GukaItem item = l.get(i);
+                Log.d(TAG, "list size: " + items.size());
+                for (int i = 0; i < items.size(); ++i) {
+                    GukaItem item = items.get(i);
                     if (!item.isDraw) {
                         GukaImage image = new GukaImage(GukaPlayActivity.this);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(item.width * screenWidth / 1280, item.height * screenWidth / 1280);
-                        params.setMargins(lineLoc[0] + item.left * screenWidth / 1280, lineLoc[1] + item.top * screenWidth / 1280, 0, 0);
+                        params.setMargins(boxLoc[0] + item.left * screenWidth / 1280, boxLoc[1] + item.top * screenWidth / 1280, 0, 0);
                         image.setLayoutParams(params);
                         Glide.with(GukaPlayActivity.this).load(item.src).into(image);
                         item.setImage(image);
@@ -420,7 +420,7 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
                         if (isDestroyed() || isFinishing()) {
                             return;
                         }
-                        LinearLayout bgListContent = (LinearLayout) findViewById(R.id.bg_list);
+                        LinearLayout bgListContent = findViewById(R.id.bg_list);
                         bgListContent.removeAllViews();
                         for (int i = 0; i < gupanUrls.size(); ++i) {
                             final String bgUrl = gupanUrls.get(i);
@@ -487,7 +487,7 @@ public class GukaPlayActivity extends ChatableActivity implements CustomAdapt {
         return returnedBitmap;
     }
 
-    private Bitmap convertViewToBitmap2(View view) {
+    private Bitmap convertViewToBitmap(View view) {
         view.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
