@@ -5,6 +5,7 @@ import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.ImageFormat;
 import android.media.Image;
 import android.media.ImageReader;
 import android.net.Uri;
@@ -480,7 +481,7 @@ public class AVEClient {
                             mSingleThreadExecutor.shutdownNow();
                         }
                         // one row holding a 1024-byte header followed by the frame bytes
-                        mImageReader = ImageReader.newInstance(width * height * 3 / 2 + 1024, 1, 32, 2);
+                        mImageReader = ImageReader.newInstance(width * height * 3 / 2 + 1024, 1, ImageFormat.RAW_SENSOR, 2);
                         try {
                             mIAveAidlInterface.setImageReaderSurfaceV2(mAVEClientName, mImageReader.getSurface());
                             mImageReaderCallbackEnable = true;
@@ -581,7 +582,7 @@ public class AVEClient {
                     LogUtils.d("mIAveAidlInterface == null --- " + mAVEClientName);
                     return null;
                 }
-                ImageReader imageReader = ImageReader.newInstance(width * height * 3 / 2 + 1024, 1, 36, 2);
+                ImageReader imageReader = ImageReader.newInstance(width * height * 3 / 2 + 1024, 1, ImageFormat.RAW_PRIVATE, 2);
                 try {
                     mIAveAidlInterface.setImageReaderSurfaceV3(mAVEClientName, cameraIndex, width, height,
                             imageReader.getSurface());
