@@ -575,7 +575,7 @@ public class AVEClient {
         mStoreCameraWidth = width;
         mStoreCameraHeight = height;
         mStoreCallback = callback;
-        final ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        final ExecutorService cameraExecutor = Executors.newSingleThreadExecutor();
         synchronized (AVEClient.class) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 if (mIAveAidlInterface == null) {
@@ -591,10 +591,10 @@ public class AVEClient {
 
                         @Override
                         public void onImageAvailable(final ImageReader reader) {
-                            if (mSingleThreadExecutor == null) {
+                            if (cameraExecutor == null) {
                                 return;
                             }
-                            mSingleThreadExecutor.execute(new Runnable() {
+                            cameraExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     Thread.currentThread().setName("ImagerReader_callback");
@@ -621,7 +621,7 @@ public class AVEClient {
                     e.printStackTrace();
                 }
                 AVECameraHandler aveCameraHandler = new AVECameraHandler(cameraIndex, width, height, imageReader,
-                    mSingleThreadExecutor);
+                    cameraExecutor);
                 mAVECameraHandlerList.add(aveCameraHandler);
                 LogUtils.d("aveCameraHandler --- " + aveCameraHandler);
 
