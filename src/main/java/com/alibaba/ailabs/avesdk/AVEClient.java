@@ -110,7 +110,7 @@ public class AVEClient {
             }
             connectState = true;
             if (mAVEClientCallback != null) {
-                mAVEClientCallback.eventCallback("onServiceConnected");
+                mAVEClientCallback.eventCallback(AVEClientConstant.AVE_CLIENT_CONNECTED);
             } else {
                 LogUtils.e("mAVEClientCallback == null --- " + mAVEClientName);
             }
@@ -126,7 +126,7 @@ public class AVEClient {
 
             isBinded = false;
             if (mAVEClientCallback != null) {
-                mAVEClientCallback.eventCallback("onServiceDisconnected");
+                mAVEClientCallback.eventCallback(AVEClientConstant.AVE_CLIENT_DISCONNECTED);
             }
             if (mContext != null) {
                 reconnectService(mContext);

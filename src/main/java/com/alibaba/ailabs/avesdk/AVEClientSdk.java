@@ -29,7 +29,7 @@ public class AVEClientSdk {
           }
         }
       }
-    }, 1);
+    }, AVEClient.CONNECT_MODE_SERVICE);
     return mAVEService;
   }
 
