@@ -43,77 +43,77 @@ public class LogUtils {
 
   public static void v(String msg) {
     if(DEBUGGABLE >= 5 && sLogEnable) {
-      Log.v("VISION", Thread.currentThread().getName() + ":" + getClassMsg() + msg);
+      Log.v(TAG, Thread.currentThread().getName() + ":" + getClassMsg() + msg);
     }
 
   }
 
   public static void v(String identifier, String msg) {
     if(DEBUGGABLE >= 5 && sLogEnable) {
-      Log.v("VISION", identifier + " " + Thread.currentThread().getName() + ":" + getClassMsg() + msg);
+      Log.v(TAG, identifier + " " + Thread.currentThread().getName() + ":" + getClassMsg() + msg);
     }
 
   }
 
   public static void d(String msg) {
     if(DEBUGGABLE >= 4 && sLogEnable) {
-      Log.d("VISION", Thread.currentThread().getName() + ":" + getClassMsg() + msg);
+      Log.d(TAG, Thread.currentThread().getName() + ":" + getClassMsg() + msg);
     }
 
   }
 
   public static void d(String identifier, String msg) {
     if(DEBUGGABLE >= 4 && sLogEnable) {
-      Log.d("VISION", identifier + " " + Thread.currentThread().getName() + ":" + getClassMsg() + msg);
+      Log.d(TAG, identifier + " " + Thread.currentThread().getName() + ":" + getClassMsg() + msg);
     }
 
   }
 
   public static void i(String msg) {
     if(DEBUGGABLE >= 3 && sLogEnable) {
-      Log.i("VISION", Thread.currentThread().getName() + ":" + getClassMsg() + msg);
+      Log.i(TAG, Thread.currentThread().getName() + ":" + getClassMsg() + msg);
     }
 
   }
 
   public static void i(String identifier, String msg) {
     if(DEBUGGABLE >= 3 && sLogEnable) {
-      Log.i("VISION", identifier + " " + Thread.currentThread().getName() + ":" + getClassMsg() + msg);
+      Log.i(TAG, identifier + " " + Thread.currentThread().getName() + ":" + getClassMsg() + msg);
     }
 
   }
 
   public static void w(String msg) {
     if(DEBUGGABLE >= 2 && sLogEnable) {
-      Log.w("VISION", Thread.currentThread().getName() + ":" + getClassMsg() + msg);
+      Log.w(TAG, Thread.currentThread().getName() + ":" + getClassMsg() + msg);
     }
 
   }
 
   public static void w(String identifier, String msg) {
     if(DEBUGGABLE >= 2 && sLogEnable) {
-      Log.w("VISION", identifier + " " + Thread.currentThread().getName() + ":" + getClassMsg() + msg);
+      Log.w(TAG, identifier + " " + Thread.currentThread().getName() + ":" + getClassMsg() + msg);
     }
 
   }
 
   public static void e(String msg) {
     if(DEBUGGABLE >= 1 && sLogEnable) {
-      Log.e("VISION", Thread.currentThread().getName() + ":" + getClassMsg() + msg);
+      Log.e(TAG, Thread.currentThread().getName() + ":" + getClassMsg() + msg);
     }
 
   }
 
   public static void e(String identifier, String msg) {
     if(DEBUGGABLE >= 1 && sLogEnable) {
-      Log.e("VISION", identifier + " " + Thread.currentThread().getName() + ":" + getClassMsg() + msg);
+      Log.e(TAG, identifier + " " + Thread.currentThread().getName() + ":" + getClassMsg() + msg);
     }
 
   }
 
   public static void lw(String msg) {
     if(DEBUGGABLE >= 2 && sLogEnable && mLogDropCount++ % 30L == 0L) {
-      Log.w("VISION", Thread.currentThread().getName() + ":" + getClassMsg() + msg);
+      Log.w(TAG, Thread.currentThread().getName() + ":" + getClassMsg() + msg);
     }
 
   }
