@@ -66,20 +66,20 @@ public class ServiceCollectorHolder {
         boolean result = true;
         Uri uri = null;
         final Context context = ARanger.getContext();
-        Object iv = null;
+        Object provider = null;
         Method acquireUnstableProvider = null;
         try {
             uri = IPCUtils.queryContentAuthorityFromProvider(ourComponentName);
             acquireUnstableProvider = ReflectUtils.getHideMethod(ContentResolver.class, "acquireUnstableProvider", Uri.class);
-            iv = acquireUnstableProvider.invoke(context.getContentResolver(), uri);
-            if (iv != null) {
+            provider = acquireUnstableProvider.invoke(context.getContentResolver(), uri);
+            if (provider != null) {
                 ReflectUtils.getHideMethod(ContentResolver.class, "releaseUnstableProvider", acquireUnstableProvider.getReturnType())
-                        .invoke(context.getContentResolver(), iv);
+                        .invoke(context.getContentResolver(), provider);
             }
         } catch (Throwable e) {
             Log.e(TAG, "connecting. check: " + e.getLocalizedMessage());
         }
-        result = iv != null;
+        result = provider != null;
         Log.d(TAG, "connecting. check result = " + result);
         return result;
     }
