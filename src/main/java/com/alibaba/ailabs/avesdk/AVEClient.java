@@ -5,6 +5,7 @@ import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.ImageFormat;
 import android.media.Image;
 import android.media.ImageReader;
 import android.net.Uri;
@@ -109,7 +110,7 @@ public class AVEClient {
             }
             connectState = true;
             if (mAVEClientCallback != null) {
-                mAVEClientCallback.eventCallback("onServiceConnected");
+                mAVEClientCallback.eventCallback(AVEClientConstant.AVE_CLIENT_CONNECTED);
             } else {
                 LogUtils.e("mAVEClientCallback == null --- " + mAVEClientName);
             }
@@ -125,7 +126,7 @@ public class AVEClient {
 
             isBinded = false;
             if (mAVEClientCallback != null) {
-                mAVEClientCallback.eventCallback("onServiceDisconnected");
+                mAVEClientCallback.eventCallback(AVEClientConstant.AVE_CLIENT_DISCONNECTED);
             }
             if (mContext != null) {
                 reconnectService(mContext);
@@ -480,7 +481,7 @@ public class AVEClient {
                             mSingleThreadExecutor.shutdownNow();
                         }
                         // one row holding a 1024-byte header followed by the frame bytes
-                        mImageReader = ImageReader.newInstance(width * height * 3 / 2 + 1024, 1, 32, 2);
+                        mImageReader = ImageReader.newInstance(width * height * 3 / 2 + 1024, 1, ImageFormat.RAW_SENSOR, 2);
                         try {
                             mIAveAidlInterface.setImageReaderSurfaceV2(mAVEClientName, mImageReader.getSurface());
                             mImageReaderCallbackEnable = true;
@@ -574,14 +575,14 @@ public class AVEClient {
         mStoreCameraWidth = width;
         mStoreCameraHeight = height;
         mStoreCallback = callback;
-        final ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        final ExecutorService cameraExecutor = Executors.newSingleThreadExecutor();
         synchronized (AVEClient.class) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 if (mIAveAidlInterface == null) {
                     LogUtils.d("mIAveAidlInterface == null --- " + mAVEClientName);
                     return null;
                 }
-                ImageReader imageReader = ImageReader.newInstance(width * height * 3 / 2 + 1024, 1, 36, 2);
+                ImageReader imageReader = ImageReader.newInstance(width * height * 3 / 2 + 1024, 1, ImageFormat.RAW_PRIVATE, 2);
                 try {
                     mIAveAidlInterface.setImageReaderSurfaceV3(mAVEClientName, cameraIndex, width, height,
                             imageReader.getSurface());
@@ -590,10 +591,10 @@ public class AVEClient {
 
                         @Override
                         public void onImageAvailable(final ImageReader reader) {
-                            if (mSingleThreadExecutor == null) {
+                            if (cameraExecutor == null) {
                                 return;
                             }
-                            mSingleThreadExecutor.execute(new Runnable() {
+                            cameraExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     Thread.currentThread().setName("ImagerReader_callback");
@@ -620,7 +621,7 @@ public class AVEClient {
                     e.printStackTrace();
                 }
                 AVECameraHandler aveCameraHandler = new AVECameraHandler(cameraIndex, width, height, imageReader,
-                    mSingleThreadExecutor);
+                    cameraExecutor);
                 mAVECameraHandlerList.add(aveCameraHandler);
                 LogUtils.d("aveCameraHandler --- " + aveCameraHandler);
 
