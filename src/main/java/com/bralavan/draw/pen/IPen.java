@@ -10,7 +10,7 @@ import com.bralavan.draw.pen.page.BrushInfoConfig;
 import java.util.ArrayList;
 
 public interface IPen {
-    void rest();
+    void reset();
 
     String getType();
 

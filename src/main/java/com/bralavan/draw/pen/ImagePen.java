@@ -19,7 +19,7 @@ public class ImagePen implements IPen {
     private BrushInfoConfig mCurrBrushConfig;
 
     @Override
-    public void rest() {
+    public void reset() {
 
     }
 
