@@ -238,7 +238,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         });
 
 
-        if (((Intent) getIntent()).hasExtra("theme")) {
+        if (getIntent().hasExtra("theme")) {
             this.theme = getIntent().getStringExtra("theme");
             getThemeEnglish();
             current_theme_text.setText("当前主题：" + this.theme);
@@ -295,7 +295,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     choosePrompt = data.getBoolean("choosePrompt");
                     prompts = data.getJSONArray("prompts");
 
-                    if (!theme.isEmpty() || ((Intent) getIntent()).hasExtra("draw")) {
+                    if (!theme.isEmpty() || getIntent().hasExtra("draw")) {
                         uiHandler.post(() -> {
                             findViewById(R.id.theme_popup).setVisibility(View.GONE);
                         });
@@ -439,7 +439,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         }
         firstResume = false;
         try {
-            if (!((Intent) getIntent()).hasExtra("draw")) {
+            if (!getIntent().hasExtra("draw")) {
                 mHandler.postDelayed(this::setWhiteBg, 100);
             } else {
                 Glide.with(this).load(getIntent().getStringExtra("draw")).into(new CustomTarget<Drawable>() {
@@ -1398,12 +1398,12 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         uiHandler.post(() -> {
-                            view.setAlpha((float) 0.5);
+                            view.setAlpha(0.5f);
                         });
                         break;
                     case MotionEvent.ACTION_UP:
                         uiHandler.post(() -> {
-                            view.setAlpha((float) 1.0);
+                            view.setAlpha(1f);
                         });
                         break;
 
