@@ -1744,7 +1744,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
             colorLayout.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth * 30 / 640, screenWidth * 30 / 640));
 
             View bgColor = new View(this);
-            bgColor.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            bgColor.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             bgColor.setBackgroundColor(Color.parseColor(color));
 
             colorLayout.addView(bgColor);
@@ -1830,11 +1830,11 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
             colorView.setRadius(screenWidth * 8 / 640f);
 
             RelativeLayout colorLayout = new RelativeLayout(this);
-            colorLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            colorLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             if (bgList.get(i) != null && !bgList.get(i).equals("")) {
                 ImageView bgImage = new ImageView(this);
-                bgImage.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                bgImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 bgImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 Glide.with(this).load(bgList.get(i)).into(bgImage);
                 colorLayout.addView(bgImage);
@@ -1842,7 +1842,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
             if (!config.isVip && i > 3) {
                 View mask = new View(this);
-                mask.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                mask.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 mask.setBackgroundColor(Color.parseColor("#4f000000"));
                 colorLayout.addView(mask);
 
@@ -1907,7 +1907,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         sealCheckedView.setRadius(screenWidth * 5 / 640f);
 
         View bgColor = new View(this);
-        bgColor.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        bgColor.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         bgColor.setBackgroundColor(Color.parseColor("#3E73EF"));
         sealCheckedView.addView(bgColor);
 
@@ -1924,10 +1924,10 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
             colorView.setLayoutParams(colorViewParams);
             colorView.setRadius(screenWidth * 3 / 640f);
             RelativeLayout colorLayout = new RelativeLayout(this);
-            colorLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            colorLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             ImageView bgImage = new ImageView(this);
-            bgImage.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            bgImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             bgImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             try {
                 Glide.with(this).load(sealList.get(i).getString("image")).into(bgImage);

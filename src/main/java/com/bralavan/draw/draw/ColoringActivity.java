@@ -787,7 +787,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                     card.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth * 30 / 640, screenWidth * 30 / 640));
 
                     View colorCell = new View(this);
-                    colorCell.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                    colorCell.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     colorCell.setBackgroundColor(Color.parseColor(color));
 
                     card.addView(colorCell);
