@@ -1187,11 +1187,11 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 }
                 Log.i(TAG, paramsJson.toString());
                 RequestBody body = RequestBody.create(paramsJson.toString(), MediaType.parse("application/json; charset=utf-8"));
-                Request p = new Request.Builder()
+                Request request = new Request.Builder()
                         .url("https://www.drawapp.example/api/gptapp/graffiti/checkDrawImage")
                         .post(body)
                         .build();
-                client.newCall(p).enqueue(new okhttp3.Callback() {
+                client.newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                         Log.i(TAG, e.toString());
@@ -1353,12 +1353,12 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 Log.i(TAG, jsonObject.toString());
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(jsonObject.toString(), MediaType.parse("application/json; charset=utf-8"));
-                Request p = new Request.Builder()
+                Request request = new Request.Builder()
                         .url("https://www.drawapp.example/api/gptapp/graffiti/planet/publish")
                         .addHeader("Authorization", config.token)
                         .post(body)
                         .build();
-                client.newCall(p).enqueue(new okhttp3.Callback() {
+                client.newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                         Log.e(TAG, e.toString());
@@ -1418,14 +1418,14 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         lock = true;
         loadingDialog = LoadingUtil.createLoadingDialog(this, "确认主题...");
         OkHttpClient client = new OkHttpClient();
-        Request p = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(HttpUrl.get("https://www.drawapp.example/api/gptapp/graffiti/check").newBuilder()
                         .addQueryParameter("subject", theme)
                         .build())
                 .addHeader("user-agent", Nlu.getInstance().getUserAgent())
                 .addHeader("token", config.token)
                 .build();
-        client.newCall(p).enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                 Log.i(TAG, e.toString());
@@ -1468,14 +1468,14 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
     private void getThemeEnglish() {
         OkHttpClient client = new OkHttpClient();
-        Request p = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(HttpUrl.get("https://www.drawapp.example/api/gptapp/graffiti/translate?sensitive=no").newBuilder()
                         .addQueryParameter("subject", theme)
                         .build())
                 .addHeader("user-agent", Nlu.getInstance().getUserAgent())
                 .addHeader("token", config.token)
                 .build();
-        client.newCall(p).enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                 Log.i(TAG, e.toString());
@@ -1616,11 +1616,11 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
             MobclickAgent.onEvent(this, "GetAiDraw");
             loadingDialog = LoadingUtil.createLoadingDialog(this, "绘画中...");
             RequestBody body = RequestBody.create(jsonBody.toString(), MediaType.parse("application/json; charset=utf-8"));
-            Request p = new Request.Builder()
+            Request request = new Request.Builder()
                     .url("https://www.drawapp.example/api/gptapp/graffiti/aiDraw")
                     .post(body)
                     .build();
-            client.newCall(p).enqueue(new okhttp3.Callback() {
+            client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                     Log.i(TAG, e.toString());
