@@ -523,7 +523,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     Log.i(TAG, data.toString());
                     myToken = data.getInt("token");
                     totalToken = data.getInt("allTokens");
-                    uiHandler.post(AiDrawActivity.this::updatePrgess);
+                    uiHandler.post(AiDrawActivity.this::updateProgress);
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                 }
@@ -537,7 +537,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
     }
 
 
-    private void updatePrgess() {
+    private void updateProgress() {
         token_text.setText("x" + myToken);
     }
 
@@ -2156,7 +2156,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                             totalToken = response.data.getInt("allTokens");
                             uiHandler.post(() -> {
                                 //显示本地token进度
-                                updatePrgess();
+                                updateProgress();
                                 //隐藏支付页面
                                 findViewById(R.id.pay_popup).setVisibility(View.GONE);
                             });
