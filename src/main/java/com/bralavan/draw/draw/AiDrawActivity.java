@@ -1038,7 +1038,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     ToastUtils.show(this, "请选择一组图片后再发布", Toast.LENGTH_LONG);
                     return;
                 }
-                publishPaitingList = new ConcurrentHashMap<>();
+                publishPaintingUrls = new ConcurrentHashMap<>();
 
                 loadingDialog = LoadingUtil.createLoadingDialog(this, "发布中...");
 
@@ -1329,8 +1329,8 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 }
             }
 
-            Log.i(TAG, checkedCount + ", size:" + publishPaitingList.size());
-            if (publishPaitingList.size() >= checkedCount * 2 && isUploadImages) {
+            Log.i(TAG, checkedCount + ", size:" + publishPaintingUrls.size());
+            if (publishPaintingUrls.size() >= checkedCount * 2 && isUploadImages) {
 
                 isUploadImages = false;
 
@@ -1340,9 +1340,9 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 for (int i = 0; i < cBaseList.size(); i++) {
                     JSONArray subImages = new JSONArray();
                     for (int j = 0; j < cBaseList.get(i).size(); j++) {
-                        if (publishPaitingList.get("" + i + j) != null) {
-                            Log.i(TAG, publishPaitingList.get("" + i + j));
-                            subImages.put(publishPaitingList.get("" + i + j));
+                        if (publishPaintingUrls.get("" + i + j) != null) {
+                            Log.i(TAG, publishPaintingUrls.get("" + i + j));
+                            subImages.put(publishPaintingUrls.get("" + i + j));
                         }
                     }
                     if (subImages.length() == 2) {
@@ -1372,7 +1372,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                             Log.i(TAG, response.toString());
                             response.close();
                             LoadingUtil.closeDialog(loadingDialog);
-                            publishPaitingList = new HashMap<>();
+                            publishPaintingUrls = new HashMap<>();
                             publishCheckedList = new int[0];
                             uiHandler.post(() -> {
                                 cBaseList = new ArrayList<>();
@@ -1720,7 +1720,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
     private String cBase64 = "";
     private List<List<String>> cBaseList = new ArrayList<>();
-    private Map<String, String> publishPaitingList = new ConcurrentHashMap<>();
+    private Map<String, String> publishPaintingUrls = new ConcurrentHashMap<>();
 
     private void getTokenOrder() {
         jumpMemberPay(this, this::getAiToken);
@@ -2232,7 +2232,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                                 c_callback.onFailure(call, new IOException("upload failed: " + response.code()));
                                 return;
                             }
-                            publishPaitingList.put("" + index + parentIndex, url);
+                            publishPaintingUrls.put("" + index + parentIndex, url);
                             c_callback.onResponse(call, response);
                         }
                     });
