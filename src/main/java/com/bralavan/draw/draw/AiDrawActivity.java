@@ -2177,7 +2177,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         }, 3000);
     }
 
-    public void uploadImage(Bitmap bitmap, int index, int parentIndex, okhttp3.Callback c_callback) {
+    public void uploadImage(Bitmap bitmap, int pairIndex, int imageIndex, okhttp3.Callback c_callback) {
         saveImagePathList = new ArrayList<>();
         Nlu.getInstance().click(this, "GetCdnToken", new JSONObject(), new NluCallback() {
             @Override
@@ -2232,7 +2232,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                                 c_callback.onFailure(call, new IOException("upload failed: " + response.code()));
                                 return;
                             }
-                            publishPaintingUrls.put("" + index + parentIndex, url);
+                            publishPaintingUrls.put("" + pairIndex + imageIndex, url);
                             c_callback.onResponse(call, response);
                         }
                     });
