@@ -781,7 +781,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                         current_theme_text.setText("当前无主题");
                     }
                     findViewById(R.id.theme_popup).setVisibility(View.GONE);
-                    cBaseList = new ArrayList<>();
+                    drawHistory = new ArrayList<>();
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                 }
@@ -815,7 +815,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     current_theme_text.setText("当前无主题");
                     findViewById(R.id.theme_popup).setVisibility(View.GONE);
                 }
-                cBaseList = new ArrayList<>();
+                drawHistory = new ArrayList<>();
             });
         });
 
@@ -1010,8 +1010,8 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
         clickStatusChange(findViewById(R.id.btn_upload2));
         findViewById(R.id.btn_upload2).setOnClickListener(view -> {
-            Log.i(TAG, "length: " + cBaseList.size());
-            if (cBaseList.size() > 0) {
+            Log.i(TAG, "length: " + drawHistory.size());
+            if (drawHistory.size() > 0) {
                 showPublishPopup();
             } else {
                 ToastUtils.show(this, "点击开始画后才可以发布哦", Toast.LENGTH_SHORT);
@@ -1045,8 +1045,8 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 isUploadImages = true;
                 for (int i = 0; i < this.publishCheckedList.length; i++) {
                     if (this.publishCheckedList[i] == 1) {
-                        for (int j = 0; j < cBaseList.get(i).size(); j++) {
-                            uploadImage(base64ToBitmap(cBaseList.get(i).get(j)), i, j, new okhttp3.Callback() {
+                        for (int j = 0; j < drawHistory.get(i).size(); j++) {
+                            uploadImage(base64ToBitmap(drawHistory.get(i).get(j)), i, j, new okhttp3.Callback() {
                                 @Override
                                 public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                                     LoadingUtil.closeDialog(loadingDialog);
@@ -1239,13 +1239,13 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
     private boolean hasShowDialog = false;
 
     private void showPublishPopup() {
-        publishCheckedList = new int[cBaseList.size()];
+        publishCheckedList = new int[drawHistory.size()];
         uiHandler.post(() -> {
             try {
 
                 RelativeLayout paintingList = findViewById(R.id.paintingList);
                 paintingList.removeAllViews();
-                for (int i = 0; i < cBaseList.size(); i++) {
+                for (int i = 0; i < drawHistory.size(); i++) {
                     CardView paintingImageView = new CardView(this);
                     LinearLayout.LayoutParams paintingImageViewParams = new LinearLayout.LayoutParams(
                             screenWidth * 240 / 640,
@@ -1261,7 +1261,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                             screenWidth * 240 / 640,
                             screenWidth * 120 / 640
                     ));
-                    for (int j = 0; j < cBaseList.get(i).size(); j++) {
+                    for (int j = 0; j < drawHistory.get(i).size(); j++) {
                         ImageView paintingImage = new ImageView(this);
                         LinearLayout.LayoutParams paintingImageParams = new LinearLayout.LayoutParams(
                                 screenWidth * 120 / 640,
@@ -1270,7 +1270,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                         paintingImageParams.setMargins(screenWidth * 120 * j / 640, 0, 0, 0);
                         paintingImage.setLayoutParams(paintingImageParams);
                         paintingImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        Glide.with(this).load(cBaseList.get(i).get(j)).into(paintingImage);
+                        Glide.with(this).load(drawHistory.get(i).get(j)).into(paintingImage);
                         paintingImageViewLayout.addView(paintingImage);
                     }
 
@@ -1337,9 +1337,9 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("topic", theme);
                 JSONArray images = new JSONArray();
-                for (int i = 0; i < cBaseList.size(); i++) {
+                for (int i = 0; i < drawHistory.size(); i++) {
                     JSONArray subImages = new JSONArray();
-                    for (int j = 0; j < cBaseList.get(i).size(); j++) {
+                    for (int j = 0; j < drawHistory.get(i).size(); j++) {
                         if (publishPaintingUrls.get("" + i + j) != null) {
                             Log.i(TAG, publishPaintingUrls.get("" + i + j));
                             subImages.put(publishPaintingUrls.get("" + i + j));
@@ -1375,7 +1375,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                             publishPaintingUrls = new HashMap<>();
                             publishCheckedList = new int[0];
                             uiHandler.post(() -> {
-                                cBaseList = new ArrayList<>();
+                                drawHistory = new ArrayList<>();
                                 findViewById(R.id.publish_popup).setVisibility(View.GONE);
                             });
                             TTS.speak(AiDrawActivity.this, "作品审核中，审核通过后会显示在创作星球中。");
@@ -1589,8 +1589,8 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
 
         this.runOnUiThread(() -> {
-            cBase64 = bitmapToBase64(white_board.getBitmap());
-            if (cBase64 == null) {
+            sketchBase64 = bitmapToBase64(white_board.getBitmap());
+            if (sketchBase64 == null) {
                 lock = false;
                 return;
             }
@@ -1606,7 +1606,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
 
                 jsonBody.put("prompt", Objects.equals(this.themeEnglish, "") ? theme : this.themeEnglish);
-                jsonBody.put("image_url", cBase64);
+                jsonBody.put("image_url", sketchBase64);
 
                 Log.i(TAG, "length: " + jsonBody.getString("image_url").length());
             } catch (JSONException e) {
@@ -1650,16 +1650,16 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                             if (data != null) {
                                 aiDrawBase64 = data.optString("image");
                                 List<String> images = new ArrayList<>();
-                                images.add(cBase64);
+                                images.add(sketchBase64);
                                 images.add(aiDrawBase64);
 
                                 // 只在主线程改列表：发布弹窗也在主线程读它
                                 uiHandler.post(() -> {
-                                    if (cBaseList.size() == 6) {
-                                        cBaseList.remove(0);
+                                    if (drawHistory.size() == 6) {
+                                        drawHistory.remove(0);
                                     }
 
-                                    cBaseList.add(images);
+                                    drawHistory.add(images);
                                 });
 
 
@@ -1718,8 +1718,8 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         });
     }
 
-    private String cBase64 = "";
-    private List<List<String>> cBaseList = new ArrayList<>();
+    private String sketchBase64 = "";
+    private List<List<String>> drawHistory = new ArrayList<>();
     private Map<String, String> publishPaintingUrls = new ConcurrentHashMap<>();
 
     private void getTokenOrder() {
