@@ -219,7 +219,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         });
         white_board.init(touch_view, new WhiteboardTextureView.IWhiteboardStatus() {
             @Override
-            public void hasPen(boolean hasPen, boolean hasEraser) {
+            public void hasPen(boolean hasPen, boolean canRedo) {
 
             }
         }, currentBrushInfo);

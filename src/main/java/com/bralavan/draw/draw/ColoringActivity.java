@@ -1030,7 +1030,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         TouchView touchView = findViewById(R.id.touch_view);
 
         white_board.setInitListener(onTouchUpListener);
-        white_board.init(touchView, (v, v1) ->
+        white_board.init(touchView, (hasPen, canRedo) ->
 
                 {
                 }, currentBrushInfo);

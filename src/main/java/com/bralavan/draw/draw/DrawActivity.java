@@ -147,7 +147,7 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
         });
         white_board.init(touchView, new WhiteboardTextureView.IWhiteboardStatus() {
             @Override
-            public void hasPen(boolean hasPen, boolean clearLast) {
+            public void hasPen(boolean hasPen, boolean canRedo) {
 
             }
         }, currentBrushInfo);

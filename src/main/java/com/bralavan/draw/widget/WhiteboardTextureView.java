@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class WhiteboardTextureView extends View {
     public interface IWhiteboardStatus {
-        void hasPen(boolean hasPen, boolean clearLast);
+        void hasPen(boolean hasPen, boolean canRedo);
     }
 
     private Bitmap background;

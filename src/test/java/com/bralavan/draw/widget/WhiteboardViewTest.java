@@ -38,7 +38,7 @@ public class WhiteboardViewTest {
         Bitmap white = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         white.eraseColor(Color.WHITE);
         board.setInitListener(() -> board.glBackground(white));
-        board.init(touch, (hasPen, clearLast) -> { }, BrushManager.INSTANCE.getDefaultBrushInfoConfig());
+        board.init(touch, (hasPen, canRedo) -> { }, BrushManager.INSTANCE.getDefaultBrushInfoConfig());
         board.setTouchUpListener(() -> touchUp[0] = true);
         root.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
