@@ -597,7 +597,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         //画笔粗细
         brush_width_seek_bar.setOnStateChangeListener(new BrushWidthSeekBar.OnStateChangeListener() {
             @Override
-            public void onStateChangeListener(View seekBar, float progress, float rawDeltaY) {
+            public void onStateChangeListener(View seekBar, float value, float indicatorOffset) {
 
             }
 

@@ -425,7 +425,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         brush_width_seek_bar.setBgColor(Color.parseColor("#129E6D"));
         brush_width_seek_bar.setOnStateChangeListener(new BrushWidthSeekBar.OnStateChangeListener() {
             @Override
-            public void onStateChangeListener(View view, float progressLeft, float progressRight) {
+            public void onStateChangeListener(View view, float value, float indicatorOffset) {
 
             }
 

@@ -288,7 +288,7 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
 
         brush_width_seek_bar.setOnStateChangeListener(new BrushWidthSeekBar.OnStateChangeListener() {
             @Override
-            public void onStateChangeListener(View view, float seekPx, float progress) {
+            public void onStateChangeListener(View view, float value, float indicatorOffset) {
             }
 
             @Override
