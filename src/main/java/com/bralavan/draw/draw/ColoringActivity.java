@@ -354,11 +354,11 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         white_board.setMode("texture");
 
         currentBrushInfo.setOutType(outType);
-        int tmpId = this.brushTypeId;
+        int textureId = this.brushTypeId;
         if (outType == 0) {
-            currentBrushInfo.setRes(new BrushRes((brushTypeIdIndex + 1) + "", tmpId, true));
+            currentBrushInfo.setRes(new BrushRes((brushTypeIdIndex + 1) + "", textureId, true));
         } else {
-            tmpId = brushTypeList.get(0).showId;
+            textureId = brushTypeList.get(0).showId;
         }
 
         white_board.setBrushInfoConfig(currentBrushInfo);
@@ -366,7 +366,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         Matrix matrix = new Matrix();
         matrix.preScale(-1, 1);
 
-        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), tmpId);
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), textureId);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 
         ShaderNative.glSetPaintTexture(bitmap, true, brushWidth, outType);
