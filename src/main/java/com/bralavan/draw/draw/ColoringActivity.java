@@ -934,8 +934,8 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         );
     }
 
-    private void clickStatusChange(View draw_list_btn) {
-        draw_list_btn.setOnTouchListener(new View.OnTouchListener() {
+    private void clickStatusChange(View view) {
+        view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
