@@ -1075,9 +1075,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
             dialog.setSureListener(() -> {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri uri = null;
-                uri = Uri.fromParts("package", getApplication().getPackageName(), null);
-                intent.setData(uri);
+                intent.setData(Uri.fromParts("package", getApplication().getPackageName(), null));
                 if (intent.resolveActivity(getApplication().getPackageManager()) != null) {
                     getApplication().startActivity(intent);
                 }
