@@ -563,7 +563,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                 return;
             }
             if (!userHasDraw) {
-                ToastUtils.show(this, "请画几笔再点击保存", 1);
+                ToastUtils.show(this, "请画几笔再点击保存", Toast.LENGTH_LONG);
                 return;
             }
 
@@ -761,7 +761,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
             Log.i(TAG, "saveImage: " + result);
             if (result) {
                 TTS.speak(this, "保存成功，请到相册查看保存画作");
-                ToastUtils.show(this, "保存成功，请到相册查看保存画作", 1);
+                ToastUtils.show(this, "保存成功，请到相册查看保存画作", Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
