@@ -249,9 +249,9 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         try {
             Log.i(TAG, "index: " + index);
             if (userHasDraw) {
-                int _id = this.currentColoring.getInt("ID");
+                int dyeId = this.currentColoring.getInt("ID");
                 uploadDraw(() -> {
-                    saveDraft(this.saveImagePath, _id);
+                    saveDraft(this.saveImagePath, dyeId);
                 });
             }
             this.currentColoring = coloringList.getJSONObject(index);
@@ -404,9 +404,9 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         findViewById(R.id.backBtn).setOnClickListener((view) -> {
             try {
                 if (userHasDraw) {
-                    int _id = this.currentColoring.getInt("ID");
+                    int dyeId = this.currentColoring.getInt("ID");
                     uploadDraw(() -> {
-                        saveDraft(this.saveImagePath, _id);
+                        saveDraft(this.saveImagePath, dyeId);
                     });
                 }
             } catch (Exception e) {
