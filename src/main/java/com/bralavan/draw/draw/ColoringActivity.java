@@ -185,8 +185,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                 String res = Objects.requireNonNull(response.body()).string();
                 Log.i(TAG, res);
                 try {
-                    JSONObject right = new JSONObject(res);
-                    updateList(right.getJSONObject("data"));
+                    updateList(new JSONObject(res).getJSONObject("data"));
                 } catch (Exception e) {
                     Log.i(TAG, e.toString());
                 }
