@@ -27,8 +27,6 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bralavan.draw.ChatableActivity;
@@ -214,9 +212,6 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                     } else {
                         url = coloringList.getJSONObject(i).getString("user_image");
                     }
-                    GlideUrl glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
-                            .addHeader("Accept", "image/webp")
-                            .build());
                     Glide.with(this).load(url).transform(new GlideRoundTransform(this, screenWidth * 8 / 1024, "#ffffff", 0)).into(coloring);
                     int finalI = i;
                     clickStatusChange(coloring);
