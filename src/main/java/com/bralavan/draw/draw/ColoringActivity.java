@@ -871,8 +871,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
     }
 
     public void uploadImage(Bitmap bitmap, okhttp3.Callback callBack) {
-        JSONObject data = new JSONObject();
-        Nlu.getInstance().click(ColoringActivity.this, "GetCdnToken", data,
+        Nlu.getInstance().click(ColoringActivity.this, "GetCdnToken", new JSONObject(),
                 new NluCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
