@@ -1772,17 +1772,17 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         RelativeLayout brushList = findViewById(R.id.brushList);
         for (int i = 0; i < brushTypeList.size(); i++) {
             int brush = brushTypeList.get(i).showId;
-            ImageView colorView = new ImageView(this);
-            LinearLayout.LayoutParams colorViewParams = new LinearLayout.LayoutParams(
+            ImageView brushView = new ImageView(this);
+            LinearLayout.LayoutParams brushViewParams = new LinearLayout.LayoutParams(
                     screenWidth * 30 / 640,
                     screenWidth * 30 / 640
             );
             int margin = (20 + i % 6 * 39) * screenWidth / 640;
-            colorViewParams.setMargins(margin, (6 + i / 6 * 40) * screenWidth / 640, 0, screenWidth * 10 / 640);
-            colorView.setLayoutParams(colorViewParams);
-            colorView.setImageDrawable(getDrawable(brush));
+            brushViewParams.setMargins(margin, (6 + i / 6 * 40) * screenWidth / 640, 0, screenWidth * 10 / 640);
+            brushView.setLayoutParams(brushViewParams);
+            brushView.setImageDrawable(getDrawable(brush));
             int finalI = i;
-            colorView.setOnClickListener(view -> {
+            brushView.setOnClickListener(view -> {
                 if (!config.isVip && finalI > 3) {
                     jumpMemberPay(this);
                 } else {
@@ -1798,7 +1798,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     });
                 }
             });
-            brushList.addView(colorView);
+            brushList.addView(brushView);
 
             if (!config.isVip && i > 3) {
                 ImageView lockView = new ImageView(this);

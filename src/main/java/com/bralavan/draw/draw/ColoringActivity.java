@@ -823,16 +823,16 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                 colorList.removeAllViews();
                 for (int i = 0; i < brushTypeList.size(); i++) {
                     int brushId = brushTypeList.get(i).showId;
-                    ImageView colorImage = new ImageView(this);
-                    LinearLayout.LayoutParams colorImageParams;
-                    colorImageParams = new LinearLayout.LayoutParams(screenWidth * 30 / 640, screenWidth * 30 / 640);
-                    colorImageParams.setMargins((6 + (i % 2) * 39) * screenWidth / 640, ((i / 2) * 38 + 8) * screenWidth / 640, 0, 10 * screenWidth / 640);
-                    colorImage.setLayoutParams(colorImageParams);
+                    ImageView brushImage = new ImageView(this);
+                    LinearLayout.LayoutParams brushImageParams;
+                    brushImageParams = new LinearLayout.LayoutParams(screenWidth * 30 / 640, screenWidth * 30 / 640);
+                    brushImageParams.setMargins((6 + (i % 2) * 39) * screenWidth / 640, ((i / 2) * 38 + 8) * screenWidth / 640, 0, 10 * screenWidth / 640);
+                    brushImage.setLayoutParams(brushImageParams);
                     Drawable drawable = getDrawable(brushId);
-                    colorImage.setImageDrawable(drawable);
+                    brushImage.setImageDrawable(drawable);
 
                     int finalI = i;
-                    colorImage.setOnClickListener(view -> {
+                    brushImage.setOnClickListener(view -> {
                         {
                             if (!config.isVip && finalI > 3) {
                                 jumpMemberPay(this);
@@ -852,7 +852,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                             });
                         }
                     });
-                    colorList.addView(colorImage);
+                    colorList.addView(brushImage);
                     if (!config.isVip && i > 3) {
                         ImageView lockImage = new ImageView(this);
                         LinearLayout.LayoutParams lockImageParams;

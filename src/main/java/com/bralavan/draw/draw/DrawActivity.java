@@ -515,13 +515,13 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
         RelativeLayout brushList = findViewById(R.id.brushList);
         for (int i = 0; i < brushTypeList.size(); i++) {
             int brush = brushTypeList.get(i).showId;
-            ImageView b = new ImageView(this);
-            LinearLayout.LayoutParams b_p = new LinearLayout.LayoutParams(30 * screenWidth / 640, 30 * screenWidth / 640);
-            b_p.setMargins((20 + i % 6 * 39) * screenWidth / 640, (6 + i / 6 * 40) * screenWidth / 640, 0, 10 * screenWidth / 640);
-            b.setLayoutParams(b_p);
-            b.setImageDrawable(getDrawable(brush));
+            ImageView brushView = new ImageView(this);
+            LinearLayout.LayoutParams brushView_p = new LinearLayout.LayoutParams(30 * screenWidth / 640, 30 * screenWidth / 640);
+            brushView_p.setMargins((20 + i % 6 * 39) * screenWidth / 640, (6 + i / 6 * 40) * screenWidth / 640, 0, 10 * screenWidth / 640);
+            brushView.setLayoutParams(brushView_p);
+            brushView.setImageDrawable(getDrawable(brush));
             final int finalIndex = i;
-            b.setOnClickListener(view -> {
+            brushView.setOnClickListener(view -> {
                 if (!config.isVip && finalIndex > 3) {
                     jumpMemberPay(this);
                     return;
@@ -537,7 +537,7 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                     setWhiteBoardConfig(0);
                 });
             });
-            brushList.addView(b);
+            brushList.addView(brushView);
             if (!config.isVip && i > 3) {
                 ImageView lock = new ImageView(this);
                 LinearLayout.LayoutParams lock_p = new LinearLayout.LayoutParams(14 * screenWidth / 640, 14 * screenWidth / 640);
