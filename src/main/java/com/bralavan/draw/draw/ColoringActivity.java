@@ -828,8 +828,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                     brushImageParams = new LinearLayout.LayoutParams(screenWidth * 30 / 640, screenWidth * 30 / 640);
                     brushImageParams.setMargins((6 + (i % 2) * 39) * screenWidth / 640, ((i / 2) * 38 + 8) * screenWidth / 640, 0, 10 * screenWidth / 640);
                     brushImage.setLayoutParams(brushImageParams);
-                    Drawable drawable = getDrawable(brushId);
-                    brushImage.setImageDrawable(drawable);
+                    brushImage.setImageDrawable(getDrawable(brushId));
 
                     int finalI = i;
                     brushImage.setOnClickListener(view -> {
