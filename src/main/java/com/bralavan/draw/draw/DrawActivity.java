@@ -688,13 +688,13 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
         }
         if (hasNext) {
             ImageView next = new ImageView(this);
-            LinearLayout.LayoutParams previous_p = new LinearLayout.LayoutParams(80 * screenWidth / 640, 30 * screenWidth / 640);
+            LinearLayout.LayoutParams next_p = new LinearLayout.LayoutParams(80 * screenWidth / 640, 30 * screenWidth / 640);
             if (hasPre) {
-                previous_p.setMargins(260 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
+                next_p.setMargins(260 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
             } else {
-                previous_p.setMargins(200 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
+                next_p.setMargins(200 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
             }
-            next.setLayoutParams(previous_p);
+            next.setLayoutParams(next_p);
             next.setImageDrawable(getDrawable(R.drawable.btn_next));
             list.addView(next);
             clickStatusChange(next);
@@ -846,13 +846,13 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
         }
         if (hasNext) {
             ImageView next = new ImageView(this);
-            LinearLayout.LayoutParams previous_p = new LinearLayout.LayoutParams(80 * screenWidth / 640, 30 * screenWidth / 640);
+            LinearLayout.LayoutParams next_p = new LinearLayout.LayoutParams(80 * screenWidth / 640, 30 * screenWidth / 640);
             if (hasPre) {
-                previous_p.setMargins(260 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
+                next_p.setMargins(260 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
             } else {
-                previous_p.setMargins(200 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
+                next_p.setMargins(200 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
             }
-            next.setLayoutParams(previous_p);
+            next.setLayoutParams(next_p);
             next.setImageDrawable(getDrawable(R.drawable.btn_next));
             list.addView(next);
             clickStatusChange(next);
