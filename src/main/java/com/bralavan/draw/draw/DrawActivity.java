@@ -453,9 +453,8 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                                         lock = false;
                                         userHasDraw = false;
                                         LoadingUtil.closeDialog(loadingDialog);
-                                        JSONObject toast = nluResponse.data;
                                         try {
-                                            String message = toast.getString("message");
+                                            String message = nluResponse.data.getString("message");
                                             runOnUiThread(() -> Toast.makeText(DrawActivity.this, message, Toast.LENGTH_LONG).show());
                                         } catch (Exception e) {
                                             Log.e(TAG, e.toString());
