@@ -2177,12 +2177,12 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         }, 3000);
     }
 
-    public void uploadImage(Bitmap bitmap, int pairIndex, int imageIndex, okhttp3.Callback c_callback) {
+    public void uploadImage(Bitmap bitmap, int pairIndex, int imageIndex, okhttp3.Callback callback) {
         saveImagePathList = new ArrayList<>();
         Nlu.getInstance().click(this, "GetCdnToken", new JSONObject(), new NluCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                c_callback.onFailure(call, e);
+                callback.onFailure(call, e);
             }
 
             @Override
@@ -2222,24 +2222,24 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     client.newCall(request).enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
-                            c_callback.onFailure(call, e);
+                            callback.onFailure(call, e);
                         }
 
                         @Override
                         public void onResponse(@NotNull okhttp3.Call call, @NotNull okhttp3.Response response) throws IOException {
                             if (!response.isSuccessful()) {
                                 response.close();
-                                c_callback.onFailure(call, new IOException("upload failed: " + response.code()));
+                                callback.onFailure(call, new IOException("upload failed: " + response.code()));
                                 return;
                             }
                             publishPaintingUrls.put("" + pairIndex + imageIndex, url);
-                            c_callback.onResponse(call, response);
+                            callback.onResponse(call, response);
                         }
                     });
 
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
-                    c_callback.onFailure(call, null);
+                    callback.onFailure(call, null);
                 }
             }
 
@@ -2280,12 +2280,12 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         }
     }
 
-    public void uploadCheckImage(Bitmap bitmap, okhttp3.Callback c_callback) {
+    public void uploadCheckImage(Bitmap bitmap, okhttp3.Callback callback) {
 
         Nlu.getInstance().click(this, "GetCdnToken", new JSONObject(), new NluCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                c_callback.onFailure(call, e);
+                callback.onFailure(call, e);
             }
 
             @Override
@@ -2320,11 +2320,11 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                             .url(data.getString("host"))
                             .post(requestBody)
                             .build();
-                    client.newCall(request).enqueue(c_callback);
+                    client.newCall(request).enqueue(callback);
 
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
-                    c_callback.onFailure(call, null);
+                    callback.onFailure(call, null);
                 }
             }
 
