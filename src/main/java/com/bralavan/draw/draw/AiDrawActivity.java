@@ -2191,8 +2191,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 Log.d(TAG, data.toString());
                 try {
                     OkHttpClient client = new OkHttpClient();
-                    String uuid = UUID.randomUUID().toString();
-                    String img_name = uuid + ".jpeg";
+                    String img_name = UUID.randomUUID().toString() + ".jpeg";
 
                     Matrix matrix = new Matrix();
                     matrix.setScale(0.5f, 0.5f); //长和宽放大缩小的比例
@@ -2294,8 +2293,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 Log.d(TAG, data.toString());
                 try {
                     OkHttpClient client = new OkHttpClient();
-                    String uuid = UUID.randomUUID().toString();
-                    String img_name = uuid + ".jpeg";
+                    String img_name = UUID.randomUUID().toString() + ".jpeg";
 
                     Matrix matrix = new Matrix();
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
