@@ -637,18 +637,18 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                 rl.addView(lock);
             }
             cv.addView(rl);
-            final int finalIndex2 = i;
+            final int finalIndex = i;
             cv.setOnClickListener(view -> {
                 Sound.playAudio(this, "https://cdn.app.example/audio/8069d529-2409-45e9-a5a3-642a068a0c60.mp3");
-                if (!config.isVip && dataList.optJSONObject(finalIndex2).optBoolean("vip")) {
+                if (!config.isVip && dataList.optJSONObject(finalIndex).optBoolean("vip")) {
                     jumpMemberPay(this);
                     return;
                 }
-                if (dataList.optJSONObject(finalIndex2).optString("image").equals("")) {
+                if (dataList.optJSONObject(finalIndex).optString("image").equals("")) {
                     white_board.glClearBackground();
                 } else {
                     final ImageView bg_image = findViewById(colorBgShowOrder == checkedBgTabIndex ? R.id.bg_image2 : R.id.bg_image);
-                    GlideUrl glideUrl = new GlideUrl(dataList.optJSONObject(finalIndex2).optString("image"), new LazyHeaders.Builder()
+                    GlideUrl glideUrl = new GlideUrl(dataList.optJSONObject(finalIndex).optString("image"), new LazyHeaders.Builder()
                             .addHeader("Accept", "image/webp")
                             .build());
                     Glide.with(this).load(glideUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Drawable>() {
@@ -792,17 +792,17 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                 rl.addView(lock);
             }
             cv.addView(rl);
-            final int finalIndex3 = i;
+            final int finalIndex = i;
             cv.setOnClickListener(view -> {
                 Sound.playAudio(this, "https://cdn.app.example/audio/8069d529-2409-45e9-a5a3-642a068a0c60.mp3");
-                if (!config.isVip && dataList.optJSONObject(finalIndex3).optBoolean("vip")) {
+                if (!config.isVip && dataList.optJSONObject(finalIndex).optBoolean("vip")) {
                     jumpMemberPay(this);
                     return;
                 }
-                if (dataList.optJSONObject(finalIndex3).optString("image").equals("")) {
+                if (dataList.optJSONObject(finalIndex).optString("image").equals("")) {
                     white_board.glClearBackground();
                 } else {
-                    GlideUrl glideUrl = new GlideUrl(dataList.optJSONObject(finalIndex3).optString("image"), new LazyHeaders.Builder()
+                    GlideUrl glideUrl = new GlideUrl(dataList.optJSONObject(finalIndex).optString("image"), new LazyHeaders.Builder()
                             .addHeader("Accept", "image/webp")
                             .build());
                     Glide.with(this).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).load(glideUrl).into(new SimpleTarget<Bitmap>() {
