@@ -888,13 +888,13 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                         Log.d(TAG, data.toString());
                         try {
                             OkHttpClient okHttpClient = new OkHttpClient();
-                            String FileName = UUID.randomUUID().toString() + ".jpeg";
+                            String fileName = UUID.randomUUID().toString() + ".jpeg";
                             Matrix matrix = new Matrix();
 
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                            Bitmap want = Bitmap.createBitmap(bitmap, 0, 0,
+                            Bitmap copy = Bitmap.createBitmap(bitmap, 0, 0,
                                     bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                            want.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                            copy.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
                             MultipartBody multipartBody = new MultipartBody.Builder()
                                     .setType(MultipartBody.FORM)
@@ -902,15 +902,15 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                                     .addFormDataPart("policy", data.getString("policy"))
                                     .addFormDataPart("Signature", data.getString("signature"))
                                     .addFormDataPart("success_action_status", "201")
-                                    .addFormDataPart("key", data.getString("dir") + FileName)
-                                    .addFormDataPart("file", FileName, RequestBody.create(
+                                    .addFormDataPart("key", data.getString("dir") + fileName)
+                                    .addFormDataPart("file", fileName, RequestBody.create(
                                             MediaType.parse("image/jpeg"),
                                             baos.toByteArray()))
                                     .build();
 
-                            Log.d(TAG, data.getString("dir") + FileName);
+                            Log.d(TAG, data.getString("dir") + fileName);
 
-                            ColoringActivity.this.saveImagePath = data.getString("dir") + FileName;
+                            ColoringActivity.this.saveImagePath = data.getString("dir") + fileName;
                             Request request = new Request.Builder()
                                     .url(data.getString("host"))
                                     .post(multipartBody)
