@@ -984,7 +984,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         super.onDestroy();
     }
 
-    private onTouchUpListener onTouchUpListener = new onTouchUpListener() {
+    private onTouchUpListener initListener = new onTouchUpListener() {
         @Override
         public void onEnd() {
             Log.i(TAG, "init end");
@@ -1021,7 +1021,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         white_board = findViewById(R.id.white_view);
         TouchView touchView = findViewById(R.id.touch_view);
 
-        white_board.setInitListener(onTouchUpListener);
+        white_board.setInitListener(initListener);
         white_board.init(touchView, (hasPen, canRedo) ->
 
                 {
