@@ -562,9 +562,9 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
         Matrix matrix = new Matrix();
         matrix.preScale(-1f, 1f);
-        Bitmap tempBitmap = BitmapFactory.decodeResource(getResources(), brushTypeId);
+        Bitmap texture = BitmapFactory.decodeResource(getResources(), brushTypeId);
 
-        ShaderNative.glSetPaintTexture(Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.getWidth(), tempBitmap.getHeight(), matrix, false), true, brushWidth, outType);
+        ShaderNative.glSetPaintTexture(Bitmap.createBitmap(texture, 0, 0, texture.getWidth(), texture.getHeight(), matrix, false), true, brushWidth, outType);
     }
 
     private float brushWidth = 15;

@@ -265,9 +265,9 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
         white_board.setBrushInfoConfig(currentBrushInfo);
         Matrix matrix = new Matrix();
         matrix.preScale(-1f, 1f);
-        Bitmap temp = BitmapFactory.decodeResource(getResources(), brushTypeId);
-        temp = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, false);
-        ShaderNative.glSetPaintTexture(temp, true, brushWidth, outType);
+        Bitmap texture = BitmapFactory.decodeResource(getResources(), brushTypeId);
+        texture = Bitmap.createBitmap(texture, 0, 0, texture.getWidth(), texture.getHeight(), matrix, false);
+        ShaderNative.glSetPaintTexture(texture, true, brushWidth, outType);
     }
 
     private void initClickEvent() {
