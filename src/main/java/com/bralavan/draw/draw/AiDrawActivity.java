@@ -219,7 +219,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         });
         white_board.init(touch_view, new WhiteboardTextureView.IWhiteboardStatus() {
             @Override
-            public void hasPen(boolean hasPen, boolean hasEraser) {
+            public void hasPen(boolean hasPen, boolean canRedo) {
 
             }
         }, currentBrushInfo);
@@ -238,7 +238,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         });
 
 
-        if (((Intent) getIntent()).hasExtra("theme")) {
+        if (getIntent().hasExtra("theme")) {
             this.theme = getIntent().getStringExtra("theme");
             getThemeEnglish();
             current_theme_text.setText("当前主题：" + this.theme);
@@ -295,7 +295,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     choosePrompt = data.getBoolean("choosePrompt");
                     prompts = data.getJSONArray("prompts");
 
-                    if (!theme.isEmpty() || ((Intent) getIntent()).hasExtra("draw")) {
+                    if (!theme.isEmpty() || getIntent().hasExtra("draw")) {
                         uiHandler.post(() -> {
                             findViewById(R.id.theme_popup).setVisibility(View.GONE);
                         });
@@ -439,7 +439,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         }
         firstResume = false;
         try {
-            if (!((Intent) getIntent()).hasExtra("draw")) {
+            if (!getIntent().hasExtra("draw")) {
                 mHandler.postDelayed(this::setWhiteBg, 100);
             } else {
                 Glide.with(this).load(getIntent().getStringExtra("draw")).into(new CustomTarget<Drawable>() {
@@ -523,7 +523,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     Log.i(TAG, data.toString());
                     myToken = data.getInt("token");
                     totalToken = data.getInt("allTokens");
-                    uiHandler.post(AiDrawActivity.this::updatePrgess);
+                    uiHandler.post(AiDrawActivity.this::updateProgress);
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                 }
@@ -537,7 +537,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
     }
 
 
-    private void updatePrgess() {
+    private void updateProgress() {
         token_text.setText("x" + myToken);
     }
 
@@ -562,9 +562,9 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
         Matrix matrix = new Matrix();
         matrix.preScale(-1f, 1f);
-        Bitmap tempBitmap = BitmapFactory.decodeResource(getResources(), brushTypeId);
+        Bitmap texture = BitmapFactory.decodeResource(getResources(), brushTypeId);
 
-        ShaderNative.glSetPaintTexture(Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.getWidth(), tempBitmap.getHeight(), matrix, false), true, brushWidth, outType);
+        ShaderNative.glSetPaintTexture(Bitmap.createBitmap(texture, 0, 0, texture.getWidth(), texture.getHeight(), matrix, false), true, brushWidth, outType);
     }
 
     private float brushWidth = 15;
@@ -597,7 +597,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         //画笔粗细
         brush_width_seek_bar.setOnStateChangeListener(new BrushWidthSeekBar.OnStateChangeListener() {
             @Override
-            public void onStateChangeListener(View seekBar, float progress, float rawDeltaY) {
+            public void onStateChangeListener(View seekBar, float value, float indicatorOffset) {
 
             }
 
@@ -781,7 +781,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                         current_theme_text.setText("当前无主题");
                     }
                     findViewById(R.id.theme_popup).setVisibility(View.GONE);
-                    cBaseList = new ArrayList<>();
+                    drawHistory = new ArrayList<>();
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                 }
@@ -815,7 +815,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     current_theme_text.setText("当前无主题");
                     findViewById(R.id.theme_popup).setVisibility(View.GONE);
                 }
-                cBaseList = new ArrayList<>();
+                drawHistory = new ArrayList<>();
             });
         });
 
@@ -1010,8 +1010,8 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
         clickStatusChange(findViewById(R.id.btn_upload2));
         findViewById(R.id.btn_upload2).setOnClickListener(view -> {
-            Log.i(TAG, "length: " + cBaseList.size());
-            if (cBaseList.size() > 0) {
+            Log.i(TAG, "length: " + drawHistory.size());
+            if (drawHistory.size() > 0) {
                 showPublishPopup();
             } else {
                 ToastUtils.show(this, "点击开始画后才可以发布哦", Toast.LENGTH_SHORT);
@@ -1038,15 +1038,15 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     ToastUtils.show(this, "请选择一组图片后再发布", Toast.LENGTH_LONG);
                     return;
                 }
-                publishPaitingList = new ConcurrentHashMap<>();
+                publishPaintingUrls = new ConcurrentHashMap<>();
 
                 loadingDialog = LoadingUtil.createLoadingDialog(this, "发布中...");
 
                 isUploadImages = true;
                 for (int i = 0; i < this.publishCheckedList.length; i++) {
                     if (this.publishCheckedList[i] == 1) {
-                        for (int j = 0; j < cBaseList.get(i).size(); j++) {
-                            uploadImage(base64ToBitmap(cBaseList.get(i).get(j)), i, j, new okhttp3.Callback() {
+                        for (int j = 0; j < drawHistory.get(i).size(); j++) {
+                            uploadImage(base64ToBitmap(drawHistory.get(i).get(j)), i, j, new okhttp3.Callback() {
                                 @Override
                                 public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                                     LoadingUtil.closeDialog(loadingDialog);
@@ -1187,11 +1187,11 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 }
                 Log.i(TAG, paramsJson.toString());
                 RequestBody body = RequestBody.create(paramsJson.toString(), MediaType.parse("application/json; charset=utf-8"));
-                Request p = new Request.Builder()
+                Request request = new Request.Builder()
                         .url("https://www.drawapp.example/api/gptapp/graffiti/checkDrawImage")
                         .post(body)
                         .build();
-                client.newCall(p).enqueue(new okhttp3.Callback() {
+                client.newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                         Log.i(TAG, e.toString());
@@ -1239,13 +1239,13 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
     private boolean hasShowDialog = false;
 
     private void showPublishPopup() {
-        publishCheckedList = new int[cBaseList.size()];
+        publishCheckedList = new int[drawHistory.size()];
         uiHandler.post(() -> {
             try {
 
                 RelativeLayout paintingList = findViewById(R.id.paintingList);
                 paintingList.removeAllViews();
-                for (int i = 0; i < cBaseList.size(); i++) {
+                for (int i = 0; i < drawHistory.size(); i++) {
                     CardView paintingImageView = new CardView(this);
                     LinearLayout.LayoutParams paintingImageViewParams = new LinearLayout.LayoutParams(
                             screenWidth * 240 / 640,
@@ -1261,7 +1261,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                             screenWidth * 240 / 640,
                             screenWidth * 120 / 640
                     ));
-                    for (int j = 0; j < cBaseList.get(i).size(); j++) {
+                    for (int j = 0; j < drawHistory.get(i).size(); j++) {
                         ImageView paintingImage = new ImageView(this);
                         LinearLayout.LayoutParams paintingImageParams = new LinearLayout.LayoutParams(
                                 screenWidth * 120 / 640,
@@ -1270,7 +1270,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                         paintingImageParams.setMargins(screenWidth * 120 * j / 640, 0, 0, 0);
                         paintingImage.setLayoutParams(paintingImageParams);
                         paintingImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        Glide.with(this).load(cBaseList.get(i).get(j)).into(paintingImage);
+                        Glide.with(this).load(drawHistory.get(i).get(j)).into(paintingImage);
                         paintingImageViewLayout.addView(paintingImage);
                     }
 
@@ -1329,20 +1329,20 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 }
             }
 
-            Log.i(TAG, checkedCount + ", size:" + publishPaitingList.size());
-            if (publishPaitingList.size() >= checkedCount * 2 && isUploadImages) {
+            Log.i(TAG, checkedCount + ", size:" + publishPaintingUrls.size());
+            if (publishPaintingUrls.size() >= checkedCount * 2 && isUploadImages) {
 
                 isUploadImages = false;
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("topic", theme);
                 JSONArray images = new JSONArray();
-                for (int i = 0; i < cBaseList.size(); i++) {
+                for (int i = 0; i < drawHistory.size(); i++) {
                     JSONArray subImages = new JSONArray();
-                    for (int j = 0; j < cBaseList.get(i).size(); j++) {
-                        if (publishPaitingList.get("" + i + j) != null) {
-                            Log.i(TAG, publishPaitingList.get("" + i + j));
-                            subImages.put(publishPaitingList.get("" + i + j));
+                    for (int j = 0; j < drawHistory.get(i).size(); j++) {
+                        if (publishPaintingUrls.get("" + i + j) != null) {
+                            Log.i(TAG, publishPaintingUrls.get("" + i + j));
+                            subImages.put(publishPaintingUrls.get("" + i + j));
                         }
                     }
                     if (subImages.length() == 2) {
@@ -1353,12 +1353,12 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 Log.i(TAG, jsonObject.toString());
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(jsonObject.toString(), MediaType.parse("application/json; charset=utf-8"));
-                Request p = new Request.Builder()
+                Request request = new Request.Builder()
                         .url("https://www.drawapp.example/api/gptapp/graffiti/planet/publish")
                         .addHeader("Authorization", config.token)
                         .post(body)
                         .build();
-                client.newCall(p).enqueue(new okhttp3.Callback() {
+                client.newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                         Log.e(TAG, e.toString());
@@ -1372,10 +1372,10 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                             Log.i(TAG, response.toString());
                             response.close();
                             LoadingUtil.closeDialog(loadingDialog);
-                            publishPaitingList = new HashMap<>();
+                            publishPaintingUrls = new HashMap<>();
                             publishCheckedList = new int[0];
                             uiHandler.post(() -> {
-                                cBaseList = new ArrayList<>();
+                                drawHistory = new ArrayList<>();
                                 findViewById(R.id.publish_popup).setVisibility(View.GONE);
                             });
                             TTS.speak(AiDrawActivity.this, "作品审核中，审核通过后会显示在创作星球中。");
@@ -1398,12 +1398,12 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         uiHandler.post(() -> {
-                            view.setAlpha((float) 0.5);
+                            view.setAlpha(0.5f);
                         });
                         break;
                     case MotionEvent.ACTION_UP:
                         uiHandler.post(() -> {
-                            view.setAlpha((float) 1.0);
+                            view.setAlpha(1f);
                         });
                         break;
 
@@ -1418,14 +1418,14 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         lock = true;
         loadingDialog = LoadingUtil.createLoadingDialog(this, "确认主题...");
         OkHttpClient client = new OkHttpClient();
-        Request p = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(HttpUrl.get("https://www.drawapp.example/api/gptapp/graffiti/check").newBuilder()
                         .addQueryParameter("subject", theme)
                         .build())
                 .addHeader("user-agent", Nlu.getInstance().getUserAgent())
                 .addHeader("token", config.token)
                 .build();
-        client.newCall(p).enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                 Log.i(TAG, e.toString());
@@ -1468,14 +1468,14 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
     private void getThemeEnglish() {
         OkHttpClient client = new OkHttpClient();
-        Request p = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(HttpUrl.get("https://www.drawapp.example/api/gptapp/graffiti/translate?sensitive=no").newBuilder()
                         .addQueryParameter("subject", theme)
                         .build())
                 .addHeader("user-agent", Nlu.getInstance().getUserAgent())
                 .addHeader("token", config.token)
                 .build();
-        client.newCall(p).enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                 Log.i(TAG, e.toString());
@@ -1512,7 +1512,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
             int result = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 //未授权，申请权限
-                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
+                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                 return false;
             } else {//已经授权
                 return true;
@@ -1526,7 +1526,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case REQUEST_EXTERNAL_STORAGE:
                 try {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Log.i(TAG, "resolve");
@@ -1589,8 +1589,8 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
 
         this.runOnUiThread(() -> {
-            cBase64 = bitmapToBase64(white_board.getBitmap());
-            if (cBase64 == null) {
+            sketchBase64 = bitmapToBase64(white_board.getBitmap());
+            if (sketchBase64 == null) {
                 lock = false;
                 return;
             }
@@ -1606,7 +1606,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
 
                 jsonBody.put("prompt", Objects.equals(this.themeEnglish, "") ? theme : this.themeEnglish);
-                jsonBody.put("image_url", cBase64);
+                jsonBody.put("image_url", sketchBase64);
 
                 Log.i(TAG, "length: " + jsonBody.getString("image_url").length());
             } catch (JSONException e) {
@@ -1616,11 +1616,11 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
             MobclickAgent.onEvent(this, "GetAiDraw");
             loadingDialog = LoadingUtil.createLoadingDialog(this, "绘画中...");
             RequestBody body = RequestBody.create(jsonBody.toString(), MediaType.parse("application/json; charset=utf-8"));
-            Request p = new Request.Builder()
+            Request request = new Request.Builder()
                     .url("https://www.drawapp.example/api/gptapp/graffiti/aiDraw")
                     .post(body)
                     .build();
-            client.newCall(p).enqueue(new okhttp3.Callback() {
+            client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
                     Log.i(TAG, e.toString());
@@ -1650,16 +1650,16 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                             if (data != null) {
                                 aiDrawBase64 = data.optString("image");
                                 List<String> images = new ArrayList<>();
-                                images.add(cBase64);
+                                images.add(sketchBase64);
                                 images.add(aiDrawBase64);
 
                                 // 只在主线程改列表：发布弹窗也在主线程读它
                                 uiHandler.post(() -> {
-                                    if (cBaseList.size() == 6) {
-                                        cBaseList.remove(0);
+                                    if (drawHistory.size() == 6) {
+                                        drawHistory.remove(0);
                                     }
 
-                                    cBaseList.add(images);
+                                    drawHistory.add(images);
                                 });
 
 
@@ -1718,9 +1718,9 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         });
     }
 
-    private String cBase64 = "";
-    private List<List<String>> cBaseList = new ArrayList<>();
-    private Map<String, String> publishPaitingList = new ConcurrentHashMap<>();
+    private String sketchBase64 = "";
+    private List<List<String>> drawHistory = new ArrayList<>();
+    private Map<String, String> publishPaintingUrls = new ConcurrentHashMap<>();
 
     private void getTokenOrder() {
         jumpMemberPay(this, this::getAiToken);
@@ -1744,7 +1744,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
             colorLayout.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth * 30 / 640, screenWidth * 30 / 640));
 
             View bgColor = new View(this);
-            bgColor.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            bgColor.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             bgColor.setBackgroundColor(Color.parseColor(color));
 
             colorLayout.addView(bgColor);
@@ -1772,17 +1772,17 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         RelativeLayout brushList = findViewById(R.id.brushList);
         for (int i = 0; i < brushTypeList.size(); i++) {
             int brush = brushTypeList.get(i).showId;
-            ImageView colorView = new ImageView(this);
-            LinearLayout.LayoutParams colorViewParams = new LinearLayout.LayoutParams(
+            ImageView brushView = new ImageView(this);
+            LinearLayout.LayoutParams brushViewParams = new LinearLayout.LayoutParams(
                     screenWidth * 30 / 640,
                     screenWidth * 30 / 640
             );
             int margin = (20 + i % 6 * 39) * screenWidth / 640;
-            colorViewParams.setMargins(margin, (6 + i / 6 * 40) * screenWidth / 640, 0, screenWidth * 10 / 640);
-            colorView.setLayoutParams(colorViewParams);
-            colorView.setImageDrawable(getDrawable(brush));
+            brushViewParams.setMargins(margin, (6 + i / 6 * 40) * screenWidth / 640, 0, screenWidth * 10 / 640);
+            brushView.setLayoutParams(brushViewParams);
+            brushView.setImageDrawable(getDrawable(brush));
             int finalI = i;
-            colorView.setOnClickListener(view -> {
+            brushView.setOnClickListener(view -> {
                 if (!config.isVip && finalI > 3) {
                     jumpMemberPay(this);
                 } else {
@@ -1798,7 +1798,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     });
                 }
             });
-            brushList.addView(colorView);
+            brushList.addView(brushView);
 
             if (!config.isVip && i > 3) {
                 ImageView lockView = new ImageView(this);
@@ -1830,11 +1830,11 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
             colorView.setRadius(screenWidth * 8 / 640f);
 
             RelativeLayout colorLayout = new RelativeLayout(this);
-            colorLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            colorLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             if (bgList.get(i) != null && !bgList.get(i).equals("")) {
                 ImageView bgImage = new ImageView(this);
-                bgImage.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                bgImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 bgImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 Glide.with(this).load(bgList.get(i)).into(bgImage);
                 colorLayout.addView(bgImage);
@@ -1842,7 +1842,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
 
             if (!config.isVip && i > 3) {
                 View mask = new View(this);
-                mask.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                mask.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 mask.setBackgroundColor(Color.parseColor("#4f000000"));
                 colorLayout.addView(mask);
 
@@ -1907,7 +1907,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         sealCheckedView.setRadius(screenWidth * 5 / 640f);
 
         View bgColor = new View(this);
-        bgColor.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        bgColor.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         bgColor.setBackgroundColor(Color.parseColor("#3E73EF"));
         sealCheckedView.addView(bgColor);
 
@@ -1924,10 +1924,10 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
             colorView.setLayoutParams(colorViewParams);
             colorView.setRadius(screenWidth * 3 / 640f);
             RelativeLayout colorLayout = new RelativeLayout(this);
-            colorLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            colorLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             ImageView bgImage = new ImageView(this);
-            bgImage.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            bgImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             bgImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             try {
                 Glide.with(this).load(sealList.get(i).getString("image")).into(bgImage);
@@ -2156,7 +2156,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                             totalToken = response.data.getInt("allTokens");
                             uiHandler.post(() -> {
                                 //显示本地token进度
-                                updatePrgess();
+                                updateProgress();
                                 //隐藏支付页面
                                 findViewById(R.id.pay_popup).setVisibility(View.GONE);
                             });
@@ -2177,12 +2177,12 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         }, 3000);
     }
 
-    public void uploadImage(Bitmap bitmap, int index, int parentIndex, okhttp3.Callback c_callback) {
+    public void uploadImage(Bitmap bitmap, int pairIndex, int imageIndex, okhttp3.Callback callback) {
         saveImagePathList = new ArrayList<>();
         Nlu.getInstance().click(this, "GetCdnToken", new JSONObject(), new NluCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                c_callback.onFailure(call, e);
+                callback.onFailure(call, e);
             }
 
             @Override
@@ -2191,8 +2191,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 Log.d(TAG, data.toString());
                 try {
                     OkHttpClient client = new OkHttpClient();
-                    String uuid = UUID.randomUUID().toString();
-                    String img_name = uuid + ".jpeg";
+                    String img_name = UUID.randomUUID().toString() + ".jpeg";
 
                     Matrix matrix = new Matrix();
                     matrix.setScale(0.5f, 0.5f); //长和宽放大缩小的比例
@@ -2222,24 +2221,24 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                     client.newCall(request).enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {
-                            c_callback.onFailure(call, e);
+                            callback.onFailure(call, e);
                         }
 
                         @Override
                         public void onResponse(@NotNull okhttp3.Call call, @NotNull okhttp3.Response response) throws IOException {
                             if (!response.isSuccessful()) {
                                 response.close();
-                                c_callback.onFailure(call, new IOException("upload failed: " + response.code()));
+                                callback.onFailure(call, new IOException("upload failed: " + response.code()));
                                 return;
                             }
-                            publishPaitingList.put("" + index + parentIndex, url);
-                            c_callback.onResponse(call, response);
+                            publishPaintingUrls.put("" + pairIndex + imageIndex, url);
+                            callback.onResponse(call, response);
                         }
                     });
 
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
-                    c_callback.onFailure(call, null);
+                    callback.onFailure(call, null);
                 }
             }
 
@@ -2280,12 +2279,12 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
         }
     }
 
-    public void uploadCheckImage(Bitmap bitmap, okhttp3.Callback c_callback) {
+    public void uploadCheckImage(Bitmap bitmap, okhttp3.Callback callback) {
 
         Nlu.getInstance().click(this, "GetCdnToken", new JSONObject(), new NluCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                c_callback.onFailure(call, e);
+                callback.onFailure(call, e);
             }
 
             @Override
@@ -2294,8 +2293,7 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                 Log.d(TAG, data.toString());
                 try {
                     OkHttpClient client = new OkHttpClient();
-                    String uuid = UUID.randomUUID().toString();
-                    String img_name = uuid + ".jpeg";
+                    String img_name = UUID.randomUUID().toString() + ".jpeg";
 
                     Matrix matrix = new Matrix();
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -2320,11 +2318,11 @@ public class AiDrawActivity extends ChatableActivity implements CustomAdapt {
                             .url(data.getString("host"))
                             .post(requestBody)
                             .build();
-                    client.newCall(request).enqueue(c_callback);
+                    client.newCall(request).enqueue(callback);
 
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
-                    c_callback.onFailure(call, null);
+                    callback.onFailure(call, null);
                 }
             }
 

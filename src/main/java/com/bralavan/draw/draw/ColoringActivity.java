@@ -27,8 +27,6 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bralavan.draw.ChatableActivity;
@@ -185,8 +183,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                 String res = Objects.requireNonNull(response.body()).string();
                 Log.i(TAG, res);
                 try {
-                    JSONObject right = new JSONObject(res);
-                    updateList(right.getJSONObject("data"));
+                    updateList(new JSONObject(res).getJSONObject("data"));
                 } catch (Exception e) {
                     Log.i(TAG, e.toString());
                 }
@@ -215,9 +212,6 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                     } else {
                         url = coloringList.getJSONObject(i).getString("user_image");
                     }
-                    GlideUrl glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
-                            .addHeader("Accept", "image/webp")
-                            .build());
                     Glide.with(this).load(url).transform(new GlideRoundTransform(this, screenWidth * 8 / 1024, "#ffffff", 0)).into(coloring);
                     int finalI = i;
                     clickStatusChange(coloring);
@@ -249,9 +243,9 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         try {
             Log.i(TAG, "index: " + index);
             if (userHasDraw) {
-                int _id = this.currentColoring.getInt("ID");
+                int dyeId = this.currentColoring.getInt("ID");
                 uploadDraw(() -> {
-                    saveDraft(this.saveImagePath, _id);
+                    saveDraft(this.saveImagePath, dyeId);
                 });
             }
             this.currentColoring = coloringList.getJSONObject(index);
@@ -354,11 +348,11 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         white_board.setMode("texture");
 
         currentBrushInfo.setOutType(outType);
-        int tmpId = this.brushTypeId;
+        int textureId = this.brushTypeId;
         if (outType == 0) {
-            currentBrushInfo.setRes(new BrushRes((brushTypeIdIndex + 1) + "", tmpId, true));
+            currentBrushInfo.setRes(new BrushRes((brushTypeIdIndex + 1) + "", textureId, true));
         } else {
-            tmpId = brushTypeList.get(0).showId;
+            textureId = brushTypeList.get(0).showId;
         }
 
         white_board.setBrushInfoConfig(currentBrushInfo);
@@ -366,7 +360,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         Matrix matrix = new Matrix();
         matrix.preScale(-1, 1);
 
-        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), tmpId);
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), textureId);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 
         ShaderNative.glSetPaintTexture(bitmap, true, brushWidth, outType);
@@ -404,9 +398,9 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         findViewById(R.id.backBtn).setOnClickListener((view) -> {
             try {
                 if (userHasDraw) {
-                    int _id = this.currentColoring.getInt("ID");
+                    int dyeId = this.currentColoring.getInt("ID");
                     uploadDraw(() -> {
-                        saveDraft(this.saveImagePath, _id);
+                        saveDraft(this.saveImagePath, dyeId);
                     });
                 }
             } catch (Exception e) {
@@ -425,7 +419,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         brush_width_seek_bar.setBgColor(Color.parseColor("#129E6D"));
         brush_width_seek_bar.setOnStateChangeListener(new BrushWidthSeekBar.OnStateChangeListener() {
             @Override
-            public void onStateChangeListener(View view, float progressLeft, float progressRight) {
+            public void onStateChangeListener(View view, float value, float indicatorOffset) {
 
             }
 
@@ -563,7 +557,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                 return;
             }
             if (!userHasDraw) {
-                ToastUtils.show(this, "请画几笔再点击保存", 1);
+                ToastUtils.show(this, "请画几笔再点击保存", Toast.LENGTH_LONG);
                 return;
             }
 
@@ -761,7 +755,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
             Log.i(TAG, "saveImage: " + result);
             if (result) {
                 TTS.speak(this, "保存成功，请到相册查看保存画作");
-                ToastUtils.show(this, "保存成功，请到相册查看保存画作", 1);
+                ToastUtils.show(this, "保存成功，请到相册查看保存画作", Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -787,7 +781,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                     card.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth * 30 / 640, screenWidth * 30 / 640));
 
                     View colorCell = new View(this);
-                    colorCell.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                    colorCell.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     colorCell.setBackgroundColor(Color.parseColor(color));
 
                     card.addView(colorCell);
@@ -829,16 +823,15 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                 colorList.removeAllViews();
                 for (int i = 0; i < brushTypeList.size(); i++) {
                     int brushId = brushTypeList.get(i).showId;
-                    ImageView colorImage = new ImageView(this);
-                    LinearLayout.LayoutParams colorImageParams;
-                    colorImageParams = new LinearLayout.LayoutParams(screenWidth * 30 / 640, screenWidth * 30 / 640);
-                    colorImageParams.setMargins((6 + (i % 2) * 39) * screenWidth / 640, ((i / 2) * 38 + 8) * screenWidth / 640, 0, 10 * screenWidth / 640);
-                    colorImage.setLayoutParams(colorImageParams);
-                    Drawable drawable = getDrawable(brushId);
-                    colorImage.setImageDrawable(drawable);
+                    ImageView brushImage = new ImageView(this);
+                    LinearLayout.LayoutParams brushImageParams;
+                    brushImageParams = new LinearLayout.LayoutParams(screenWidth * 30 / 640, screenWidth * 30 / 640);
+                    brushImageParams.setMargins((6 + (i % 2) * 39) * screenWidth / 640, ((i / 2) * 38 + 8) * screenWidth / 640, 0, 10 * screenWidth / 640);
+                    brushImage.setLayoutParams(brushImageParams);
+                    brushImage.setImageDrawable(getDrawable(brushId));
 
                     int finalI = i;
-                    colorImage.setOnClickListener(view -> {
+                    brushImage.setOnClickListener(view -> {
                         {
                             if (!config.isVip && finalI > 3) {
                                 jumpMemberPay(this);
@@ -858,7 +851,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                             });
                         }
                     });
-                    colorList.addView(colorImage);
+                    colorList.addView(brushImage);
                     if (!config.isVip && i > 3) {
                         ImageView lockImage = new ImageView(this);
                         LinearLayout.LayoutParams lockImageParams;
@@ -877,8 +870,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
     }
 
     public void uploadImage(Bitmap bitmap, okhttp3.Callback callBack) {
-        JSONObject data = new JSONObject();
-        Nlu.getInstance().click(ColoringActivity.this, "GetCdnToken", data,
+        Nlu.getInstance().click(ColoringActivity.this, "GetCdnToken", new JSONObject(),
                 new NluCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -896,13 +888,13 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                         Log.d(TAG, data.toString());
                         try {
                             OkHttpClient okHttpClient = new OkHttpClient();
-                            String FileName = UUID.randomUUID().toString() + ".jpeg";
+                            String fileName = UUID.randomUUID().toString() + ".jpeg";
                             Matrix matrix = new Matrix();
 
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                            Bitmap want = Bitmap.createBitmap(bitmap, 0, 0,
+                            Bitmap copy = Bitmap.createBitmap(bitmap, 0, 0,
                                     bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                            want.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                            copy.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
                             MultipartBody multipartBody = new MultipartBody.Builder()
                                     .setType(MultipartBody.FORM)
@@ -910,15 +902,15 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
                                     .addFormDataPart("policy", data.getString("policy"))
                                     .addFormDataPart("Signature", data.getString("signature"))
                                     .addFormDataPart("success_action_status", "201")
-                                    .addFormDataPart("key", data.getString("dir") + FileName)
-                                    .addFormDataPart("file", FileName, RequestBody.create(
+                                    .addFormDataPart("key", data.getString("dir") + fileName)
+                                    .addFormDataPart("file", fileName, RequestBody.create(
                                             MediaType.parse("image/jpeg"),
                                             baos.toByteArray()))
                                     .build();
 
-                            Log.d(TAG, data.getString("dir") + FileName);
+                            Log.d(TAG, data.getString("dir") + fileName);
 
-                            ColoringActivity.this.saveImagePath = data.getString("dir") + FileName;
+                            ColoringActivity.this.saveImagePath = data.getString("dir") + fileName;
                             Request request = new Request.Builder()
                                     .url(data.getString("host"))
                                     .post(multipartBody)
@@ -934,8 +926,8 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         );
     }
 
-    private void clickStatusChange(View draw_list_btn) {
-        draw_list_btn.setOnTouchListener(new View.OnTouchListener() {
+    private void clickStatusChange(View view) {
+        view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -992,7 +984,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         super.onDestroy();
     }
 
-    private onTouchUpListener onTouchUpListener = new onTouchUpListener() {
+    private onTouchUpListener initListener = new onTouchUpListener() {
         @Override
         public void onEnd() {
             Log.i(TAG, "init end");
@@ -1029,8 +1021,8 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
         white_board = findViewById(R.id.white_view);
         TouchView touchView = findViewById(R.id.touch_view);
 
-        white_board.setInitListener(onTouchUpListener);
-        white_board.init(touchView, (v, v1) ->
+        white_board.setInitListener(initListener);
+        white_board.init(touchView, (hasPen, canRedo) ->
 
                 {
                 }, currentBrushInfo);
@@ -1075,9 +1067,7 @@ public class ColoringActivity extends ChatableActivity implements CustomAdapt {
             dialog.setSureListener(() -> {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri uri = null;
-                uri = Uri.fromParts("package", getApplication().getPackageName(), null);
-                intent.setData(uri);
+                intent.setData(Uri.fromParts("package", getApplication().getPackageName(), null));
                 if (intent.resolveActivity(getApplication().getPackageManager()) != null) {
                     getApplication().startActivity(intent);
                 }

@@ -147,7 +147,7 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
         });
         white_board.init(touchView, new WhiteboardTextureView.IWhiteboardStatus() {
             @Override
-            public void hasPen(boolean hasPen, boolean clearLast) {
+            public void hasPen(boolean hasPen, boolean canRedo) {
 
             }
         }, currentBrushInfo);
@@ -265,9 +265,9 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
         white_board.setBrushInfoConfig(currentBrushInfo);
         Matrix matrix = new Matrix();
         matrix.preScale(-1f, 1f);
-        Bitmap temp = BitmapFactory.decodeResource(getResources(), brushTypeId);
-        temp = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, false);
-        ShaderNative.glSetPaintTexture(temp, true, brushWidth, outType);
+        Bitmap texture = BitmapFactory.decodeResource(getResources(), brushTypeId);
+        texture = Bitmap.createBitmap(texture, 0, 0, texture.getWidth(), texture.getHeight(), matrix, false);
+        ShaderNative.glSetPaintTexture(texture, true, brushWidth, outType);
     }
 
     private void initClickEvent() {
@@ -288,7 +288,7 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
 
         brush_width_seek_bar.setOnStateChangeListener(new BrushWidthSeekBar.OnStateChangeListener() {
             @Override
-            public void onStateChangeListener(View view, float seekPx, float progress) {
+            public void onStateChangeListener(View view, float value, float indicatorOffset) {
             }
 
             @Override
@@ -453,9 +453,8 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                                         lock = false;
                                         userHasDraw = false;
                                         LoadingUtil.closeDialog(loadingDialog);
-                                        JSONObject toast = nluResponse.data;
                                         try {
-                                            String message = toast.getString("message");
+                                            String message = nluResponse.data.getString("message");
                                             runOnUiThread(() -> Toast.makeText(DrawActivity.this, message, Toast.LENGTH_LONG).show());
                                         } catch (Exception e) {
                                             Log.e(TAG, e.toString());
@@ -515,13 +514,13 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
         RelativeLayout brushList = findViewById(R.id.brushList);
         for (int i = 0; i < brushTypeList.size(); i++) {
             int brush = brushTypeList.get(i).showId;
-            ImageView b = new ImageView(this);
-            LinearLayout.LayoutParams b_p = new LinearLayout.LayoutParams(30 * screenWidth / 640, 30 * screenWidth / 640);
-            b_p.setMargins((20 + i % 6 * 39) * screenWidth / 640, (6 + i / 6 * 40) * screenWidth / 640, 0, 10 * screenWidth / 640);
-            b.setLayoutParams(b_p);
-            b.setImageDrawable(getDrawable(brush));
+            ImageView brushView = new ImageView(this);
+            LinearLayout.LayoutParams brushView_p = new LinearLayout.LayoutParams(30 * screenWidth / 640, 30 * screenWidth / 640);
+            brushView_p.setMargins((20 + i % 6 * 39) * screenWidth / 640, (6 + i / 6 * 40) * screenWidth / 640, 0, 10 * screenWidth / 640);
+            brushView.setLayoutParams(brushView_p);
+            brushView.setImageDrawable(getDrawable(brush));
             final int finalIndex = i;
-            b.setOnClickListener(view -> {
+            brushView.setOnClickListener(view -> {
                 if (!config.isVip && finalIndex > 3) {
                     jumpMemberPay(this);
                     return;
@@ -537,7 +536,7 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                     setWhiteBoardConfig(0);
                 });
             });
-            brushList.addView(b);
+            brushList.addView(brushView);
             if (!config.isVip && i > 3) {
                 ImageView lock = new ImageView(this);
                 LinearLayout.LayoutParams lock_p = new LinearLayout.LayoutParams(14 * screenWidth / 640, 14 * screenWidth / 640);
@@ -638,18 +637,18 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                 rl.addView(lock);
             }
             cv.addView(rl);
-            final int finalIndex2 = i;
+            final int finalIndex = i;
             cv.setOnClickListener(view -> {
                 Sound.playAudio(this, "https://cdn.app.example/audio/8069d529-2409-45e9-a5a3-642a068a0c60.mp3");
-                if (!config.isVip && dataList.optJSONObject(finalIndex2).optBoolean("vip")) {
+                if (!config.isVip && dataList.optJSONObject(finalIndex).optBoolean("vip")) {
                     jumpMemberPay(this);
                     return;
                 }
-                if (dataList.optJSONObject(finalIndex2).optString("image").equals("")) {
+                if (dataList.optJSONObject(finalIndex).optString("image").equals("")) {
                     white_board.glClearBackground();
                 } else {
                     final ImageView bg_image = findViewById(colorBgShowOrder == checkedBgTabIndex ? R.id.bg_image2 : R.id.bg_image);
-                    GlideUrl glideUrl = new GlideUrl(dataList.optJSONObject(finalIndex2).optString("image"), new LazyHeaders.Builder()
+                    GlideUrl glideUrl = new GlideUrl(dataList.optJSONObject(finalIndex).optString("image"), new LazyHeaders.Builder()
                             .addHeader("Accept", "image/webp")
                             .build());
                     Glide.with(this).load(glideUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Drawable>() {
@@ -688,13 +687,13 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
         }
         if (hasNext) {
             ImageView next = new ImageView(this);
-            LinearLayout.LayoutParams previous_p = new LinearLayout.LayoutParams(80 * screenWidth / 640, 30 * screenWidth / 640);
+            LinearLayout.LayoutParams next_p = new LinearLayout.LayoutParams(80 * screenWidth / 640, 30 * screenWidth / 640);
             if (hasPre) {
-                previous_p.setMargins(260 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
+                next_p.setMargins(260 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
             } else {
-                previous_p.setMargins(200 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
+                next_p.setMargins(200 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
             }
-            next.setLayoutParams(previous_p);
+            next.setLayoutParams(next_p);
             next.setImageDrawable(getDrawable(R.drawable.btn_next));
             list.addView(next);
             clickStatusChange(next);
@@ -793,17 +792,17 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
                 rl.addView(lock);
             }
             cv.addView(rl);
-            final int finalIndex3 = i;
+            final int finalIndex = i;
             cv.setOnClickListener(view -> {
                 Sound.playAudio(this, "https://cdn.app.example/audio/8069d529-2409-45e9-a5a3-642a068a0c60.mp3");
-                if (!config.isVip && dataList.optJSONObject(finalIndex3).optBoolean("vip")) {
+                if (!config.isVip && dataList.optJSONObject(finalIndex).optBoolean("vip")) {
                     jumpMemberPay(this);
                     return;
                 }
-                if (dataList.optJSONObject(finalIndex3).optString("image").equals("")) {
+                if (dataList.optJSONObject(finalIndex).optString("image").equals("")) {
                     white_board.glClearBackground();
                 } else {
-                    GlideUrl glideUrl = new GlideUrl(dataList.optJSONObject(finalIndex3).optString("image"), new LazyHeaders.Builder()
+                    GlideUrl glideUrl = new GlideUrl(dataList.optJSONObject(finalIndex).optString("image"), new LazyHeaders.Builder()
                             .addHeader("Accept", "image/webp")
                             .build());
                     Glide.with(this).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).load(glideUrl).into(new SimpleTarget<Bitmap>() {
@@ -846,13 +845,13 @@ public class DrawActivity extends ChatableActivity implements CustomAdapt {
         }
         if (hasNext) {
             ImageView next = new ImageView(this);
-            LinearLayout.LayoutParams previous_p = new LinearLayout.LayoutParams(80 * screenWidth / 640, 30 * screenWidth / 640);
+            LinearLayout.LayoutParams next_p = new LinearLayout.LayoutParams(80 * screenWidth / 640, 30 * screenWidth / 640);
             if (hasPre) {
-                previous_p.setMargins(260 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
+                next_p.setMargins(260 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
             } else {
-                previous_p.setMargins(200 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
+                next_p.setMargins(200 * screenWidth / 640, (10 + (showNum / 5 + 1) * 90) * screenWidth / 640, 0, 20 * screenWidth / 640);
             }
-            next.setLayoutParams(previous_p);
+            next.setLayoutParams(next_p);
             next.setImageDrawable(getDrawable(R.drawable.btn_next));
             list.addView(next);
             clickStatusChange(next);
