@@ -105,7 +105,7 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
                 } catch (JSONException e) {
                     Log.e(TAG, "onCreate: " + e.getMessage(), e);
                 }
-                Nlu.getInstance().requestFunPrak(LoginActivity.this, "SendSmsCode", jsonObject, new NluCallback() {
+                Nlu.getInstance().requestFunPark(LoginActivity.this, "SendSmsCode", jsonObject, new NluCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         lock = false;
@@ -159,7 +159,7 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
                 } catch (JSONException e) {
                     Log.e(TAG, "onCreate loginBtn: " + e.getMessage(), e);
                 }
-                Nlu.getInstance().requestFunPrak(LoginActivity.this, "VerifySmsCode", jsonObject, new NluCallback() {
+                Nlu.getInstance().requestFunPark(LoginActivity.this, "VerifySmsCode", jsonObject, new NluCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LoadingUtil.closeDialog(loadingDialog);

@@ -382,7 +382,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             } catch (JSONException e) {
                 Log.e(TAG, "onCreate loginBtn: " + e.getMessage(), e);
             }
-            Nlu.getInstance().requestFunPrak(this, "VerifySmsCode", verifyParams, new NluCallback() {
+            Nlu.getInstance().requestFunPark(this, "VerifySmsCode", verifyParams, new NluCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LoadingUtil.closeDialog(loadingDialog);
@@ -656,7 +656,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             Log.e(TAG, "onCreate: " + e.getMessage(), e);
         }
 
-        Nlu.getInstance().requestFunPrak(this, "SendSmsCode", verifyParams, new NluCallback() {
+        Nlu.getInstance().requestFunPark(this, "SendSmsCode", verifyParams, new NluCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 lock = false;

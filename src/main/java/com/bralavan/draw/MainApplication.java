@@ -83,7 +83,7 @@ public class MainApplication extends Application {
             if (!token.equals("")) {
                 if (System.currentTimeMillis() - timestamp > 24 * 3600 * 1000) {
                     mHandler.post(() -> {
-                        Nlu.getInstance().requestFunPrak(MainApplication.this, "RefreshToken", new JSONObject(), new NluCallback() {
+                        Nlu.getInstance().requestFunPark(MainApplication.this, "RefreshToken", new JSONObject(), new NluCallback() {
                             @Override
                             public void onFailure(Call call, IOException ex) {
                                 Log.d(TAG, ex.toString());

@@ -434,7 +434,7 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
                     Log.e(TAG, "onCreate loginBtn: " + e.getMessage(), e);
                 }
 
-                Nlu.getInstance().requestFunPrak(this, "VerifySmsCode", data, new NluCallback() {
+                Nlu.getInstance().requestFunPark(this, "VerifySmsCode", data, new NluCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LoadingUtil.closeDialog(loadingDialog);
@@ -570,7 +570,7 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
             }
             Log.i(TAG, data.toString());
 
-            Nlu.getInstance().requestFunPrak(this, "SendSmsCode", data, new NluCallback() {
+            Nlu.getInstance().requestFunPark(this, "SendSmsCode", data, new NluCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     lock = false;

@@ -311,7 +311,7 @@ public class Nlu {
     // 请求网站FUNPARK
 
 
-    public void requestFunPrak(Context context, String aciontData, JSONObject data, NluCallback cb) {
+    public void requestFunPark(Context context, String aciontData, JSONObject data, NluCallback cb) {
         utterance = "EventIssued";
 
         try {

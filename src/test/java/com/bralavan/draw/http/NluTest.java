@@ -97,7 +97,7 @@ public class NluTest {
                 return null;
             }
         };
-        Nlu.getInstance().requestFunPrak(RuntimeEnvironment.getApplication(), "SendSmsCode",
+        Nlu.getInstance().requestFunPark(RuntimeEnvironment.getApplication(), "SendSmsCode",
                 new JSONObject().put("phone", "13800000002"), replies);
         Object reply = replies.replies.poll(20, TimeUnit.SECONDS);
         assertTrue(String.valueOf(reply), reply instanceof NluResponse);
@@ -112,11 +112,11 @@ public class NluTest {
         Replies replies = new Replies();
         String phone = "13800000001";
 
-        nlu.requestFunPrak(app, "SendSmsCode", new JSONObject().put("phone", phone), replies);
+        nlu.requestFunPark(app, "SendSmsCode", new JSONObject().put("phone", phone), replies);
         assertEquals(0, replies.data().getInt("code"));
         String code = Backend.smsCode(phone);
 
-        nlu.requestFunPrak(app, "VerifySmsCode",
+        nlu.requestFunPark(app, "VerifySmsCode",
                 new JSONObject().put("phone", phone).put("smsCode", code.equals("000000") ? "111111" : "000000"), replies);
         JSONObject refused = replies.data();
         assertEquals(1, refused.getInt("code"));
@@ -127,7 +127,7 @@ public class NluTest {
         nlu.click(app, "GetCdnToken", new JSONObject(), replies);
         assertFalse(replies.data().has("dir"));
 
-        nlu.requestFunPrak(app, "VerifySmsCode", new JSONObject().put("phone", phone).put("smsCode", code), replies);
+        nlu.requestFunPark(app, "VerifySmsCode", new JSONObject().put("phone", phone).put("smsCode", code), replies);
         JSONObject res = replies.data();
         assertEquals(0, res.getInt("code"));
         // as LoginActivity's loginBtn does
