@@ -188,8 +188,8 @@ public class Nlu {
         }
     }
 
-    public void click(Context context, String aciontData, JSONObject data, NluCallback cb) {
-        Log.i("request params", "click: " + aciontData);
+    public void click(Context context, String action, JSONObject data, NluCallback cb) {
+        Log.i("request params", "click: " + action);
         utterance = "EventIssued";
 
         try {
@@ -197,7 +197,7 @@ public class Nlu {
             JSONObject target = new JSONObject();
             target.put("attributes", "{}");
             target.put("tagName", "div");
-            data.put("action", aciontData);
+            data.put("action", action);
             target.put("dataset", data);
             coinEventDetail.put("target", target);
             coinEventDetail.put("timestamp", 0);
@@ -219,7 +219,7 @@ public class Nlu {
         }
     }
 
-    public Response clickSync(Context context, String aciontData, JSONObject data) {
+    public Response clickSync(Context context, String action, JSONObject data) {
         utterance = "EventIssued";
 
         try {
@@ -227,7 +227,7 @@ public class Nlu {
             JSONObject target = new JSONObject();
             target.put("attributes", "{}");
             target.put("tagName", "div");
-            data.put("action", aciontData);
+            data.put("action", action);
             target.put("dataset", data);
             coinEventDetail.put("target", target);
             coinEventDetail.put("timestamp", 0);
@@ -311,7 +311,7 @@ public class Nlu {
     // 请求网站FUNPARK
 
 
-    public void requestFunPark(Context context, String aciontData, JSONObject data, NluCallback cb) {
+    public void requestFunPark(Context context, String action, JSONObject data, NluCallback cb) {
         utterance = "EventIssued";
 
         try {
@@ -319,7 +319,7 @@ public class Nlu {
             JSONObject target = new JSONObject();
             target.put("attributes", "{}");
             target.put("tagName", "div");
-            data.put("action", aciontData);
+            data.put("action", action);
             target.put("dataset", data);
             coinEventDetail.put("target", target);
             coinEventDetail.put("timestamp", 0);
