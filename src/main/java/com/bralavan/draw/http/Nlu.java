@@ -261,8 +261,7 @@ public class Nlu {
                 .post(body)
                 .build();
         try {
-            Response response = client.newCall(request).execute();
-            return response;
+            return client.newCall(request).execute();
         }catch (Exception e) {
             Log.e("request params error", e.getMessage(), e);
         }

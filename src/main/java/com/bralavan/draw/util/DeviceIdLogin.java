@@ -82,9 +82,7 @@ public class DeviceIdLogin {
 
             Log.i(TAG, jsonObject.toString());
 
-            String mediaType = "application/json; charset=utf-8";
-
-            RequestBody requestBody = RequestBody.create(jsonObject.toString(), MediaType.parse(mediaType));
+            RequestBody requestBody = RequestBody.create(jsonObject.toString(), MediaType.parse("application/json; charset=utf-8"));
 
             OkHttpClient client = new OkHttpClient();
 
