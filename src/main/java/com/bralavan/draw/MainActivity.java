@@ -1503,7 +1503,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             if (showWxLogin) {
                 showWxLogin = false;
                 isWxLogin = true;
-                WXLogin.longinWx();
+                WXLogin.loginWx();
             } else {
                 isSystemAccountLogin = false;
                 switch (config.channel.toLowerCase(Locale.US)) {

@@ -25,7 +25,7 @@ public class WXLogin {
 
     }
 
-    public static  void longinWx( ) {
+    public static  void loginWx( ) {
         try {
             if(mContext==null){
                 Log.e("WXLogin", "未初始化");
