@@ -32,7 +32,7 @@ public class XiaomiLogin {
         String redirectUrl = "https://www.northwind.example/oauth/xiaomi/callback";
         int[] scope = {3};
         // 替换为小米开放平台分配的 AppId
-        XiaomiOAuthFuture<XiaomiOAuthResults> fu =  new XiaomiOAuthorize().setAppId(0L)
+        XiaomiOAuthFuture<XiaomiOAuthResults> future =  new XiaomiOAuthorize().setAppId(0L)
                 .setRedirectUrl(redirectUrl)
                 .setScope(scope)
                 .setHideQrApps(true)
@@ -41,7 +41,7 @@ public class XiaomiLogin {
                 .startGetOAuthCode(activity);
         new Thread(() -> {
             try {
-                XiaomiOAuthResults results = fu.getResult();//调用改接口时会发生耗时操作，最好放到非UI线程
+                XiaomiOAuthResults results = future.getResult();//调用改接口时会发生耗时操作，最好放到非UI线程
                 if (results.hasError()) {
                     Log.i(TAG, "errorCode:" + results.getErrorCode() + "; errorMessage:" + results.getErrorMessage());
                     listener.onSuccess(new JSONObject());
