@@ -79,9 +79,9 @@ public class TTS {
         }
         // 播完这一条再播下一条，全部播完后回调 listener
         onTtsListener next = rest.isEmpty() ? listener : () -> play(context, rest, listener);
-        if (model.type.equals("text")) {
+        if (model.type.equals(TtsModel.TEXT)) {
             playLocalAudio(context, model.value, next);
-        } else if (model.type.equals("url")) {
+        } else if (model.type.equals(TtsModel.AUDIO)) {
             playAudio(context, model.value, next);
         }
     }
@@ -258,7 +258,7 @@ public class TTS {
         tts.tts = new LinkedList<>();
         TtsModel model = new TtsModel();
         model.value = url;
-        model.type = "url";
+        model.type = TtsModel.AUDIO;
         tts.tts.add(model);
         tts.isStop = false;
         tts.playResource(context);
@@ -274,12 +274,12 @@ public class TTS {
         tts.tts = new LinkedList<>();
         TtsModel audioModel = new TtsModel();
         audioModel.value = url;
-        audioModel.type = "url";
+        audioModel.type = TtsModel.AUDIO;
         tts.tts.add(audioModel);
         if (!text.isEmpty()) {
             TtsModel textModel = new TtsModel();
             textModel.value = text;
-            textModel.type = "text";
+            textModel.type = TtsModel.TEXT;
             tts.tts.add(textModel);
         }
         tts.isStop = false;
@@ -296,12 +296,12 @@ public class TTS {
         tts.tts = new LinkedList<>();
         TtsModel textModel = new TtsModel();
         textModel.value = text;
-        textModel.type = "text";
+        textModel.type = TtsModel.TEXT;
         tts.tts.add(textModel);
         if (!url.isEmpty()) {
             TtsModel audioModel = new TtsModel();
             audioModel.value = url;
-            audioModel.type = "url";
+            audioModel.type = TtsModel.AUDIO;
             tts.tts.add(audioModel);
         }
         tts.isStop = false;
@@ -337,9 +337,9 @@ public class TTS {
         }
         TtsModel sound = this.tts.pollFirst();
         if (sound != null) {
-            if (sound.type.equals("text")) {
+            if (sound.type.equals(TtsModel.TEXT)) {
                 playTTS(context, sound);
-            } else if (sound.type.equals("url")) {
+            } else if (sound.type.equals(TtsModel.AUDIO)) {
                 setPlayerListener(context);
                 playAudio(context, sound);
             }
