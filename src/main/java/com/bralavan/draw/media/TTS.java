@@ -222,13 +222,13 @@ public class TTS {
     private static void playLocalAudio(Context context, String text, onTtsListener listener){
         Log.i(TAG, "playLocalAudio text:"+text);
         try {
-            Integer index = map.get(text);
-            if (index != null) {
+            Integer resId = map.get(text);
+            if (resId != null) {
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
                 }
-                mediaPlayer = MediaPlayer.create(context, index);
+                mediaPlayer = MediaPlayer.create(context, resId);
                 if (listener != null) {
                     mediaPlayer.setOnCompletionListener(mp -> listener.onEnd());
                 }
