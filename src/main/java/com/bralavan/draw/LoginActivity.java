@@ -95,7 +95,7 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
             String phone = phoneTv.getText().toString().trim();
             if (phone.equals("")) {
                 Toast.makeText(LoginActivity.this, "请输入手机号", Toast.LENGTH_LONG).show();
-            } else if (isNotMatched(phone)) {
+            } else if (isNotPhoneNumber(phone)) {
                 Toast.makeText(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
             } else if (!lock) {
                 lock = true;
@@ -143,7 +143,7 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
             String code = codeTv.getText().toString().trim();
             if (phone.equals("")) {
                 Toast.makeText(LoginActivity.this, "请输入手机号", Toast.LENGTH_LONG).show();
-            } else if (isNotMatched(phone)) {
+            } else if (isNotPhoneNumber(phone)) {
                 Toast.makeText(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
             } else if (code.equals("")) {
                 Toast.makeText(LoginActivity.this, "请输入验证码", Toast.LENGTH_LONG).show();
@@ -258,7 +258,7 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
         }, 1000);
     }
 
-    public static boolean isNotMatched(CharSequence phoneNo) {
+    public static boolean isNotPhoneNumber(CharSequence phoneNo) {
         Pattern pattern = Pattern.compile("^1\\d{10}$");
         Matcher matcher = pattern.matcher(phoneNo);
         return !matcher.find();

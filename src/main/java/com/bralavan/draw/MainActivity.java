@@ -366,7 +366,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
                 Toast.makeText(this, "请输入手机号", Toast.LENGTH_LONG).show();
                 return;
             }
-            if (isNotMatched(phone)) {
+            if (isNotPhoneNumber(phone)) {
                 Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -610,7 +610,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_LONG).show();
             return;
         }
-        if (isNotMatched(phone)) {
+        if (isNotPhoneNumber(phone)) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
             return;
         }
@@ -1461,7 +1461,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             countdownTime--;
         }, 1000);
     }
-    public static boolean isNotMatched(final CharSequence input) {
+    public static boolean isNotPhoneNumber(final CharSequence input) {
         Pattern pattern = Pattern.compile("^1\\d{10}$");
         Matcher matcher = pattern.matcher(input);
         return !matcher.find();

@@ -418,7 +418,7 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
             String smsCode = codeTv.getText().toString().trim();
             if (phone.equals("")) {
                 Toast.makeText(this, "请输入手机号", Toast.LENGTH_LONG).show();
-            } else if (MainActivity.isNotMatched(phone)) {
+            } else if (MainActivity.isNotPhoneNumber(phone)) {
                 Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
             } else if (smsCode.equals("")) {
                 Toast.makeText(this, "请输入验证码", Toast.LENGTH_LONG).show();
@@ -525,7 +525,7 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
         String phone = phoneTv.getText().toString().trim();
         if (phone.equals("")) {
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_LONG).show();
-        } else if (MainActivity.isNotMatched(phone)) {
+        } else if (MainActivity.isNotPhoneNumber(phone)) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
         } else if (!agreeTv.isChecked()) {
             uiHandler.post(() -> {
