@@ -163,14 +163,14 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        phoneTv=(EditText) findViewById(R.id.phone);
-        codeTv=(EditText)findViewById(R.id.code);
-        countdownTv=(TextView)findViewById(R.id.countdown);
-        agreeTv=(CheckBox)findViewById(R.id.agree_privacy);
-        nameTv=(TextView)findViewById(R.id.user_name);
-        usernameEdit=(EditText)findViewById(R.id.name_edit);
-        videoView=(PlayerView)findViewById(R.id.video);
-        videoBtn=(LinearLayout)findViewById(R.id.btn_video);
+        phoneTv=findViewById(R.id.phone);
+        codeTv=findViewById(R.id.code);
+        countdownTv=findViewById(R.id.countdown);
+        agreeTv=findViewById(R.id.agree_privacy);
+        nameTv=findViewById(R.id.user_name);
+        usernameEdit=findViewById(R.id.name_edit);
+        videoView=findViewById(R.id.video);
+        videoBtn=findViewById(R.id.btn_video);
         player=new ExoPlayer.Builder(this).build();
         videoView.setPlayer(player);
         player.addMediaItem(MediaItem.fromUri(Uri.parse("file:///android_asset/video/index.mp4")));
@@ -488,7 +488,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             if (lock) {
                 return;
             }
-            EditText feedbackTv = (EditText) findViewById(R.id.feedback_text);
+            EditText feedbackTv = findViewById(R.id.feedback_text);
             String feedback = feedbackTv.getText().toString().trim();
             if (feedback.equals("")) {
                 Toast.makeText(this, "请输入意见后再点击提交", Toast.LENGTH_LONG).show();
@@ -546,7 +546,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             });
         });
         findViewById(R.id.feedback_text_box).setOnClickListener(view -> {
-            EditText feedbackTv = (EditText) findViewById(R.id.feedback_text);
+            EditText feedbackTv = findViewById(R.id.feedback_text);
             feedbackTv.setFocusable(true);
             feedbackTv.setFocusableInTouchMode(true);
             feedbackTv.requestFocus();
@@ -1067,14 +1067,14 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
                                 findViewById(R.id.banner_box).setVisibility(View.GONE);
                                 return;
                             }
-                            ImageView bannerImage = (ImageView) findViewById(R.id.banner_image);
+                            ImageView bannerImage = findViewById(R.id.banner_image);
                             Glide.with(MainActivity.this).load(banner.getString("image")).into(bannerImage);
-                            ImageView bannerAvatar = (ImageView) findViewById(R.id.banner_avatar);
+                            ImageView bannerAvatar = findViewById(R.id.banner_avatar);
                             Glide.with(MainActivity.this).load(banner.getString("avatar"))
                                     .transform(new GlideRoundTransform(MainActivity.this, screenWidth * 24 / 1024, "#ffffff", 1)).into(bannerAvatar);
                             ((TextView) findViewById(R.id.banner_name)).setText(banner.getString("nickname"));
                             ((TextView) findViewById(R.id.banner_desc)).setText(banner.getString("works"));
-                            ImageView iconView = (ImageView) findViewById(R.id.banner_icon);
+                            ImageView iconView = findViewById(R.id.banner_icon);
                             ((TextView) findViewById(R.id.banner_str)).setText(banner.getString("love"));
                             final int workId = banner.getInt("work_id");
                             Log.i(TAG, "work_id:" + workId);
