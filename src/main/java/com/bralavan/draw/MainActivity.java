@@ -100,7 +100,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends ChatableActivity implements me.jessyan.autosize.internal.CustomAdapt {
+public class MainActivity extends ChatableActivity implements CustomAdapt {
     // 声明AccountAuthService
     private AccountAuthService mAuthService;
     // 声明鉴权请求对象AccountAuthParams
