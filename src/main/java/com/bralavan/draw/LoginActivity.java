@@ -250,8 +250,7 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
                 findViewById(R.id.sendCode).setVisibility(View.VISIBLE);
                 findViewById(R.id.countdown).setVisibility(View.INVISIBLE);
             } else {
-                String text = "重新获取(" + countdownTime + "s)";
-                countdownTv.setText(text);
+                countdownTv.setText("重新获取(" + countdownTime + "s)");
                 countdown();
             }
             countdownTime--;

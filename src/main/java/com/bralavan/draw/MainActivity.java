@@ -236,8 +236,7 @@ public class MainActivity extends ChatableActivity implements CustomAdapt {
                     }
                 });
                 ((MainApplication) getApplication()).initUMengSDK();
-                MainApplication mainApplication = (MainApplication) getApplication();
-                mainApplication.initAsrTTS();
+                ((MainApplication) getApplication()).initAsrTTS();
                 initASR();
                 if (finalToken.equals("")) {
                     if (config.isEducationTablet) {
@@ -1042,10 +1041,10 @@ public class MainActivity extends ChatableActivity implements CustomAdapt {
         OkHttpClient okHttpClient=new OkHttpClient();
         RequestBody body;
         body=RequestBody.create(params.toString(), MediaType.parse("application/json; charset=utf-8"));
-        Request.Builder builder = new Request.Builder()
+        Request request = new Request.Builder()
                 .url("https://www.drawapp.example/api/gptapp/graffiti/banner")
-                .post(body);
-        Request request = builder.build();
+                .post(body)
+                .build();
         Call call=okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -1533,8 +1532,6 @@ public class MainActivity extends ChatableActivity implements CustomAdapt {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof ApiException) {
-                    ApiException apiException = (ApiException) e;
-
                     Intent intent = mAuthService.getSignInIntent();
                     intent.putExtra("intent.extra.isfullscreen", true);
                     startActivityForResult(intent, REQUEST_CODE_SIGN_IN);

@@ -162,7 +162,6 @@ public class MainApplication extends Application {
         AliyunAsrClient alAsr = new AliyunAsrClient();
         alAsr.initAsr(this.getApplicationContext());
         defaultTTS.setAsrClient(alAsr);
-        TtsEngine ttsEngine = defaultTTS;
-        TTS.instance().setEngine(ttsEngine);
+        TTS.instance().setEngine(defaultTTS);
     }
 }

@@ -444,9 +444,8 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
                     @Override
                     public void onNluResponse(Call call, NluResponse response) {
                         LoadingUtil.closeDialog(loadingDialog);
-                        JSONObject resData = response.data;
                         try {
-                            loginSuccess(resData);
+                            loginSuccess(response.data);
                         } catch (Exception e) {
                             Log.e(TAG, "VerifySmsCode onNluResponse: " + e.getMessage(), e);
                         }
