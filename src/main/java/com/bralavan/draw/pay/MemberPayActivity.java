@@ -102,7 +102,6 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
 
     private void countSloganPosition() {
         ImageView sloganImageView = findViewById(R.id.slogan);
-        RelativeLayout sloganBox = findViewById(R.id.slogan_box);
 
         if (screenHeight * screenWidth / 1600 > 900) {
             sloganImageView.setVisibility(View.VISIBLE);
@@ -530,8 +529,7 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int action = event.getAction();
-                switch (action) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         uiHandler.post(() -> {
                             // 当按钮被点击时改变透明度

@@ -219,8 +219,7 @@ public class PayFragment extends ChatableFragment {
 
             @Override
             public void onNluResponse(Call call, NluResponse response) {
-                PayBean pay = MainApplication.mapper.convertValue(response.data, PayBean.class);
-                updateViewData(pay);
+                updateViewData(MainApplication.mapper.convertValue(response.data, PayBean.class));
             }
 
             @Override
