@@ -109,7 +109,7 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         lock = false;
-                        ToastUtils.show(LoginActivity.this, "网络连接失败，请稍后再试", 1);
+                        ToastUtils.show(LoginActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
 
                     }
 
@@ -163,7 +163,7 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LoadingUtil.closeDialog(loadingDialog);
-                        ToastUtils.show(LoginActivity.this, "网络连接失败，请稍后再试", 1);
+                        ToastUtils.show(LoginActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -186,9 +186,9 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
                                 }
                             } else {
                                 if (res.has("message")) {
-                                    ToastUtils.show(LoginActivity.this, res.getString("message"), 1);
+                                    ToastUtils.show(LoginActivity.this, res.getString("message"), Toast.LENGTH_LONG);
                                 } else {
-                                    ToastUtils.show(LoginActivity.this, "网络连接失败，请稍后再试", 1);
+                                    ToastUtils.show(LoginActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
                                 }
                             }
                         } catch (JSONException e) {
