@@ -112,7 +112,7 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
         try {
             Glide.with(this).load(avatarUrl).diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().transform(new GlideRoundTransform(this, 30 * screenWidth / 640, "#ffffff", 2)).into(avatar);
         } catch (Exception e) {
-            Log.e("MyUserInfoActivity", e.toString());
+            Log.e(TAG, e.toString());
         }
 
         personalizedAdSwitch = findViewById(R.id.openPersonalizedAd);
