@@ -715,20 +715,20 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void clickStatusChange(View img) {
-        img.setOnTouchListener(new View.OnTouchListener() {
+    private void clickStatusChange(View view) {
+        view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        uiHandler.post(() -> img.setAlpha(0.5f));
+                        uiHandler.post(() -> view.setAlpha(0.5f));
                         break;
                     case MotionEvent.ACTION_UP:
-                        uiHandler.post(() -> img.setAlpha(1f));
+                        uiHandler.post(() -> view.setAlpha(1f));
                         Sound.playAudio(UserInfoActivity.this, "https://cdn.drawapp.example/audio/8069d529-2409-45e9-a5a3-642a068a0c60.mp3");
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        uiHandler.post(() -> img.setAlpha(1f));
+                        uiHandler.post(() -> view.setAlpha(1f));
                         break;
                 }
                 return false;
