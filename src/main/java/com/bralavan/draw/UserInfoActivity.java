@@ -534,9 +534,9 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
                 style.append("《用户隐私协议》");
 
                 //设置部分文字点击事件
-                int start2 = 0;
-                int end2 = start2 + 8;
-                ClickableSpan clickableSpan2 = new ClickableSpan() {
+                int start = 0;
+                int end = start + 8;
+                ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         Intent intent = new Intent(UserInfoActivity.this, WebViewActivity.class);
@@ -544,12 +544,12 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
                         startActivity(intent);
                     }
                 };
-                style.setSpan(clickableSpan2, start2, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 p_textView.setText(style);
 
                 //设置部分文字颜色
-                ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#1E8CFF"));
-                style.setSpan(foregroundColorSpan2, start2, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#1E8CFF"));
+                style.setSpan(foregroundColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 //配置给TextView
                 p_textView.setMovementMethod(LinkMovementMethod.getInstance());
                 p_textView.setText(style);
