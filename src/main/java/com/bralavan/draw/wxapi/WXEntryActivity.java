@@ -11,6 +11,7 @@ import com.bralavan.draw.http.Nlu;
 import com.bralavan.draw.http.NluResponse;
 import com.bralavan.draw.http.contract.NluCallback;
 import com.bralavan.draw.media.onTtsListener;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -49,25 +50,24 @@ public class WXEntryActivity extends ChatableActivity implements IWXAPIEventHand
 
     @Override
     public void onResp(BaseResp resp) {
-        // 5: payment response
-        if (resp.getType() == 5) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (resp.errCode) {
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     Log.d(TAG, "onResp: resp.errCode = -1  支付错误");
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Log.d(TAG, "onResp: resp.errCode = -2  用户取消");
                     break;
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     Log.d(TAG, "onResp: resp.errCode = 0   支付成功");
                     break;
             }
         } else {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 Bundle bundle = getIntent().getExtras();
                 if(bundle != null) {
                     int code = bundle.getInt("_wxapi_baseresp_errcode");
-                    if(code == 0) {
+                    if(code == BaseResp.ErrCode.ERR_OK) {
                         String token = bundle.getString("_wxapi_sendauth_resp_token");
                         if(token != null) {
                             this.login(token);
