@@ -96,20 +96,20 @@ public class WXEntryActivity extends ChatableActivity implements IWXAPIEventHand
 
             @Override
             public void onNluResponse(Call call, NluResponse response) {
-                JSONObject r = response.data;
-                Log.i(TAG, "GetWXToken response code: " + r.optInt("code"));
+                JSONObject data = response.data;
+                Log.i(TAG, "GetWXToken response code: " + data.optInt("code"));
                 try {
-                    int code = r.getInt("code");
-                    if (code == 0 && r.has("token")) {
+                    int code = data.getInt("code");
+                    if (code == 0 && data.has("token")) {
                         // 保存用户token数据
                         SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
                         SharedPreferences.Editor editor = userInfo.edit();
-                        editor.putString("token", r.getString("token"));
+                        editor.putString("token", data.getString("token"));
                         editor.putLong("timestamp", System.currentTimeMillis());
                         // 保存版本号
                         editor.putInt("versionCode", WXEntryActivity.this.getVersionCode(getApplicationContext()));
                         editor.apply();
-                        config.setToken(r.getString("token"));
+                        config.setToken(data.getString("token"));
 
                         // 登录成功的日志统计
                         MobclickAgent.onEvent(getApplicationContext(), "WeixinLoginSuccess");
