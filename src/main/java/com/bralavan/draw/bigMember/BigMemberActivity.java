@@ -54,10 +54,10 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
         findViewById(R.id.backBtn).setOnClickListener(v -> {
             finish();
         });
-        ((ImageView) findViewById(R.id.kefu_btn)).setOnClickListener(v -> {
+        findViewById(R.id.kefu_btn).setOnClickListener(v -> {
             findViewById(R.id.kefuBox).setVisibility(View.VISIBLE);
         });
-        ((ImageView) findViewById(R.id.closeBtn)).setOnClickListener(v -> {
+        findViewById(R.id.closeBtn).setOnClickListener(v -> {
             findViewById(R.id.kefuBox).setVisibility(View.INVISIBLE);
         });
         Nlu.getInstance().click(this, "EnterApkPay", new JSONObject(), new NluCallback() {
@@ -86,7 +86,7 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
     private void initData() {
         try {
 
-            TextView broadcast = (TextView) findViewById(R.id.broadcastText);
+            TextView broadcast = findViewById(R.id.broadcastText);
             StringBuilder broadcastText = new StringBuilder();
             for (int i = 0; i < data.getJSONArray("broadcastList").length(); i++) {
                 broadcastText.append(data.getJSONArray("broadcastList").getString(i)).append("      ");
@@ -105,7 +105,7 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
             ((TextView) findViewById(R.id.member1_original_price)).setText("原价：¥" + memberList.getJSONObject(0).getInt("original_price"));//划掉
             ((TextView) findViewById(R.id.member1_original_price)).setPaintFlags(((TextView) findViewById(R.id.member1_original_price)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             ((TextView) findViewById(R.id.member1_discount)).setText(memberList.getJSONObject(0).getString("discount"));
-            ((RelativeLayout) findViewById(R.id.member1_btn)).setOnClickListener(v -> {
+            findViewById(R.id.member1_btn).setOnClickListener(v -> {
                 if (memberType != 0) {
                     changeMemberType(0);
                 }
@@ -116,7 +116,7 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
             ((TextView) findViewById(R.id.member2_original_price)).setText("原价：¥" + memberList.getJSONObject(1).getInt("original_price"));//划掉
             ((TextView) findViewById(R.id.member2_original_price)).setPaintFlags(((TextView) findViewById(R.id.member2_original_price)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             ((TextView) findViewById(R.id.member2_discount)).setText(memberList.getJSONObject(1).getString("discount"));
-            ((RelativeLayout) findViewById(R.id.member2_btn)).setOnClickListener(v -> {
+            findViewById(R.id.member2_btn).setOnClickListener(v -> {
                 if (memberType != 1) {
                     changeMemberType(1);
                 }
@@ -126,8 +126,8 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
             ((TextView) findViewById(R.id.vip_text)).setText(apkInfo.getString("vip"));
             ((TextView) findViewById(R.id.desc_text)).setText(apkInfo.getString("desc"));
             //添加半圆
-            RelativeLayout logoList = (RelativeLayout) findViewById(R.id.skills_logo);
-            LinearLayout imgList = (LinearLayout) findViewById(R.id.skill_list);
+            RelativeLayout logoList = findViewById(R.id.skills_logo);
+            LinearLayout imgList = findViewById(R.id.skill_list);
             for (int i = 0; i < apkInfo.getJSONArray("skillsList").length(); i++) {
                 //头部半圆
                 ImageView logo = new ImageView(this);
