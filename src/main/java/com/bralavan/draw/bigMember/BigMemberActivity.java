@@ -200,18 +200,18 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
     private void changeMemberType(Integer type) {
         mHandler.post(() -> {
             try {
-                ImageView mem2 = findViewById(R.id.member1_bg);
-                ImageView mem3 = findViewById(R.id.member2_bg);
+                ImageView member1Bg = findViewById(R.id.member1_bg);
+                ImageView member2Bg = findViewById(R.id.member2_bg);
                 ImageView arrow = findViewById(R.id.leftArrow);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) arrow.getLayoutParams();
                 if (type == 0 && memberType == 1) {
                     params.setMargins(318 * screenWidth / 1024, 72 * screenWidth / 1024, 0, 0);
-                    Glide.with(this).load(getDrawable(R.drawable.member_bg_recharge)).diskCacheStrategy(DiskCacheStrategy.ALL).into(mem2);
-                    Glide.with(this).load(getDrawable(R.drawable.member_bg_normal)).diskCacheStrategy(DiskCacheStrategy.ALL).into(mem3);
+                    Glide.with(this).load(getDrawable(R.drawable.member_bg_recharge)).diskCacheStrategy(DiskCacheStrategy.ALL).into(member1Bg);
+                    Glide.with(this).load(getDrawable(R.drawable.member_bg_normal)).diskCacheStrategy(DiskCacheStrategy.ALL).into(member2Bg);
                 } else if (type == 1 && memberType == 0) {
                     params.setMargins(318 * screenWidth / 1024, 252 * screenWidth / 1024, 0, 0);
-                    Glide.with(this).load(getDrawable(R.drawable.member_bg_normal)).diskCacheStrategy(DiskCacheStrategy.ALL).into(mem2);
-                    Glide.with(this).load(getDrawable(R.drawable.member_bg_recharge)).diskCacheStrategy(DiskCacheStrategy.ALL).into(mem3);
+                    Glide.with(this).load(getDrawable(R.drawable.member_bg_normal)).diskCacheStrategy(DiskCacheStrategy.ALL).into(member1Bg);
+                    Glide.with(this).load(getDrawable(R.drawable.member_bg_recharge)).diskCacheStrategy(DiskCacheStrategy.ALL).into(member2Bg);
                 }
                 arrow.setLayoutParams(params);
                 JSONObject payData = data.getJSONArray("memberList").getJSONObject(type);
