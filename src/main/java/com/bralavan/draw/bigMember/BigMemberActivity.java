@@ -145,31 +145,31 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
 
 
                 ImageView screen = new ImageView(this);
-                LinearLayout.LayoutParams layoutParams22 = new LinearLayout.LayoutParams(272 * screenWidth / 1024, 160 * screenWidth / 1024);
-                screen.setLayoutParams(layoutParams22);
+                LinearLayout.LayoutParams screenParams = new LinearLayout.LayoutParams(272 * screenWidth / 1024, 160 * screenWidth / 1024);
+                screen.setLayoutParams(screenParams);
                 Glide.with(this).load(apkInfo.getJSONArray("skillsList").getJSONObject(i).getString("screen")).diskCacheStrategy(DiskCacheStrategy.ALL).into(screen);
                 relativeLayout.addView(screen);
 
                 TextView desc = new TextView(this);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(180 * screenWidth / 1024, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams2.setMargins(296 * screenWidth / 1024, 10 * screenWidth / 1024, 0, 0);
-                desc.setLayoutParams(layoutParams2);
+                LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(180 * screenWidth / 1024, LinearLayout.LayoutParams.WRAP_CONTENT);
+                descParams.setMargins(296 * screenWidth / 1024, 10 * screenWidth / 1024, 0, 0);
+                desc.setLayoutParams(descParams);
                 desc.setText(apkInfo.getJSONArray("skillsList").getJSONObject(i).getString("desc"));
                 desc.setTextSize(24);
                 desc.setTextColor(getResources().getColor(R.color.member_skill_desc, getResources().newTheme()));
                 relativeLayout.addView(desc);
 
                 ImageView icon = new ImageView(this);
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(40 * screenWidth / 1024, 40 * screenWidth / 1024);
-                params2.setMargins(296 * screenWidth / 1024, 120 * screenWidth / 1024, 0, 0);
-                icon.setLayoutParams(params2);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(40 * screenWidth / 1024, 40 * screenWidth / 1024);
+                iconParams.setMargins(296 * screenWidth / 1024, 120 * screenWidth / 1024, 0, 0);
+                icon.setLayoutParams(iconParams);
                 Glide.with(this).load(apkInfo.getJSONArray("skillsList").getJSONObject(i).getString("icon")).diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().into(icon);
                 relativeLayout.addView(icon);
 
                 TextView name = new TextView(this);
-                LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params3.setMargins(348 * screenWidth / 1024, 124 * screenWidth / 1024, 0, 0);
-                name.setLayoutParams(params3);
+                LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                nameParams.setMargins(348 * screenWidth / 1024, 124 * screenWidth / 1024, 0, 0);
+                name.setLayoutParams(nameParams);
                 name.setText(apkInfo.getJSONArray("skillsList").getJSONObject(i).getString("name"));
                 name.setTextSize(24);
                 name.setTextColor(getResources().getColor(R.color.member_skill_name, getResources().newTheme()));
@@ -177,9 +177,9 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
 
 
                 ImageView btn = new ImageView(this);
-                LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(160 * screenWidth / 1024, 54 * screenWidth / 1024);
-                params4.setMargins(680 * screenWidth / 1024, 50 * screenWidth / 1024, 0, 0);
-                btn.setLayoutParams(params4);
+                LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(160 * screenWidth / 1024, 54 * screenWidth / 1024);
+                btnParams.setMargins(680 * screenWidth / 1024, 50 * screenWidth / 1024, 0, 0);
+                btn.setLayoutParams(btnParams);
                 Glide.with(this).load(getDrawable(R.drawable.btn_see)).diskCacheStrategy(DiskCacheStrategy.ALL).into(btn);
                 int finalI = i;
                 btn.setOnClickListener(v -> {
