@@ -41,7 +41,7 @@ public class PayFragment extends ChatableFragment {
     private static final String TAG = "PayFragment";
     private PayViewModel mViewModel;
     private TextView historyView;
-    private TextView textView;
+    private TextView titleView;
     private ImageView bigVipImage;
     private String bigVipLink = "";
     private VipMemberCard cardSelected;
@@ -72,7 +72,7 @@ public class PayFragment extends ChatableFragment {
             requireActivity().finish();
         });
 
-        this.textView = requireView().findViewById(R.id.payTitleText);
+        this.titleView = requireView().findViewById(R.id.payTitleText);
         this.historyView = requireView().findViewById(R.id.marqueeText);
         historyView.setSelected(true);
 
@@ -157,7 +157,7 @@ public class PayFragment extends ChatableFragment {
     public void observeViewModel() {
 
         mViewModel.getVipType().observe(getViewLifecycleOwner(), value -> {
-                    this.textView.setText(value);
+                    this.titleView.setText(value);
                 }
         );
 
