@@ -76,8 +76,8 @@ public class PayFragment extends ChatableFragment {
         this.historyView = requireView().findViewById(R.id.marqueeText);
         historyView.setSelected(true);
 
-        TextView value = requireView().findViewById(R.id.currentVipOriginPrice);
-        value.setPaintFlags(value.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        TextView originPrice = requireView().findViewById(R.id.currentVipOriginPrice);
+        originPrice.setPaintFlags(originPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         this.bigVipImage = requireView().findViewById(R.id.goBigVipImage);
         setBigVipClickEvent();
