@@ -436,13 +436,13 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
         });
     }
     private JSONObject data;
-    private final Handler tHandler = new Handler();
+    private final Handler ttsHandler = new Handler();
     private void playIndexTTS(int index) {
         try {
             TTS.stop(this);
             TTS.playAudio(this, durationList.get(index).getString("vip_audio"));
-            tHandler.removeCallbacksAndMessages(null); // 清除之前的定时任务
-            tHandler.postDelayed(() -> {
+            ttsHandler.removeCallbacksAndMessages(null); // 清除之前的定时任务
+            ttsHandler.postDelayed(() -> {
                 playIndexTTS(index); // 每12秒重新播放
             }, 12000);
         } catch (Exception e) {
@@ -461,14 +461,14 @@ public class MemberPayActivity extends ChatableActivity implements CustomAdapt {
     protected void onStop() {
         pullGeneration++; // 停止查询：之前发出的请求回来后不再续查
         mHandler.removeCallbacksAndMessages(null);
-        tHandler.removeCallbacksAndMessages(null);
+        ttsHandler.removeCallbacksAndMessages(null);
         TTS.stop(this);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        tHandler.removeCallbacksAndMessages(null); // 清除所有定义的定时任务
+        ttsHandler.removeCallbacksAndMessages(null); // 清除所有定义的定时任务
         TTS.stop(this);
         config.playNluTTS = true;
         super.onDestroy();
