@@ -159,9 +159,9 @@ public class MainApplication extends Application {
 
     public void initAsrTTS() {
         TtsEngine defaultTTS = DefaultTTS.getInstance(this.getApplicationContext());
-        AliyunAsrClient alAsr = new AliyunAsrClient();
-        alAsr.initAsr(this.getApplicationContext());
-        defaultTTS.setAsrClient(alAsr);
+        AliyunAsrClient asrClient = new AliyunAsrClient();
+        asrClient.initAsr(this.getApplicationContext());
+        defaultTTS.setAsrClient(asrClient);
         TTS.instance().setEngine(defaultTTS);
     }
 }
