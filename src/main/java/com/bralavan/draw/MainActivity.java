@@ -728,8 +728,8 @@ public class MainActivity extends ChatableActivity implements CustomAdapt {
                             RelativeLayout listBox = findViewById(R.id.aiDrawList);
                             listBox.removeAllViews();
                             for (int i = 0; i < 6; i++) {
-                                final JSONObject obj = list.getJSONObject(i);
-                                JSONArray imgs=obj.getJSONArray("works_detail");
+                                final JSONObject work = list.getJSONObject(i);
+                                JSONArray imgs=work.getJSONArray("works_detail");
                                 String img = imgs.getJSONArray(imgs.length()-1).getString(1);
 
                                 CardView cardView = new CardView(MainActivity.this);
@@ -751,7 +751,7 @@ public class MainActivity extends ChatableActivity implements CustomAdapt {
                                     final Intent intent=new Intent(MainActivity.this, TogetherDrawSquareActivity.class);
                                     try {
                                         intent.putExtra("type", 2);
-                                        intent.putExtra("work_id", obj.getInt("ID"));
+                                        intent.putExtra("work_id", work.getInt("ID"));
                                     }catch (JSONException e){
                                         Log.e(TAG,e.toString());
                                     }
