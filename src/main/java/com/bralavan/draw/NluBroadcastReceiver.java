@@ -16,9 +16,9 @@ public class NluBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String nluJsonString = "Action: " + intent.getAction() + "\n" + "URI: " + intent.toUri(Intent.URI_INTENT_SCHEME).toString() + "\n";
-        Log.d(TAG, nluJsonString);
-        Toast.makeText(context, nluJsonString, Toast.LENGTH_LONG).show();
+        String message = "Action: " + intent.getAction() + "\n" + "URI: " + intent.toUri(Intent.URI_INTENT_SCHEME) + "\n";
+        Log.d(TAG, message);
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
     }
 }
