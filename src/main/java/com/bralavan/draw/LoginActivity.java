@@ -95,7 +95,7 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
             String phone = phoneTv.getText().toString().trim();
             if (phone.equals("")) {
                 Toast.makeText(LoginActivity.this, "请输入手机号", Toast.LENGTH_LONG).show();
-            } else if (isNotMatched(phone)) {
+            } else if (isNotPhoneNumber(phone)) {
                 Toast.makeText(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
             } else if (!lock) {
                 lock = true;
@@ -109,7 +109,7 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         lock = false;
-                        ToastUtils.show(LoginActivity.this, "网络连接失败，请稍后再试", 1);
+                        ToastUtils.show(LoginActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
 
                     }
 
@@ -143,7 +143,7 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
             String code = codeTv.getText().toString().trim();
             if (phone.equals("")) {
                 Toast.makeText(LoginActivity.this, "请输入手机号", Toast.LENGTH_LONG).show();
-            } else if (isNotMatched(phone)) {
+            } else if (isNotPhoneNumber(phone)) {
                 Toast.makeText(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
             } else if (code.equals("")) {
                 Toast.makeText(LoginActivity.this, "请输入验证码", Toast.LENGTH_LONG).show();
@@ -163,7 +163,7 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LoadingUtil.closeDialog(loadingDialog);
-                        ToastUtils.show(LoginActivity.this, "网络连接失败，请稍后再试", 1);
+                        ToastUtils.show(LoginActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -186,9 +186,9 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
                                 }
                             } else {
                                 if (res.has("message")) {
-                                    ToastUtils.show(LoginActivity.this, res.getString("message"), 1);
+                                    ToastUtils.show(LoginActivity.this, res.getString("message"), Toast.LENGTH_LONG);
                                 } else {
-                                    ToastUtils.show(LoginActivity.this, "网络连接失败，请稍后再试", 1);
+                                    ToastUtils.show(LoginActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
                                 }
                             }
                         } catch (JSONException e) {
@@ -250,15 +250,14 @@ public class LoginActivity extends ChatableActivity implements CustomAdapt {
                 findViewById(R.id.sendCode).setVisibility(View.VISIBLE);
                 findViewById(R.id.countdown).setVisibility(View.INVISIBLE);
             } else {
-                String text = "重新获取(" + countdownTime + "s)";
-                countdownTv.setText(text);
+                countdownTv.setText("重新获取(" + countdownTime + "s)");
                 countdown();
             }
             countdownTime--;
         }, 1000);
     }
 
-    public static boolean isNotMatched(CharSequence phoneNo) {
+    public static boolean isNotPhoneNumber(CharSequence phoneNo) {
         Pattern pattern = Pattern.compile("^1\\d{10}$");
         Matcher matcher = pattern.matcher(phoneNo);
         return !matcher.find();

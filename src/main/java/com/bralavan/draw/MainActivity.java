@@ -100,7 +100,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends ChatableActivity implements me.jessyan.autosize.internal.CustomAdapt {
+public class MainActivity extends ChatableActivity implements CustomAdapt {
     // 声明AccountAuthService
     private AccountAuthService mAuthService;
     // 声明鉴权请求对象AccountAuthParams
@@ -163,14 +163,14 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        phoneTv=(EditText) findViewById(R.id.phone);
-        codeTv=(EditText)findViewById(R.id.code);
-        countdownTv=(TextView)findViewById(R.id.countdown);
-        agreeTv=(CheckBox)findViewById(R.id.agree_privacy);
-        nameTv=(TextView)findViewById(R.id.user_name);
-        usernameEdit=(EditText)findViewById(R.id.name_edit);
-        videoView=(PlayerView)findViewById(R.id.video);
-        videoBtn=(LinearLayout)findViewById(R.id.btn_video);
+        phoneTv=findViewById(R.id.phone);
+        codeTv=findViewById(R.id.code);
+        countdownTv=findViewById(R.id.countdown);
+        agreeTv=findViewById(R.id.agree_privacy);
+        nameTv=findViewById(R.id.user_name);
+        usernameEdit=findViewById(R.id.name_edit);
+        videoView=findViewById(R.id.video);
+        videoBtn=findViewById(R.id.btn_video);
         player=new ExoPlayer.Builder(this).build();
         videoView.setPlayer(player);
         player.addMediaItem(MediaItem.fromUri(Uri.parse("file:///android_asset/video/index.mp4")));
@@ -236,8 +236,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
                     }
                 });
                 ((MainApplication) getApplication()).initUMengSDK();
-                MainApplication mainApplication = (MainApplication) getApplication();
-                mainApplication.initAsrTTS();
+                ((MainApplication) getApplication()).initAsrTTS();
                 initASR();
                 if (finalToken.equals("")) {
                     if (config.isEducationTablet) {
@@ -366,7 +365,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
                 Toast.makeText(this, "请输入手机号", Toast.LENGTH_LONG).show();
                 return;
             }
-            if (isNotMatched(phone)) {
+            if (isNotPhoneNumber(phone)) {
                 Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -488,7 +487,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             if (lock) {
                 return;
             }
-            EditText feedbackTv = (EditText) findViewById(R.id.feedback_text);
+            EditText feedbackTv = findViewById(R.id.feedback_text);
             String feedback = feedbackTv.getText().toString().trim();
             if (feedback.equals("")) {
                 Toast.makeText(this, "请输入意见后再点击提交", Toast.LENGTH_LONG).show();
@@ -546,7 +545,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             });
         });
         findViewById(R.id.feedback_text_box).setOnClickListener(view -> {
-            EditText feedbackTv = (EditText) findViewById(R.id.feedback_text);
+            EditText feedbackTv = findViewById(R.id.feedback_text);
             feedbackTv.setFocusable(true);
             feedbackTv.setFocusableInTouchMode(true);
             feedbackTv.requestFocus();
@@ -610,7 +609,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_LONG).show();
             return;
         }
-        if (isNotMatched(phone)) {
+        if (isNotPhoneNumber(phone)) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
             return;
         }
@@ -729,8 +728,8 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
                             RelativeLayout listBox = findViewById(R.id.aiDrawList);
                             listBox.removeAllViews();
                             for (int i = 0; i < 6; i++) {
-                                final JSONObject obj = list.getJSONObject(i);
-                                JSONArray imgs=obj.getJSONArray("works_detail");
+                                final JSONObject work = list.getJSONObject(i);
+                                JSONArray imgs=work.getJSONArray("works_detail");
                                 String img = imgs.getJSONArray(imgs.length()-1).getString(1);
 
                                 CardView cardView = new CardView(MainActivity.this);
@@ -752,7 +751,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
                                     final Intent intent=new Intent(MainActivity.this, TogetherDrawSquareActivity.class);
                                     try {
                                         intent.putExtra("type", 2);
-                                        intent.putExtra("work_id", obj.getInt("ID"));
+                                        intent.putExtra("work_id", work.getInt("ID"));
                                     }catch (JSONException e){
                                         Log.e(TAG,e.toString());
                                     }
@@ -1042,10 +1041,10 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
         OkHttpClient okHttpClient=new OkHttpClient();
         RequestBody body;
         body=RequestBody.create(params.toString(), MediaType.parse("application/json; charset=utf-8"));
-        Request.Builder builder = new Request.Builder()
+        Request request = new Request.Builder()
                 .url("https://www.drawapp.example/api/gptapp/graffiti/banner")
-                .post(body);
-        Request request = builder.build();
+                .post(body)
+                .build();
         Call call=okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -1067,14 +1066,14 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
                                 findViewById(R.id.banner_box).setVisibility(View.GONE);
                                 return;
                             }
-                            ImageView bannerImage = (ImageView) findViewById(R.id.banner_image);
+                            ImageView bannerImage = findViewById(R.id.banner_image);
                             Glide.with(MainActivity.this).load(banner.getString("image")).into(bannerImage);
-                            ImageView bannerAvatar = (ImageView) findViewById(R.id.banner_avatar);
+                            ImageView bannerAvatar = findViewById(R.id.banner_avatar);
                             Glide.with(MainActivity.this).load(banner.getString("avatar"))
                                     .transform(new GlideRoundTransform(MainActivity.this, screenWidth * 24 / 1024, "#ffffff", 1)).into(bannerAvatar);
                             ((TextView) findViewById(R.id.banner_name)).setText(banner.getString("nickname"));
                             ((TextView) findViewById(R.id.banner_desc)).setText(banner.getString("works"));
-                            ImageView iconView = (ImageView) findViewById(R.id.banner_icon);
+                            ImageView iconView = findViewById(R.id.banner_icon);
                             ((TextView) findViewById(R.id.banner_str)).setText(banner.getString("love"));
                             final int workId = banner.getInt("work_id");
                             Log.i(TAG, "work_id:" + workId);
@@ -1461,7 +1460,7 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             countdownTime--;
         }, 1000);
     }
-    public static boolean isNotMatched(final CharSequence input) {
+    public static boolean isNotPhoneNumber(final CharSequence input) {
         Pattern pattern = Pattern.compile("^1\\d{10}$");
         Matcher matcher = pattern.matcher(input);
         return !matcher.find();
@@ -1533,8 +1532,6 @@ public class MainActivity extends ChatableActivity implements me.jessyan.autosiz
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof ApiException) {
-                    ApiException apiException = (ApiException) e;
-
                     Intent intent = mAuthService.getSignInIntent();
                     intent.putExtra("intent.extra.isfullscreen", true);
                     startActivityForResult(intent, REQUEST_CODE_SIGN_IN);

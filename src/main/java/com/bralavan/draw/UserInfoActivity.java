@@ -112,7 +112,7 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
         try {
             Glide.with(this).load(avatarUrl).diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().transform(new GlideRoundTransform(this, 30 * screenWidth / 640, "#ffffff", 2)).into(avatar);
         } catch (Exception e) {
-            Log.e("MyUserInfoActivity", e.toString());
+            Log.e(TAG, e.toString());
         }
 
         personalizedAdSwitch = findViewById(R.id.openPersonalizedAd);
@@ -418,7 +418,7 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
             String smsCode = codeTv.getText().toString().trim();
             if (phone.equals("")) {
                 Toast.makeText(this, "请输入手机号", Toast.LENGTH_LONG).show();
-            } else if (MainActivity.isNotMatched(phone)) {
+            } else if (MainActivity.isNotPhoneNumber(phone)) {
                 Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
             } else if (smsCode.equals("")) {
                 Toast.makeText(this, "请输入验证码", Toast.LENGTH_LONG).show();
@@ -444,9 +444,8 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
                     @Override
                     public void onNluResponse(Call call, NluResponse response) {
                         LoadingUtil.closeDialog(loadingDialog);
-                        JSONObject resData = response.data;
                         try {
-                            loginSuccess(resData);
+                            loginSuccess(response.data);
                         } catch (Exception e) {
                             Log.e(TAG, "VerifySmsCode onNluResponse: " + e.getMessage(), e);
                         }
@@ -525,7 +524,7 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
         String phone = phoneTv.getText().toString().trim();
         if (phone.equals("")) {
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_LONG).show();
-        } else if (MainActivity.isNotMatched(phone)) {
+        } else if (MainActivity.isNotPhoneNumber(phone)) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
         } else if (!agreeTv.isChecked()) {
             uiHandler.post(() -> {
@@ -535,9 +534,9 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
                 style.append("《用户隐私协议》");
 
                 //设置部分文字点击事件
-                int start2 = 0;
-                int end2 = start2 + 8;
-                ClickableSpan clickableSpan2 = new ClickableSpan() {
+                int start = 0;
+                int end = start + 8;
+                ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         Intent intent = new Intent(UserInfoActivity.this, WebViewActivity.class);
@@ -545,12 +544,12 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
                         startActivity(intent);
                     }
                 };
-                style.setSpan(clickableSpan2, start2, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 p_textView.setText(style);
 
                 //设置部分文字颜色
-                ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#1E8CFF"));
-                style.setSpan(foregroundColorSpan2, start2, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#1E8CFF"));
+                style.setSpan(foregroundColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 //配置给TextView
                 p_textView.setMovementMethod(LinkMovementMethod.getInstance());
                 p_textView.setText(style);
@@ -716,20 +715,20 @@ public class UserInfoActivity extends ChatableActivity implements CustomAdapt {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void clickStatusChange(View img) {
-        img.setOnTouchListener(new View.OnTouchListener() {
+    private void clickStatusChange(View view) {
+        view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        uiHandler.post(() -> img.setAlpha(0.5f));
+                        uiHandler.post(() -> view.setAlpha(0.5f));
                         break;
                     case MotionEvent.ACTION_UP:
-                        uiHandler.post(() -> img.setAlpha(1f));
+                        uiHandler.post(() -> view.setAlpha(1f));
                         Sound.playAudio(UserInfoActivity.this, "https://cdn.drawapp.example/audio/8069d529-2409-45e9-a5a3-642a068a0c60.mp3");
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        uiHandler.post(() -> img.setAlpha(1f));
+                        uiHandler.post(() -> view.setAlpha(1f));
                         break;
                 }
                 return false;

@@ -54,10 +54,10 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
         findViewById(R.id.backBtn).setOnClickListener(v -> {
             finish();
         });
-        ((ImageView) findViewById(R.id.kefu_btn)).setOnClickListener(v -> {
+        findViewById(R.id.kefu_btn).setOnClickListener(v -> {
             findViewById(R.id.kefuBox).setVisibility(View.VISIBLE);
         });
-        ((ImageView) findViewById(R.id.closeBtn)).setOnClickListener(v -> {
+        findViewById(R.id.closeBtn).setOnClickListener(v -> {
             findViewById(R.id.kefuBox).setVisibility(View.INVISIBLE);
         });
         Nlu.getInstance().click(this, "EnterApkPay", new JSONObject(), new NluCallback() {
@@ -86,7 +86,7 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
     private void initData() {
         try {
 
-            TextView broadcast = (TextView) findViewById(R.id.broadcastText);
+            TextView broadcast = findViewById(R.id.broadcastText);
             StringBuilder broadcastText = new StringBuilder();
             for (int i = 0; i < data.getJSONArray("broadcastList").length(); i++) {
                 broadcastText.append(data.getJSONArray("broadcastList").getString(i)).append("      ");
@@ -105,7 +105,7 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
             ((TextView) findViewById(R.id.member1_original_price)).setText("原价：¥" + memberList.getJSONObject(0).getInt("original_price"));//划掉
             ((TextView) findViewById(R.id.member1_original_price)).setPaintFlags(((TextView) findViewById(R.id.member1_original_price)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             ((TextView) findViewById(R.id.member1_discount)).setText(memberList.getJSONObject(0).getString("discount"));
-            ((RelativeLayout) findViewById(R.id.member1_btn)).setOnClickListener(v -> {
+            findViewById(R.id.member1_btn).setOnClickListener(v -> {
                 if (memberType != 0) {
                     changeMemberType(0);
                 }
@@ -116,7 +116,7 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
             ((TextView) findViewById(R.id.member2_original_price)).setText("原价：¥" + memberList.getJSONObject(1).getInt("original_price"));//划掉
             ((TextView) findViewById(R.id.member2_original_price)).setPaintFlags(((TextView) findViewById(R.id.member2_original_price)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             ((TextView) findViewById(R.id.member2_discount)).setText(memberList.getJSONObject(1).getString("discount"));
-            ((RelativeLayout) findViewById(R.id.member2_btn)).setOnClickListener(v -> {
+            findViewById(R.id.member2_btn).setOnClickListener(v -> {
                 if (memberType != 1) {
                     changeMemberType(1);
                 }
@@ -126,8 +126,8 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
             ((TextView) findViewById(R.id.vip_text)).setText(apkInfo.getString("vip"));
             ((TextView) findViewById(R.id.desc_text)).setText(apkInfo.getString("desc"));
             //添加半圆
-            RelativeLayout logoList = (RelativeLayout) findViewById(R.id.skills_logo);
-            LinearLayout imgList = (LinearLayout) findViewById(R.id.skill_list);
+            RelativeLayout logoList = findViewById(R.id.skills_logo);
+            LinearLayout imgList = findViewById(R.id.skill_list);
             for (int i = 0; i < apkInfo.getJSONArray("skillsList").length(); i++) {
                 //头部半圆
                 ImageView logo = new ImageView(this);
@@ -145,31 +145,31 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
 
 
                 ImageView screen = new ImageView(this);
-                LinearLayout.LayoutParams layoutParams22 = new LinearLayout.LayoutParams(272 * screenWidth / 1024, 160 * screenWidth / 1024);
-                screen.setLayoutParams(layoutParams22);
+                LinearLayout.LayoutParams screenParams = new LinearLayout.LayoutParams(272 * screenWidth / 1024, 160 * screenWidth / 1024);
+                screen.setLayoutParams(screenParams);
                 Glide.with(this).load(apkInfo.getJSONArray("skillsList").getJSONObject(i).getString("screen")).diskCacheStrategy(DiskCacheStrategy.ALL).into(screen);
                 relativeLayout.addView(screen);
 
                 TextView desc = new TextView(this);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(180 * screenWidth / 1024, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams2.setMargins(296 * screenWidth / 1024, 10 * screenWidth / 1024, 0, 0);
-                desc.setLayoutParams(layoutParams2);
+                LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(180 * screenWidth / 1024, LinearLayout.LayoutParams.WRAP_CONTENT);
+                descParams.setMargins(296 * screenWidth / 1024, 10 * screenWidth / 1024, 0, 0);
+                desc.setLayoutParams(descParams);
                 desc.setText(apkInfo.getJSONArray("skillsList").getJSONObject(i).getString("desc"));
                 desc.setTextSize(24);
                 desc.setTextColor(getResources().getColor(R.color.member_skill_desc, getResources().newTheme()));
                 relativeLayout.addView(desc);
 
                 ImageView icon = new ImageView(this);
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(40 * screenWidth / 1024, 40 * screenWidth / 1024);
-                params2.setMargins(296 * screenWidth / 1024, 120 * screenWidth / 1024, 0, 0);
-                icon.setLayoutParams(params2);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(40 * screenWidth / 1024, 40 * screenWidth / 1024);
+                iconParams.setMargins(296 * screenWidth / 1024, 120 * screenWidth / 1024, 0, 0);
+                icon.setLayoutParams(iconParams);
                 Glide.with(this).load(apkInfo.getJSONArray("skillsList").getJSONObject(i).getString("icon")).diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().into(icon);
                 relativeLayout.addView(icon);
 
                 TextView name = new TextView(this);
-                LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params3.setMargins(348 * screenWidth / 1024, 124 * screenWidth / 1024, 0, 0);
-                name.setLayoutParams(params3);
+                LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                nameParams.setMargins(348 * screenWidth / 1024, 124 * screenWidth / 1024, 0, 0);
+                name.setLayoutParams(nameParams);
                 name.setText(apkInfo.getJSONArray("skillsList").getJSONObject(i).getString("name"));
                 name.setTextSize(24);
                 name.setTextColor(getResources().getColor(R.color.member_skill_name, getResources().newTheme()));
@@ -177,9 +177,9 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
 
 
                 ImageView btn = new ImageView(this);
-                LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(160 * screenWidth / 1024, 54 * screenWidth / 1024);
-                params4.setMargins(680 * screenWidth / 1024, 50 * screenWidth / 1024, 0, 0);
-                btn.setLayoutParams(params4);
+                LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(160 * screenWidth / 1024, 54 * screenWidth / 1024);
+                btnParams.setMargins(680 * screenWidth / 1024, 50 * screenWidth / 1024, 0, 0);
+                btn.setLayoutParams(btnParams);
                 Glide.with(this).load(getDrawable(R.drawable.btn_see)).diskCacheStrategy(DiskCacheStrategy.ALL).into(btn);
                 int finalI = i;
                 btn.setOnClickListener(v -> {
@@ -200,18 +200,18 @@ public class BigMemberActivity extends ChatableActivity implements CustomAdapt {
     private void changeMemberType(Integer type) {
         mHandler.post(() -> {
             try {
-                ImageView mem2 = findViewById(R.id.member1_bg);
-                ImageView mem3 = findViewById(R.id.member2_bg);
+                ImageView member1Bg = findViewById(R.id.member1_bg);
+                ImageView member2Bg = findViewById(R.id.member2_bg);
                 ImageView arrow = findViewById(R.id.leftArrow);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) arrow.getLayoutParams();
                 if (type == 0 && memberType == 1) {
                     params.setMargins(318 * screenWidth / 1024, 72 * screenWidth / 1024, 0, 0);
-                    Glide.with(this).load(getDrawable(R.drawable.member_bg_recharge)).diskCacheStrategy(DiskCacheStrategy.ALL).into(mem2);
-                    Glide.with(this).load(getDrawable(R.drawable.member_bg_normal)).diskCacheStrategy(DiskCacheStrategy.ALL).into(mem3);
+                    Glide.with(this).load(getDrawable(R.drawable.member_bg_recharge)).diskCacheStrategy(DiskCacheStrategy.ALL).into(member1Bg);
+                    Glide.with(this).load(getDrawable(R.drawable.member_bg_normal)).diskCacheStrategy(DiskCacheStrategy.ALL).into(member2Bg);
                 } else if (type == 1 && memberType == 0) {
                     params.setMargins(318 * screenWidth / 1024, 252 * screenWidth / 1024, 0, 0);
-                    Glide.with(this).load(getDrawable(R.drawable.member_bg_normal)).diskCacheStrategy(DiskCacheStrategy.ALL).into(mem2);
-                    Glide.with(this).load(getDrawable(R.drawable.member_bg_recharge)).diskCacheStrategy(DiskCacheStrategy.ALL).into(mem3);
+                    Glide.with(this).load(getDrawable(R.drawable.member_bg_normal)).diskCacheStrategy(DiskCacheStrategy.ALL).into(member1Bg);
+                    Glide.with(this).load(getDrawable(R.drawable.member_bg_recharge)).diskCacheStrategy(DiskCacheStrategy.ALL).into(member2Bg);
                 }
                 arrow.setLayoutParams(params);
                 JSONObject payData = data.getJSONArray("memberList").getJSONObject(type);

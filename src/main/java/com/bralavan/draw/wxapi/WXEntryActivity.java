@@ -11,6 +11,7 @@ import com.bralavan.draw.http.Nlu;
 import com.bralavan.draw.http.NluResponse;
 import com.bralavan.draw.http.contract.NluCallback;
 import com.bralavan.draw.media.onTtsListener;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -49,25 +50,24 @@ public class WXEntryActivity extends ChatableActivity implements IWXAPIEventHand
 
     @Override
     public void onResp(BaseResp resp) {
-        // 5: payment response
-        if (resp.getType() == 5) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (resp.errCode) {
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     Log.d(TAG, "onResp: resp.errCode = -1  支付错误");
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Log.d(TAG, "onResp: resp.errCode = -2  用户取消");
                     break;
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     Log.d(TAG, "onResp: resp.errCode = 0   支付成功");
                     break;
             }
         } else {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 Bundle bundle = getIntent().getExtras();
                 if(bundle != null) {
                     int code = bundle.getInt("_wxapi_baseresp_errcode");
-                    if(code == 0) {
+                    if(code == BaseResp.ErrCode.ERR_OK) {
                         String token = bundle.getString("_wxapi_sendauth_resp_token");
                         if(token != null) {
                             this.login(token);
@@ -96,20 +96,20 @@ public class WXEntryActivity extends ChatableActivity implements IWXAPIEventHand
 
             @Override
             public void onNluResponse(Call call, NluResponse response) {
-                JSONObject r = response.data;
-                Log.i(TAG, "GetWXToken response code: " + r.optInt("code"));
+                JSONObject data = response.data;
+                Log.i(TAG, "GetWXToken response code: " + data.optInt("code"));
                 try {
-                    int code = r.getInt("code");
-                    if (code == 0 && r.has("token")) {
+                    int code = data.getInt("code");
+                    if (code == 0 && data.has("token")) {
                         // 保存用户token数据
                         SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
                         SharedPreferences.Editor editor = userInfo.edit();
-                        editor.putString("token", r.getString("token"));
+                        editor.putString("token", data.getString("token"));
                         editor.putLong("timestamp", System.currentTimeMillis());
                         // 保存版本号
                         editor.putInt("versionCode", WXEntryActivity.this.getVersionCode(getApplicationContext()));
                         editor.apply();
-                        config.setToken(r.getString("token"));
+                        config.setToken(data.getString("token"));
 
                         // 登录成功的日志统计
                         MobclickAgent.onEvent(getApplicationContext(), "WeixinLoginSuccess");

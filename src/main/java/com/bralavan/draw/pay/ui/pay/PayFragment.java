@@ -41,7 +41,7 @@ public class PayFragment extends ChatableFragment {
     private static final String TAG = "PayFragment";
     private PayViewModel mViewModel;
     private TextView historyView;
-    private TextView textView;
+    private TextView titleView;
     private ImageView bigVipImage;
     private String bigVipLink = "";
     private VipMemberCard cardSelected;
@@ -72,12 +72,12 @@ public class PayFragment extends ChatableFragment {
             requireActivity().finish();
         });
 
-        this.textView = requireView().findViewById(R.id.payTitleText);
+        this.titleView = requireView().findViewById(R.id.payTitleText);
         this.historyView = requireView().findViewById(R.id.marqueeText);
         historyView.setSelected(true);
 
-        TextView value = requireView().findViewById(R.id.currentVipOriginPrice);
-        value.setPaintFlags(value.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        TextView originPrice = requireView().findViewById(R.id.currentVipOriginPrice);
+        originPrice.setPaintFlags(originPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         this.bigVipImage = requireView().findViewById(R.id.goBigVipImage);
         setBigVipClickEvent();
@@ -157,7 +157,7 @@ public class PayFragment extends ChatableFragment {
     public void observeViewModel() {
 
         mViewModel.getVipType().observe(getViewLifecycleOwner(), value -> {
-                    this.textView.setText(value);
+                    this.titleView.setText(value);
                 }
         );
 
@@ -219,8 +219,7 @@ public class PayFragment extends ChatableFragment {
 
             @Override
             public void onNluResponse(Call call, NluResponse response) {
-                PayBean pay = MainApplication.mapper.convertValue(response.data, PayBean.class);
-                updateViewData(pay);
+                updateViewData(MainApplication.mapper.convertValue(response.data, PayBean.class));
             }
 
             @Override
