@@ -57,9 +57,9 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_draw_square);
 
-        btn_new = (TextView) findViewById(R.id.btn_new);
-        btn_last_week = (TextView) findViewById(R.id.btn_last_week);
-        btn_today = (TextView) findViewById(R.id.btn_today);
+        btn_new = findViewById(R.id.btn_new);
+        btn_last_week = findViewById(R.id.btn_last_week);
+        btn_today = findViewById(R.id.btn_today);
 
         line1 = findViewById(R.id.line1);
         line2 = findViewById(R.id.line2);
@@ -116,10 +116,10 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
 
             mHandler.post(() -> {
                 SquarePaintingAdapter adapter = new SquarePaintingAdapter(DrawSquareActivity.this, list);
-                GridView gridview = (GridView) findViewById(R.id.gridView);
+                GridView gridview = findViewById(R.id.gridView);
                 gridview.setAdapter(adapter);
 
-                TextView time_range = (TextView)findViewById(R.id.time_range);
+                TextView time_range = findViewById(R.id.time_range);
                 if(hasPrev){
                     findViewById(R.id.preBtn).setVisibility(View.VISIBLE);
                 }else{
@@ -294,10 +294,10 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        uiHandler.post(() -> view.setAlpha((float)0.5));
+                        uiHandler.post(() -> view.setAlpha(0.5f));
                         break;
                     case MotionEvent.ACTION_UP:
-                        uiHandler.post(() -> view.setAlpha((float)1));
+                        uiHandler.post(() -> view.setAlpha(1f));
                         Sound.playAudio(DrawSquareActivity.this, "https://cdn.drawapp.example/audio/8069d529-2409-45e9-a5a3-642a068a0c60.mp3");
                         break;
                 }
@@ -336,7 +336,7 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
 
                 mHandler.post(() -> {
                     try {
-                        ImageView detail_painting = (ImageView) findViewById(R.id.detail_painting);
+                        ImageView detail_painting = findViewById(R.id.detail_painting);
                         Glide.with(DrawSquareActivity.this).load(data.getString("painting")).into(detail_painting);
                         ((TextView)findViewById(R.id.detail_author)).setText("画家：" + data.getString("author"));
                         ((TextView)findViewById(R.id.detail_flower_number)).setText(data.getString("flower_num_str"));

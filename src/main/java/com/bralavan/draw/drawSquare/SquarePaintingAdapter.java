@@ -63,9 +63,9 @@ public class SquarePaintingAdapter extends BaseAdapter {
         if (convertView == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.square_painting_item,null);
             viewHolder = new ViewHolder();
-            viewHolder.flowerNumber = (TextView) rootView.findViewById(R.id.flower_number);
-            viewHolder.painting = (RoundedImageView) rootView.findViewById(R.id.painting);
-            viewHolder.vip_icon = (ImageView) rootView.findViewById(R.id.vip_icon);
+            viewHolder.flowerNumber = rootView.findViewById(R.id.flower_number);
+            viewHolder.painting = rootView.findViewById(R.id.painting);
+            viewHolder.vip_icon = rootView.findViewById(R.id.vip_icon);
             rootView.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) convertView.getTag();

@@ -57,13 +57,13 @@ public class PaintingAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.painting_item, null);
             holder = new ViewHolder();
-            holder.order = (TextView) view.findViewById(R.id.order);
-            holder.btn_join = (ImageView) view.findViewById(R.id.btn_join);
-            holder.painting = (RoundedImageView) view.findViewById(R.id.painting);
-            holder.has_join = (CardView) view.findViewById(R.id.has_join);
-            holder.competition = (TextView) view.findViewById(R.id.competition);
-            holder.flower_number = (TextView) view.findViewById(R.id.flower_number);
-            holder.flower_number_box = (LinearLayout) view.findViewById(R.id.flower_number_box);
+            holder.order = view.findViewById(R.id.order);
+            holder.btn_join = view.findViewById(R.id.btn_join);
+            holder.painting = view.findViewById(R.id.painting);
+            holder.has_join = view.findViewById(R.id.has_join);
+            holder.competition = view.findViewById(R.id.competition);
+            holder.flower_number = view.findViewById(R.id.flower_number);
+            holder.flower_number_box = view.findViewById(R.id.flower_number_box);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -46,7 +46,7 @@ public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.Vi
         public ViewHolder(View view) {
             super(view);
             // 定义控件
-            imageView = (RoundedImageView) view.findViewById(R.id.img);
+            imageView = view.findViewById(R.id.img);
             not_vip = view.findViewById(R.id.not_vip);
             vip = view.findViewById(R.id.vip);
             star1 = view.findViewById(R.id.star1);

@@ -57,17 +57,17 @@ public class RankAdapter extends BaseAdapter {
         try {
             JSONObject rankData = new JSONObject(data.get(position).toString());
 
-            TextView textViewIndex = (TextView) convertView.findViewById(R.id.index);
+            TextView textViewIndex = convertView.findViewById(R.id.index);
             textViewIndex.setText("" + rankData.getInt("index"));
 
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.avatar);
+            ImageView imageView = convertView.findViewById(R.id.avatar);
             if(context != null) {
                 Glide.with(context).load(rankData.getString("avatar")).into(imageView);
             }
-            TextView textViewName = (TextView) convertView.findViewById(R.id.name);
+            TextView textViewName = convertView.findViewById(R.id.name);
             textViewName.setText(rankData.getString("name"));
 
-            TextView textViewScore = (TextView) convertView.findViewById(R.id.scoreText);
+            TextView textViewScore = convertView.findViewById(R.id.scoreText);
             textViewScore.setText(rankData.getString("scoreText"));
 
             LinearLayout linearLayout = convertView.findViewById(R.id.item);
