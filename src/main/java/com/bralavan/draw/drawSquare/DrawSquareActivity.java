@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bralavan.draw.ChatableActivity;
@@ -92,7 +93,7 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
             @Override
             public void onFailure(Call call, IOException e){
                 Log.e(TAG, e.toString());
-                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
+                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
             }
             @Override
             public void onNluResponse(Call call, NluResponse response){
@@ -148,7 +149,7 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
             });
         }catch (Exception e){
             Log.e(TAG, e.toString());
-            ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
+            ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
         }
     }
 
@@ -156,13 +157,13 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
         String intent_name;
         if(type == 1) {
             if(!hasPrev) {
-                ToastUtils.show(this, "没有上一页了哦", 1);
+                ToastUtils.show(this, "没有上一页了哦", Toast.LENGTH_LONG);
                 return;
             }
             intent_name = "Previous";
         }else {
             if(!hasNext){
-                ToastUtils.show(this, "没有下一页了哦", 1);
+                ToastUtils.show(this, "没有下一页了哦", Toast.LENGTH_LONG);
                 return;
             }
             intent_name = "Next";
@@ -176,7 +177,7 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
             @Override
             public void onFailure(Call call, IOException e){
                 Log.e(TAG, e.toString());
-                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
+                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
             }
             @Override
             public void onNluResponse(Call call, NluResponse response){
@@ -254,7 +255,7 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
                     @Override
                     public void onFailure(Call call, IOException e){
                         Log.e(TAG, e.toString());
-                        ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
+                        ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
                     }
                     @Override
                     public void onNluResponse(Call call, NluResponse response){
@@ -327,7 +328,7 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
             @Override
             public void onFailure(Call call, IOException e){
                 Log.e(TAG, e.toString());
-                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
+                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
             }
             @Override
             public void onNluResponse(Call call, NluResponse response){
