@@ -307,13 +307,13 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
         });
     }
 
-    public void lookDetail(Integer id){
+    public void lookDetail(Integer position){
         JSONObject params = new JSONObject();
         try {
-            if(id == -1){
+            if(position == -1){
                 detailId = cId;
             }else{
-                detailId = list.get(id).getInt("id");
+                detailId = list.get(position).getInt("id");
             }
             params.put("id", detailId);
         } catch (Exception e) {

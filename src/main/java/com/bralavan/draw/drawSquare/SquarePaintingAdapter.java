@@ -28,9 +28,9 @@ public class SquarePaintingAdapter extends BaseAdapter {
     //数据源
     private List<JSONObject> datas;
 
-    public SquarePaintingAdapter(Context context, List<JSONObject> p) {
+    public SquarePaintingAdapter(Context context, List<JSONObject> datas) {
         this.context = context;
-        this.datas = p;
+        this.datas = datas;
     }
 
     @Override
