@@ -113,8 +113,7 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
         Nlu.getInstance().click(FlowersRankActivity.this, apiName, new JSONObject(), new NluCallback() {
             @Override
             public onTtsListener onTtsEnd(@NonNull Call call, @NonNull NluResponse nluResponse) {
-                onTtsListener onTtsListener = null;
-                return onTtsListener;
+                return null;
             }
 
             @Override
