@@ -55,7 +55,7 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
         this.top100_list = findViewById(R.id.top100_list);
         this.my_rank_list = findViewById(R.id.my_rank_list);
         this.initClickEvent();
-        changTab(1);// 请求今日排行榜
+        changeTab(1);// 请求今日排行榜
     }
 
     /**
@@ -69,11 +69,11 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
         });
         this.clickStatusChange(this.tab1 = findViewById(R.id.today_tab));
         this.tab1.setOnClickListener((View v) -> {
-            this.changTab(1);
+            this.changeTab(1);
         });
         this.clickStatusChange(this.tab2 = findViewById(R.id.total_tab));
         this.tab2.setOnClickListener((View v) -> {
-            this.changTab(2);
+            this.changeTab(2);
         });
     }
 
@@ -81,7 +81,7 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
      * @describe 切换tab，并且切换tab的请求接口
      * @param index 1：今日排行榜 2：总排行榜
      */
-    private void changTab(Integer index) {
+    private void changeTab(Integer index) {
         if (tabIndex == index) {
             return;
         }
