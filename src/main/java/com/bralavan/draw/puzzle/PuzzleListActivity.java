@@ -184,23 +184,23 @@ public class PuzzleListActivity extends ChatableActivity implements CustomAdapt 
                         threeStar = data.getJSONArray("threeStar");
                         pages = data.getInt("pages");
 
-                        JSONArray tmp_arr = unchallenged;
+                        JSONArray tabPuzzles = unchallenged;
                         if (tab == 1) {
-                            tmp_arr = oneStar;
+                            tabPuzzles = oneStar;
                         } else if (tab == 2) {
-                            tmp_arr = twoStar;
+                            tabPuzzles = twoStar;
                         } else if (tab == 3) {
-                            tmp_arr = threeStar;
+                            tabPuzzles = threeStar;
                         }
 
-                        if (tmp_arr.length() <= 0) {
+                        if (tabPuzzles.length() <= 0) {
                             tab = 0;
-                            tmp_arr = unchallenged;
+                            tabPuzzles = unchallenged;
                         }
 
-                        for (int i = 0; i < tmp_arr.length(); i++) {
-                            tmp_arr.getJSONObject(i).put("tab", tab);
-                            puzzleList.add(tmp_arr.getJSONObject(i));
+                        for (int i = 0; i < tabPuzzles.length(); i++) {
+                            tabPuzzles.getJSONObject(i).put("tab", tab);
+                            puzzleList.add(tabPuzzles.getJSONObject(i));
                         }
 
                         updateTabs();
