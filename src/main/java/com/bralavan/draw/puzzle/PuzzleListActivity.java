@@ -78,8 +78,8 @@ public class PuzzleListActivity extends ChatableActivity implements CustomAdapt 
                 listRecycler.setAdapter(mListAdapter);
                 mListAdapter.setDataSource(PuzzleListActivity.this, puzzleList);
 
-                mListAdapter.setListener(integer -> {
-                    goDetail(integer);
+                mListAdapter.setListener(position -> {
+                    goDetail(position);
                 });
 
                 listRecycler.clearOnScrollListeners();
