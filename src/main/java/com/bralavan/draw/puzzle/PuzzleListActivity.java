@@ -205,8 +205,7 @@ public class PuzzleListActivity extends ChatableActivity implements CustomAdapt 
 
                         updateTabs();
 
-                        Message msg = new Message();
-                        mHandler.sendMessage(msg);
+                        mHandler.sendMessage(new Message());
                     } catch (Exception e) {
                         onFailure(call, new IOException(e));
                     }
