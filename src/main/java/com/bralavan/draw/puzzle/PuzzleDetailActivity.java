@@ -73,7 +73,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
 
     private int showPuzzleIndex = 0;//当前添加到第几张图
     private int finishNum = 0;//完成几张了
-    private int xPhr = 2, yPhr = 2;//二行二列拼图
+    private int rows = 2, columns = 2;//二行二列拼图
     private boolean isShowOriginImage = false;//是否展示原图
     private int puzzleOneMarginTop;
     private long startTime = 0;//开始时间
@@ -215,8 +215,8 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
                         finish();
                     } else {
                         id = puzzleObj.getInt("ID");
-                        xPhr = puzzleObj.getInt("rows");
-                        yPhr = puzzleObj.getInt("columns");
+                        rows = puzzleObj.getInt("rows");
+                        columns = puzzleObj.getInt("columns");
                         Glide.with(PuzzleDetailActivity.this).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).load(puzzleObj.getString("image_big")).into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -283,8 +283,8 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
                 draggableImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
                 // 拼图块在白色区域中的实际尺寸，含凸出部分
-                int whiteViewRealWidth = white_bg.getWidth() / xPhr;
-                int whiteViewRealHeight = white_bg.getHeight() / yPhr;
+                int whiteViewRealWidth = white_bg.getWidth() / rows;
+                int whiteViewRealHeight = white_bg.getHeight() / columns;
                 if (bList.get(index).leftSideStatus == 1) whiteViewRealWidth += cDeviation * screenWidth / 1280;
                 if (bList.get(index).rightSideStatus == 1) whiteViewRealWidth += cDeviation * screenWidth / 1280;
                 if (bList.get(index).topSideStatus == 1) whiteViewRealHeight += cDeviation * screenWidth / 1280;
@@ -294,9 +294,9 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
                 int[] whiteLocation = new int[2];
                 white_bg.getLocationOnScreen(whiteLocation);
 
-                int whiteViewAutoX = whiteLocation[0] + (bList.get(index).order % xPhr) * white_bg.getWidth() / xPhr;
+                int whiteViewAutoX = whiteLocation[0] + (bList.get(index).order % rows) * white_bg.getWidth() / rows;
                 if (bList.get(index).leftSideStatus == 1) whiteViewAutoX -= cDeviation * screenWidth / 1280;
-                int whiteViewAutoY = whiteLocation[1] + (bList.get(index).order / xPhr) * white_bg.getHeight() / yPhr;
+                int whiteViewAutoY = whiteLocation[1] + (bList.get(index).order / rows) * white_bg.getHeight() / columns;
                 if (bList.get(index).topSideStatus == 1) whiteViewAutoY -= cDeviation * screenWidth / 1280;
 
                 draggableImage.setRightPosition(whiteViewAutoX, whiteViewAutoY, screenWidth, screenHeight, mLayoutIndex);
@@ -315,7 +315,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
         //增加
         finishNum++;
         //如果finishNum等于bList.size()，说明全部拼图完成了
-        if (finishNum >= xPhr * yPhr) {
+        if (finishNum >= rows * columns) {
             Log.i(TAG, "全部完成了拼图");
             //结束
             int useTime = (int) (System.currentTimeMillis() - startTime) / 1000;
@@ -419,7 +419,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
     }
 
     public void getBitmapList(Bitmap bitmap) {
-        int row = xPhr, column = yPhr;
+        int row = rows, column = columns;
         cDeviation = 64;
         if (row == 3 || column == 3) cDeviation = 54;
         if (row == 4 || column == 4) cDeviation = 44;
