@@ -461,8 +461,8 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
             pathCanvas = new Canvas(pathBitmap);
         }
         // 创建新的 Bitmap 对象用于每个拼图块
-        Bitmap bitmapItem1 = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-        Canvas bitmapItemCanvas = new Canvas(bitmapItem1);
+        Bitmap clippedBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+        Canvas bitmapItemCanvas = new Canvas(clippedBitmap);
         // 定义切割每个拼图块的路径
         Path path = new Path();
 
@@ -759,7 +759,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
         if (bitmapItem.rightSideStatus == 1) itemWidth += deviation * 2;
         if (bitmapItem.topSideStatus == 1) itemHeight += deviation * 2;
         if (bitmapItem.bottomSideStatus == 1) itemHeight += deviation * 2;
-        bitmapItem.bitmap = Bitmap.createBitmap(bitmapItem1, xPosition, yPosition, itemWidth, itemHeight);
+        bitmapItem.bitmap = Bitmap.createBitmap(clippedBitmap, xPosition, yPosition, itemWidth, itemHeight);
         bitmapItem.width = itemWidth;
         bitmapItem.height = itemHeight;
         return bitmapItem;
