@@ -440,8 +440,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
             bitmapItem.rightSideStatus = arr[1];
             bitmapItem.bottomSideStatus = arr[2];
             bitmapItem.leftSideStatus = arr[3];
-            BitmapItem b = getItemBitmap(bitmap, bitmapItem, row, column, cDeviation / 2);
-            bList.add(b); // 将切割好的拼图块添加到 bList 列表中
+            bList.add(getItemBitmap(bitmap, bitmapItem, row, column, cDeviation / 2)); // 将切割好的拼图块添加到 bList 列表中
         }
     }
 
