@@ -265,7 +265,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
         super.onResume();
     }
 
-    private void addPuzzleOne(int index, int mLayoutIndex) {
+    private void addPuzzleOne(int index, int layoutIndex) {
         uiHandler.post(() -> {
             try {
                 int newWidthInt = 88 + 62, newHeightInt = 88;
@@ -277,7 +277,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
                 if (bList.get(index).leftSideStatus == 1) leftX -= 19;
                 DraggableImage draggableImage = new DraggableImage(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(newWidthInt * screenWidth / 1280, newHeightInt * screenWidth / 1280);
-                layoutParams.setMargins(leftX * screenWidth / 1280, puzzleOneMarginTop + mLayoutIndex * 140 * screenWidth / 1280, 0, 0);
+                layoutParams.setMargins(leftX * screenWidth / 1280, puzzleOneMarginTop + layoutIndex * 140 * screenWidth / 1280, 0, 0);
                 draggableImage.setImageBitmap(bList.get(index).bitmap);
                 draggableImage.setLayoutParams(layoutParams);
                 draggableImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -299,9 +299,9 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
                 int whiteViewAutoY = whiteLocation[1] + (bList.get(index).order / rows) * white_bg.getHeight() / columns;
                 if (bList.get(index).topSideStatus == 1) whiteViewAutoY -= cDeviation * screenWidth / 1280;
 
-                draggableImage.setRightPosition(whiteViewAutoX, whiteViewAutoY, screenWidth, screenHeight, mLayoutIndex);
-                draggableImage.setListener((index1) -> {
-                    finishNumAdd(index1);
+                draggableImage.setRightPosition(whiteViewAutoX, whiteViewAutoY, screenWidth, screenHeight, layoutIndex);
+                draggableImage.setListener((slot) -> {
+                    finishNumAdd(slot);
                 });
                 page.addView(draggableImage);
                 draggableImagesList.add(draggableImage);
