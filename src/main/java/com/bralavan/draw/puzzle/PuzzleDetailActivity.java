@@ -369,13 +369,13 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
                                 findViewById(R.id.result_popup).bringToFront();
 
                                 AnimationSet animationSet = new AnimationSet(true);
-                                ScaleAnimation scale2 = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-                                scale2.setDuration(500);
-                                scale2.setFillAfter(true);
-                                scale2.setRepeatCount(1);
-                                scale2.setRepeatMode(AnimationSet.REVERSE);
-                                scale2.setInterpolator(new AccelerateDecelerateInterpolator());
-                                animationSet.addAnimation(scale2);
+                                ScaleAnimation scale = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+                                scale.setDuration(500);
+                                scale.setFillAfter(true);
+                                scale.setRepeatCount(1);
+                                scale.setRepeatMode(AnimationSet.REVERSE);
+                                scale.setInterpolator(new AccelerateDecelerateInterpolator());
+                                animationSet.addAnimation(scale);
                                 animationSet.setFillAfter(true);
                                 starImage.clearAnimation();
                                 starImage.startAnimation(animationSet);
