@@ -309,7 +309,7 @@ public class PictureDetailActivity extends ChatableActivity implements CustomAda
         return true;
     }
 
-    public void joinCompetition(Integer id, String image_data) {
+    public void joinCompetition(Integer id, String imageUrl) {
         if (lock) {
             return;
         }
@@ -321,7 +321,7 @@ public class PictureDetailActivity extends ChatableActivity implements CustomAda
             final OkHttpClient okHttpClient = new OkHttpClient();
             JSONObject jsonData = new JSONObject();
             try {
-                jsonData.put("image", image_data);
+                jsonData.put("image", imageUrl);
                 jsonData.put("token", token);
             } catch (JSONException e) {
                 e.printStackTrace();
