@@ -146,13 +146,13 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
     /**
      * @describe 更新列表数据
      * @param rankView 列表容器
-     * @param top100 rank数据表
+     * @param rankList rank数据表
      */
-    private void updateList(RelativeLayout rankView, JSONArray top100) {
+    private void updateList(RelativeLayout rankView, JSONArray rankList) {
         this.uiHandler.post(() -> {
             try {
                 rankView.removeAllViews();
-                for (int i = 0; i < top100.length(); i++) {
+                for (int i = 0; i < rankList.length(); i++) {
                     // 1. 添加一行
                     RelativeLayout item = new RelativeLayout(FlowersRankActivity.this);
                     // 设置margin-top
@@ -160,7 +160,7 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
                     margin_lp.setMargins(0, i * 71 * screenWidth / 640, 0, 0);
                     item.setLayoutParams(margin_lp);
                     // 是否属于我的排行
-                    if (top100.getJSONObject(i).getBoolean("isMine")) {
+                    if (rankList.getJSONObject(i).getBoolean("isMine")) {
                         item.setBackgroundColor(Color.parseColor("#FFF7D2"));
                     }
                     // 添加更新排名
@@ -169,7 +169,7 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
                     index_lp.setMargins(0, 16 * screenWidth / 640, 0, 0);
                     index.setLayoutParams(index_lp);
                     index.setGravity(Gravity.CENTER);// 设置居中
-                    index.setText(top100.getJSONObject(i).getString("index"));
+                    index.setText(rankList.getJSONObject(i).getString("index"));
                     index.setTextSize(14);
                     index.setTextColor(Color.parseColor("#1A1A1A"));
                     item.addView(index);
@@ -179,7 +179,7 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
                     avatar_lp.setMargins(60 * screenWidth / 640, 10 * screenWidth / 640, 0, 0);
                     avatar.setLayoutParams(avatar_lp);
                     try {
-                        Glide.with(FlowersRankActivity.this).load(top100.getJSONObject(i).getString("avatar")).diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().into(avatar);
+                        Glide.with(FlowersRankActivity.this).load(rankList.getJSONObject(i).getString("avatar")).diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().into(avatar);
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
                     }
@@ -189,7 +189,7 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
                     LinearLayout.LayoutParams nickname_lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     nickname_lp.setMargins(95 * screenWidth / 640, 10 * screenWidth / 640, 0, 0);
                     nickname.setLayoutParams(nickname_lp);
-                    nickname.setText(top100.getJSONObject(i).getString("nickname"));
+                    nickname.setText(rankList.getJSONObject(i).getString("nickname"));
                     nickname.setTextSize(12);
                     nickname.setTextColor(Color.parseColor("#1A1A1A"));
                     item.addView(nickname);
@@ -198,10 +198,10 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
                     LinearLayout.LayoutParams works_lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     works_lp.setMargins(95 * screenWidth / 640, 26 * screenWidth / 640, 0, 0);
                     works.setLayoutParams(works_lp);
-                    works.setText(top100.getJSONObject(i).getString("draws"));
+                    works.setText(rankList.getJSONObject(i).getString("draws"));
                     works.setTextSize(10);
                     // 是否属于我的排行
-                    if (top100.getJSONObject(i).getBoolean("isMine")) {
+                    if (rankList.getJSONObject(i).getBoolean("isMine")) {
                         works.setTextColor(Color.parseColor("#DCAA7B"));
                     } else {
                         works.setTextColor(Color.parseColor("#BABABA"));
@@ -215,15 +215,15 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
                     admire.setBackground(getDrawable(R.drawable.btn_envy));
                     admire.setGravity(Gravity.CENTER);// 设置居中
                     admire.setPadding(18 * screenWidth / 640, 0, 0, 0);
-                    admire.setText(top100.getJSONObject(i).getString("admire"));
+                    admire.setText(rankList.getJSONObject(i).getString("admire"));
                     admire.setTextSize(10);
                     admire.setTextColor(Color.parseColor("#FFFFFF"));
                     this.clickStatusChange(admire, false);// 开启点击态监听器
                     int position = i;
                     admire.setOnClickListener((View v) -> {
                         try {
-                            if (!top100.getJSONObject(position).getBoolean("isMine")) {
-                                Integer toUserId = top100.getJSONObject(position).getInt("userId");
+                            if (!rankList.getJSONObject(position).getBoolean("isMine")) {
+                                Integer toUserId = rankList.getJSONObject(position).getInt("userId");
                                 map.put("envy" + toUserId, map.containsKey("envy" + toUserId) ? map.get("envy" + toUserId) + 1 : 1);
                                 this.debounceHandler.debounce(1000, () -> {
                                     envyPeople(toUserId, map.get("envy" + toUserId), admire);
@@ -245,14 +245,14 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
                     envy.setBackground(getDrawable(R.drawable.btn_like));
                     envy.setGravity(Gravity.CENTER);// 设置居中
                     envy.setPadding(18 * screenWidth / 640, 0, 0, 0);
-                    envy.setText(top100.getJSONObject(i).getString("envy"));
+                    envy.setText(rankList.getJSONObject(i).getString("envy"));
                     envy.setTextSize(10);
                     envy.setTextColor(Color.parseColor("#FFFFFF"));
                     this.clickStatusChange(envy, false);// 开启点击态监听器
                     envy.setOnClickListener((View v) -> {
                         try {
-                            if (!top100.getJSONObject(position).getBoolean("isMine")) {
-                                Integer toUserId = top100.getJSONObject(position).getInt("userId");
+                            if (!rankList.getJSONObject(position).getBoolean("isMine")) {
+                                Integer toUserId = rankList.getJSONObject(position).getInt("userId");
                                 map.put("jealous" + toUserId, map.containsKey("jealous" + toUserId) ? map.get("jealous" + toUserId) + 1 : 1);
                                 this.debounceHandler.debounce(1000, () -> {
                                     jealousPeople(toUserId, map.get("jealous" + toUserId), envy);
@@ -283,7 +283,7 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
                     LinearLayout.LayoutParams flower_lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 24 * screenWidth / 640);
                     flower.setLayoutParams(flower_lp2);
                     flower.setGravity(Gravity.CENTER);// 设置居中
-                    flower.setText(top100.getJSONObject(i).getString("flower"));
+                    flower.setText(rankList.getJSONObject(i).getString("flower"));
                     flower.setTextSize(12);
                     flower.setTextColor(Color.parseColor("#FF4F36"));
                     flower_bg.addView(flower);
@@ -298,7 +298,7 @@ public class FlowersRankActivity extends ChatableActivity implements CustomAdapt
                     rankView.addView(item);
                 }
             } catch (Exception e) {
-                Log.i(TAG, "error: " + top100);
+                Log.i(TAG, "error: " + rankList);
                 Log.e(TAG, e.toString());
             }
         });
