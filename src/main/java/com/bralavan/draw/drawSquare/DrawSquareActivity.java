@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bralavan.draw.ChatableActivity;
@@ -57,9 +58,9 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_draw_square);
 
-        btn_new = (TextView) findViewById(R.id.btn_new);
-        btn_last_week = (TextView) findViewById(R.id.btn_last_week);
-        btn_today = (TextView) findViewById(R.id.btn_today);
+        btn_new = findViewById(R.id.btn_new);
+        btn_last_week = findViewById(R.id.btn_last_week);
+        btn_today = findViewById(R.id.btn_today);
 
         line1 = findViewById(R.id.line1);
         line2 = findViewById(R.id.line2);
@@ -92,7 +93,7 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
             @Override
             public void onFailure(Call call, IOException e){
                 Log.e(TAG, e.toString());
-                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
+                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
             }
             @Override
             public void onNluResponse(Call call, NluResponse response){
@@ -116,10 +117,10 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
 
             mHandler.post(() -> {
                 SquarePaintingAdapter adapter = new SquarePaintingAdapter(DrawSquareActivity.this, list);
-                GridView gridview = (GridView) findViewById(R.id.gridView);
+                GridView gridview = findViewById(R.id.gridView);
                 gridview.setAdapter(adapter);
 
-                TextView time_range = (TextView)findViewById(R.id.time_range);
+                TextView time_range = findViewById(R.id.time_range);
                 if(hasPrev){
                     findViewById(R.id.preBtn).setVisibility(View.VISIBLE);
                 }else{
@@ -148,7 +149,7 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
             });
         }catch (Exception e){
             Log.e(TAG, e.toString());
-            ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
+            ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
         }
     }
 
@@ -156,13 +157,13 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
         String intent_name;
         if(type == 1) {
             if(!hasPrev) {
-                ToastUtils.show(this, "没有上一页了哦", 1);
+                ToastUtils.show(this, "没有上一页了哦", Toast.LENGTH_LONG);
                 return;
             }
             intent_name = "Previous";
         }else {
             if(!hasNext){
-                ToastUtils.show(this, "没有下一页了哦", 1);
+                ToastUtils.show(this, "没有下一页了哦", Toast.LENGTH_LONG);
                 return;
             }
             intent_name = "Next";
@@ -176,7 +177,7 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
             @Override
             public void onFailure(Call call, IOException e){
                 Log.e(TAG, e.toString());
-                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
+                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
             }
             @Override
             public void onNluResponse(Call call, NluResponse response){
@@ -254,7 +255,7 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
                     @Override
                     public void onFailure(Call call, IOException e){
                         Log.e(TAG, e.toString());
-                        ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
+                        ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
                     }
                     @Override
                     public void onNluResponse(Call call, NluResponse response){
@@ -294,10 +295,10 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        uiHandler.post(() -> view.setAlpha((float)0.5));
+                        uiHandler.post(() -> view.setAlpha(0.5f));
                         break;
                     case MotionEvent.ACTION_UP:
-                        uiHandler.post(() -> view.setAlpha((float)1));
+                        uiHandler.post(() -> view.setAlpha(1f));
                         Sound.playAudio(DrawSquareActivity.this, "https://cdn.drawapp.example/audio/8069d529-2409-45e9-a5a3-642a068a0c60.mp3");
                         break;
                 }
@@ -306,13 +307,13 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
         });
     }
 
-    public void lookDetail(Integer id){
+    public void lookDetail(Integer position){
         JSONObject params = new JSONObject();
         try {
-            if(id == -1){
+            if(position == -1){
                 detailId = cId;
             }else{
-                detailId = list.get(id).getInt("id");
+                detailId = list.get(position).getInt("id");
             }
             params.put("id", detailId);
         } catch (Exception e) {
@@ -327,7 +328,7 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
             @Override
             public void onFailure(Call call, IOException e){
                 Log.e(TAG, e.toString());
-                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", 1);
+                ToastUtils.show(DrawSquareActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG);
             }
             @Override
             public void onNluResponse(Call call, NluResponse response){
@@ -336,7 +337,7 @@ public class DrawSquareActivity extends ChatableActivity implements CustomAdapt 
 
                 mHandler.post(() -> {
                     try {
-                        ImageView detail_painting = (ImageView) findViewById(R.id.detail_painting);
+                        ImageView detail_painting = findViewById(R.id.detail_painting);
                         Glide.with(DrawSquareActivity.this).load(data.getString("painting")).into(detail_painting);
                         ((TextView)findViewById(R.id.detail_author)).setText("画家：" + data.getString("author"));
                         ((TextView)findViewById(R.id.detail_flower_number)).setText(data.getString("flower_num_str"));

@@ -73,7 +73,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
 
     private int showPuzzleIndex = 0;//当前添加到第几张图
     private int finishNum = 0;//完成几张了
-    private int xPhr = 2, yPhr = 2;//二行二列拼图
+    private int rows = 2, columns = 2;//二行二列拼图
     private boolean isShowOriginImage = false;//是否展示原图
     private int puzzleOneMarginTop;
     private long startTime = 0;//开始时间
@@ -215,8 +215,8 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
                         finish();
                     } else {
                         id = puzzleObj.getInt("ID");
-                        xPhr = puzzleObj.getInt("rows");
-                        yPhr = puzzleObj.getInt("columns");
+                        rows = puzzleObj.getInt("rows");
+                        columns = puzzleObj.getInt("columns");
                         Glide.with(PuzzleDetailActivity.this).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).load(puzzleObj.getString("image_big")).into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -265,7 +265,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
         super.onResume();
     }
 
-    private void addPuzzleOne(int index, int mLayoutIndex) {
+    private void addPuzzleOne(int index, int layoutIndex) {
         uiHandler.post(() -> {
             try {
                 int newWidthInt = 88 + 62, newHeightInt = 88;
@@ -277,14 +277,14 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
                 if (bList.get(index).leftSideStatus == 1) leftX -= 19;
                 DraggableImage draggableImage = new DraggableImage(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(newWidthInt * screenWidth / 1280, newHeightInt * screenWidth / 1280);
-                layoutParams.setMargins(leftX * screenWidth / 1280, puzzleOneMarginTop + mLayoutIndex * 140 * screenWidth / 1280, 0, 0);
+                layoutParams.setMargins(leftX * screenWidth / 1280, puzzleOneMarginTop + layoutIndex * 140 * screenWidth / 1280, 0, 0);
                 draggableImage.setImageBitmap(bList.get(index).bitmap);
                 draggableImage.setLayoutParams(layoutParams);
                 draggableImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
                 // 拼图块在白色区域中的实际尺寸，含凸出部分
-                int whiteViewRealWidth = white_bg.getWidth() / xPhr;
-                int whiteViewRealHeight = white_bg.getHeight() / yPhr;
+                int whiteViewRealWidth = white_bg.getWidth() / rows;
+                int whiteViewRealHeight = white_bg.getHeight() / columns;
                 if (bList.get(index).leftSideStatus == 1) whiteViewRealWidth += cDeviation * screenWidth / 1280;
                 if (bList.get(index).rightSideStatus == 1) whiteViewRealWidth += cDeviation * screenWidth / 1280;
                 if (bList.get(index).topSideStatus == 1) whiteViewRealHeight += cDeviation * screenWidth / 1280;
@@ -294,14 +294,14 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
                 int[] whiteLocation = new int[2];
                 white_bg.getLocationOnScreen(whiteLocation);
 
-                int whiteViewAutoX = whiteLocation[0] + (bList.get(index).order % xPhr) * white_bg.getWidth() / xPhr;
+                int whiteViewAutoX = whiteLocation[0] + (bList.get(index).order % rows) * white_bg.getWidth() / rows;
                 if (bList.get(index).leftSideStatus == 1) whiteViewAutoX -= cDeviation * screenWidth / 1280;
-                int whiteViewAutoY = whiteLocation[1] + (bList.get(index).order / xPhr) * white_bg.getHeight() / yPhr;
+                int whiteViewAutoY = whiteLocation[1] + (bList.get(index).order / rows) * white_bg.getHeight() / columns;
                 if (bList.get(index).topSideStatus == 1) whiteViewAutoY -= cDeviation * screenWidth / 1280;
 
-                draggableImage.setRightPosition(whiteViewAutoX, whiteViewAutoY, screenWidth, screenHeight, mLayoutIndex);
-                draggableImage.setListener((index1) -> {
-                    finishNumAdd(index1);
+                draggableImage.setRightPosition(whiteViewAutoX, whiteViewAutoY, screenWidth, screenHeight, layoutIndex);
+                draggableImage.setListener((slot) -> {
+                    finishNumAdd(slot);
                 });
                 page.addView(draggableImage);
                 draggableImagesList.add(draggableImage);
@@ -315,7 +315,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
         //增加
         finishNum++;
         //如果finishNum等于bList.size()，说明全部拼图完成了
-        if (finishNum >= xPhr * yPhr) {
+        if (finishNum >= rows * columns) {
             Log.i(TAG, "全部完成了拼图");
             //结束
             int useTime = (int) (System.currentTimeMillis() - startTime) / 1000;
@@ -369,13 +369,13 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
                                 findViewById(R.id.result_popup).bringToFront();
 
                                 AnimationSet animationSet = new AnimationSet(true);
-                                ScaleAnimation scale2 = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-                                scale2.setDuration(500);
-                                scale2.setFillAfter(true);
-                                scale2.setRepeatCount(1);
-                                scale2.setRepeatMode(AnimationSet.REVERSE);
-                                scale2.setInterpolator(new AccelerateDecelerateInterpolator());
-                                animationSet.addAnimation(scale2);
+                                ScaleAnimation scale = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+                                scale.setDuration(500);
+                                scale.setFillAfter(true);
+                                scale.setRepeatCount(1);
+                                scale.setRepeatMode(AnimationSet.REVERSE);
+                                scale.setInterpolator(new AccelerateDecelerateInterpolator());
+                                animationSet.addAnimation(scale);
                                 animationSet.setFillAfter(true);
                                 starImage.clearAnimation();
                                 starImage.startAnimation(animationSet);
@@ -419,7 +419,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
     }
 
     public void getBitmapList(Bitmap bitmap) {
-        int row = xPhr, column = yPhr;
+        int row = rows, column = columns;
         cDeviation = 64;
         if (row == 3 || column == 3) cDeviation = 54;
         if (row == 4 || column == 4) cDeviation = 44;
@@ -440,8 +440,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
             bitmapItem.rightSideStatus = arr[1];
             bitmapItem.bottomSideStatus = arr[2];
             bitmapItem.leftSideStatus = arr[3];
-            BitmapItem b = getItemBitmap(bitmap, bitmapItem, row, column, cDeviation / 2);
-            bList.add(b); // 将切割好的拼图块添加到 bList 列表中
+            bList.add(getItemBitmap(bitmap, bitmapItem, row, column, cDeviation / 2)); // 将切割好的拼图块添加到 bList 列表中
         }
     }
 
@@ -461,8 +460,8 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
             pathCanvas = new Canvas(pathBitmap);
         }
         // 创建新的 Bitmap 对象用于每个拼图块
-        Bitmap bitmapItem1 = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-        Canvas bitmapItemCanvas = new Canvas(bitmapItem1);
+        Bitmap clippedBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+        Canvas bitmapItemCanvas = new Canvas(clippedBitmap);
         // 定义切割每个拼图块的路径
         Path path = new Path();
 
@@ -759,7 +758,7 @@ public class PuzzleDetailActivity extends ChatableActivity implements CustomAdap
         if (bitmapItem.rightSideStatus == 1) itemWidth += deviation * 2;
         if (bitmapItem.topSideStatus == 1) itemHeight += deviation * 2;
         if (bitmapItem.bottomSideStatus == 1) itemHeight += deviation * 2;
-        bitmapItem.bitmap = Bitmap.createBitmap(bitmapItem1, xPosition, yPosition, itemWidth, itemHeight);
+        bitmapItem.bitmap = Bitmap.createBitmap(clippedBitmap, xPosition, yPosition, itemWidth, itemHeight);
         bitmapItem.width = itemWidth;
         bitmapItem.height = itemHeight;
         return bitmapItem;
