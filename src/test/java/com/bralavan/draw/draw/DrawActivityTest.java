@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -138,7 +139,8 @@ public class DrawActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.brush_select_box).getVisibility());
         assertNull(started(screen));
         swipe(touch, 40, 100, 280, 100);
-        assertEquals(Color.BLACK, at(160, 100));
+        Bitmap wall = BitmapFactory.decodeResource(screen.getResources(), R.drawable.brush_paint_wall_);
+        assertEquals(wall.getPixel(wall.getWidth() / 2, wall.getHeight() / 2), at(160, 100));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bralavan.draw.MainApplication;
 import com.bralavan.draw.R;
@@ -68,12 +69,18 @@ public class DrawSquareActivityTest {
         assertEquals(last, shown(grid, 0));
         assertEquals(View.GONE, screen.findViewById(R.id.preBtn).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.nextBtn).getVisibility());
+        // a page button's word goes with it
+        TextView previous = (TextView) ((ViewGroup) screen.findViewById(R.id.preBtn).getParent()).getChildAt(1);
+        assertEquals(0, previous.getWidth());
         screen.findViewById(R.id.preBtn).performClick();
         assertEquals("没有上一页了哦", ShadowToast.getTextOfLatestToast());
         // the server keeps the page: next, then back
         screen.findViewById(R.id.nextBtn).performClick();
         Calls.waitFor(() -> shown(grid, 0) == oldest);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.preBtn).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("上一页", previous.getText().toString());
+        assertTrue(previous.getWidth() > 0);
         screen.findViewById(R.id.preBtn).performClick();
         Calls.waitFor(() -> shown(grid, 0) == last && grid.getChildCount() == 8);
 
